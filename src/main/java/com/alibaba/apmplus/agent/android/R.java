@@ -1,0 +1,5 @@
+package com.alibaba.apmplus.agent.android;
+
+public final class R {
+
+}
