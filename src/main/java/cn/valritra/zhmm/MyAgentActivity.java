@@ -144,7 +144,7 @@ public class MyAgentActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.k();
+                listView.setRefreshing();
 
             }
 
@@ -299,7 +299,7 @@ public class MyAgentActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 // The refresh state ends on both success and failure, before parsing, so a parse
                 // error cannot leave it spinning.
-                listView.j();
+                listView.onRefreshComplete();
                 try {
                     parseAgentList(response, false);
                     adapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class MyAgentActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                listView.j();
+                listView.onRefreshComplete();
                 UiUtils.makeCustomToast(activity, error_msg, 0).show();
             }
         });

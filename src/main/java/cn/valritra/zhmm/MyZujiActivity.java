@@ -80,7 +80,7 @@ public class MyZujiActivity  extends BaseActivity{
     	gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Both refresh directions reset pageNo and reload the whole cache; the cache is
 				// not paged.
 				pageNo = 1;
@@ -93,19 +93,19 @@ public class MyZujiActivity  extends BaseActivity{
 				new Handler().postDelayed(new Runnable() {							
 					@Override
 					public void run() {
-						gridView.j();
+						gridView.onRefreshComplete();
 					}
 				}, 500);
 			}
 				
 			@Override
-			public void b( final PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh( final PullToRefreshBase<GridView> refreshView) {
 				pageNo = 1;
 				loadData();
 				new Handler().postDelayed(new Runnable() {							
 					@Override
 					public void run() {
-						gridView.j();
+						gridView.onRefreshComplete();
 					}
 				}, 500);
 			}
@@ -120,7 +120,7 @@ public class MyZujiActivity  extends BaseActivity{
 					UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip),
 							0).show();
 				} else {
-					gridView.k();
+					gridView.setRefreshing();
 				}
 			}
 		}, 500);

@@ -160,14 +160,14 @@ public class ProListActivity_OLD extends BaseActivity {
             nodeList = currentCategory.categorynodelist;
             categoryAdapter = new CategoryAdapter(activity, nodeList, zhuanqu.event,
                     filterPriceList, couponMode, zhuanqu.areaid, layoutType);
-            listView.a(categoryAdapter);
-            listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            listView.setAdapter(categoryAdapter);
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // The node list has nothing to fetch, so a pull is ended at once to clear the
                     // spinner.
-                    listView.q();
+                    listView.onRefreshComplete();
                 }
 
             });
@@ -183,11 +183,11 @@ public class ProListActivity_OLD extends BaseActivity {
 
                 productAdapter = new ProductAdapter(this, itemList, zhuanqu.areaid);
                 listView.a(productAdapter);
-                listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         if (!settings.isNetworkAvailable()) {
-                            listView.q();
+                            listView.onRefreshComplete();
                             return;
                         }
                         // Marks the screen as started so a later setupListView does not schedule
@@ -215,16 +215,16 @@ public class ProListActivity_OLD extends BaseActivity {
                 gridView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
-                gridView.a(gridAdapter);
+                gridView.setAdapter(gridAdapter);
                 gridView.setMode(Mode.PULL_FROM_START);
 
                 // Called before the refresh listener is attached, matching the grid setup order.
-                gridView.a();
-                gridView.a(new PullToRefreshBase.OnRefreshListener<GridView>() {
+                gridView.demo();
+                gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                         if (!settings.isNetworkAvailable()) {
-                            gridView.q();
+                            gridView.onRefreshComplete();
                             return;
                         }
 
@@ -245,11 +245,11 @@ public class ProListActivity_OLD extends BaseActivity {
                 listView.setVisibility(View.VISIBLE);
                 listView.a(itemAdapter);
 
-                listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         if (!settings.isNetworkAvailable()) {
-                            listView.q();
+                            listView.onRefreshComplete();
                             return;
                         }
                         // 下拉刷新
@@ -270,9 +270,9 @@ public class ProListActivity_OLD extends BaseActivity {
                     public void run() {
                         if (!couponMode && layoutType != 1 && layoutType != 3) {
                             gridView.setMode(Mode.PULL_FROM_START);
-                            gridView.s();
+                            gridView.setRefreshing();
                         } else {
-                            listView.s();
+                            listView.setRefreshing();
                         }
                     }
                 }, 500);
@@ -364,10 +364,10 @@ public class ProListActivity_OLD extends BaseActivity {
     public void onLoadComplete() {
         if (isNode != 1) {
             if ((couponMode) || layoutType == 1 || layoutType == 3) {
-                listView.s();
+                listView.setRefreshing();
             } else {
                 gridView.setMode(Mode.PULL_FROM_START);
-                gridView.s();
+                gridView.setRefreshing();
             }
         }
     }
@@ -423,11 +423,11 @@ public class ProListActivity_OLD extends BaseActivity {
      */
     public final void loadItems() {
         if (loading) {
-            gridView.q();
+            gridView.onRefreshComplete();
             return;
         }
         if (!settings.isNetworkAvailable()) {
-            gridView.q();
+            gridView.onRefreshComplete();
             return;
         }
         //如果网络连接正常
@@ -541,7 +541,7 @@ public class ProListActivity_OLD extends BaseActivity {
                 if (gridAdapter != null) {
                     gridAdapter.notifyDataSetChanged();
                 }
-                gridView.q();
+                gridView.onRefreshComplete();
             }
 
         });
@@ -558,7 +558,7 @@ public class ProListActivity_OLD extends BaseActivity {
         }
 
         if (!settings.isNetworkAvailable()) {
-            listView.q();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -670,7 +670,7 @@ public class ProListActivity_OLD extends BaseActivity {
                 if (itemAdapter != null) {
                     itemAdapter.notifyDataSetChanged();
                 }
-                listView.q();
+                listView.onRefreshComplete();
 
             }
 

@@ -328,12 +328,12 @@ public class ProListFaxianActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         gridView.setMode(Mode.PULL_FROM_START);
         gridView.setShowIndicator(false);
-        // a and b are the library's pull-from-start and pull-from-end callbacks. Only the start
+        // onPullDownToRefresh and onPullUpToRefresh are the library's pull-from-start and pull-from-end callbacks. Only the start
         // pull resets pageIndex, so the end pull appends the next page.
-        gridView.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 pageIndex = 1;
                 loadData();
                 String label = "上次更新时间：" + DateUtil.formatRelative(lastUpdateTime);
@@ -341,7 +341,7 @@ public class ProListFaxianActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 loadData();
             }
         });
@@ -393,12 +393,12 @@ public class ProListFaxianActivity extends BaseActivity {
     }
 
     /**
-     * Resets the mode to PULL_FROM_START before k(), which is taken to start the refresh that
-     * fires callback a and reloads page 1.
+     * Resets the mode to PULL_FROM_START before setRefreshing(), which is taken to start the refresh that
+     * fires onPullDownToRefresh and reloads page 1.
      */
     public void reloadList() {
         gridView.setMode(Mode.PULL_FROM_START);
-        gridView.k();
+        gridView.setRefreshing();
     }
 
     public void hideSoftInput(View view) {
@@ -444,19 +444,19 @@ public class ProListFaxianActivity extends BaseActivity {
     }
 
     /**
-     * Every exit path calls j(), which is taken to end the refresh indicator. Skipping it would
+     * Every exit path calls onRefreshComplete(), which is taken to end the refresh indicator. Skipping it would
      * leave the grid stuck in its refreshing state.
      */
     public void loadData() {
 
         if (isLoading) {
-            gridView.j();
+            gridView.onRefreshComplete();
             return;
         }
 
         if (!appConfig.checkNetworkAvailable()) {
             UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
-            gridView.j();
+            gridView.onRefreshComplete();
             return;
         }
         emptyView.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class ProListFaxianActivity extends BaseActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 isLoading = false;
                 if (response == null) {
-                    gridView.j();
+                    gridView.onRefreshComplete();
                     return;
                 }
                 try {
@@ -535,7 +535,7 @@ public class ProListFaxianActivity extends BaseActivity {
                 } finally {
                     // Runs whether parsing succeeds or throws, so the refresh indicator always
                     // stops.
-                    gridView.j();
+                    gridView.onRefreshComplete();
                 }
 
             }
@@ -544,7 +544,7 @@ public class ProListFaxianActivity extends BaseActivity {
             public void onFailure(int statusCode, String response) {
                 // Cleared before anything else so a later pull can retry.
                 isLoading = false;
-                gridView.j();
+                gridView.onRefreshComplete();
                 UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
                 Logger.debug("BCIndexFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + response);
             }

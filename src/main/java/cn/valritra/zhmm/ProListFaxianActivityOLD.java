@@ -242,7 +242,7 @@ public class ProListFaxianActivityOLD extends BaseActivity {
         // The grid starts in pull-down-only mode. handleResult enables pull-up only after a full
         // page arrives.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.a();
+        listView.demo();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(
@@ -284,7 +284,7 @@ public class ProListFaxianActivityOLD extends BaseActivity {
     public void refreshList() {
         listView.setMode(
                 PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.s();
+        listView.setRefreshing();
     }
 
     public void hideSoftInput(View view) {
@@ -315,12 +315,12 @@ public class ProListFaxianActivityOLD extends BaseActivity {
         // Only one request runs at a time. A second pull just ends its refresh animation, and
         // loading is cleared in onFinish.
         if (loading) {
-            listView.q();
+            listView.onRefreshComplete();
             return;
         }
         if (!userSession.isLoggedIn()) {
             ToastUtil.makeText(activity, getString(R.string.watchMsgNologin), Toast.LENGTH_SHORT).show();
-            listView.q();
+            listView.onRefreshComplete();
             return;
         }
         emptyView.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class ProListFaxianActivityOLD extends BaseActivity {
                         // onFinish runs after both success and failure, so loading is always
                         // released here.
                         loading = false;
-                        listView.q();
+                        listView.onRefreshComplete();
                     }
                 });
 

@@ -197,7 +197,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 
 				listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							final PullToRefreshBase<ListView> refreshView) {
 						couponAdapter.notifyDataSetChanged();
 						new Handler().postDelayed(new Runnable() {
@@ -207,7 +207,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 								// list before adding.
 								pageIndex = 1;
 								requestProducts();
-								listView.j();
+								listView.onRefreshComplete();
 
 								String label = "上次更新时间："
 										+ DateUtil.formatRelative(lastUpdateTime);
@@ -219,13 +219,13 @@ public class ProListYhqSearchActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								requestProducts();
 								couponAdapter.notifyDataSetChanged();
-								listView.j();
+								listView.onRefreshComplete();
 							}
 						}, 300);
 					}
@@ -275,7 +275,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
     }
 
 	public void startRefresh() {
-		listView.k();
+		listView.setRefreshing();
 	}
 
 	public void hideSoftInput(View view) {
@@ -300,7 +300,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 		if (!loading) {
 
 			if (!settings.checkNetworkAvailable()) {
-				listView.j();
+				listView.onRefreshComplete();
 			} else {
 
 				emptyView.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 
 						loading = false;
 						if (content == null) {
-							listView.j();
+							listView.onRefreshComplete();
 						} else {
 
 							try {
@@ -435,7 +435,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, String errorResponse) {
 						loading = false;
-						listView.j();
+						listView.onRefreshComplete();
 
 						Logger.debug(tag, "onFailure statusCode=" + statusCode
 								+ " errorResponse=" + errorResponse);

@@ -158,16 +158,16 @@ public class ProNodeListActivity extends BaseActivity {
 			listView.setAdapter(listAdapter);
 			// A pull from the start resets to page 1. A pull from the end loads the next
 			// pageIndex. The list handlers wait 300 ms before loading.
-			listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 				@Override
-				public void a(final PullToRefreshBase<ListView> refreshView) {
+				public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 					listAdapter.notifyDataSetChanged();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							pageIndex = 1;
 							loadListPage();
-							listView.j();
+							listView.onRefreshComplete();
 							String label = "上次更新时间：" + DateUtil.formatRelative(lastRefreshDate);
 							refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						}
@@ -175,13 +175,13 @@ public class ProNodeListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void b(final PullToRefreshBase<ListView> refreshView) {
+				public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 					listAdapter.notifyDataSetChanged();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							loadListPage();
-							listView.j();
+							listView.onRefreshComplete();
 						}
 					}, 300);
 				}
@@ -199,15 +199,15 @@ public class ProNodeListActivity extends BaseActivity {
 					listView.setDividerPadding(10);
 				}
 				listView.setAdapter(layoutAdapter);
-				listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+				listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
-					public void a(final PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								pageIndex = 1;
 								loadListPage();
-								listView.j();
+								listView.onRefreshComplete();
 								String label = "上次更新时间：" + DateUtil.formatRelative(lastRefreshDate);
 								refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 							}
@@ -215,12 +215,12 @@ public class ProNodeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b(final PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								loadListPage();
-								listView.j();
+								listView.onRefreshComplete();
 							}
 						}, 300);
 					}
@@ -234,9 +234,9 @@ public class ProNodeListActivity extends BaseActivity {
 				// 刷新模式
 				gridView.setMode(Mode.PULL_FROM_START);
 				gridView.setShowIndicator(false);
-				gridView.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+				gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 					@Override
-					public void a(final PullToRefreshBase<GridView> refreshView) {
+					public void onPullDownToRefresh(final PullToRefreshBase<GridView> refreshView) {
 						pageIndex = 1;
 						loadGridPage();
 						String label = "上次更新时间：" + DateUtil.formatRelative(lastRefreshDate);
@@ -244,7 +244,7 @@ public class ProNodeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b(final PullToRefreshBase<GridView> refreshView) {
+					public void onPullUpToRefresh(final PullToRefreshBase<GridView> refreshView) {
 						loadGridPage();
 					}
 				});
@@ -376,12 +376,12 @@ public class ProNodeListActivity extends BaseActivity {
 	 */
 	public void startRefresh() {
 		if (isCoupon || layout == 1 || layout == 3) {
-			listView.k();
+			listView.setRefreshing();
 		} else {
 			// The grid mode is reset to start-only before refreshing, since a full page earlier
 			// may have left it on BOTH.
 			gridView.setMode(Mode.PULL_FROM_START);
-			gridView.k();
+			gridView.setRefreshing();
 		}
 	}
 
@@ -418,12 +418,12 @@ public class ProNodeListActivity extends BaseActivity {
 		// One request at a time. The flag is cleared in both onSuccess and onFailure, so a reply
 		// that never arrives would block all later loads.
 		if (loading) {
-			gridView.j();
+			gridView.onRefreshComplete();
 			return;
 		}
 		if (!settings.checkNetworkAvailable()) {
 			UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
-			gridView.j();
+			gridView.onRefreshComplete();
 			return;
 		}
 		emptyView.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class ProNodeListActivity extends BaseActivity {
 			public void onSuccess(int statusCode, JSONObject json) {
 				loading = false;
 				if (json == null) {
-					gridView.j();
+					gridView.onRefreshComplete();
 					return;
 				}
 				try {
@@ -520,14 +520,14 @@ public class ProNodeListActivity extends BaseActivity {
 							.show();
 					e.printStackTrace();
 				} finally {
-					gridView.j();
+					gridView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, String errorResponse) {
 				loading = false;
-				gridView.j();
+				gridView.onRefreshComplete();
 				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 				Logger.error("BCIndexFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 			}
@@ -541,7 +541,7 @@ public class ProNodeListActivity extends BaseActivity {
 		}
 		if (!settings.checkNetworkAvailable()) {
 			UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
-			listView.j();
+			listView.onRefreshComplete();
 			return;
 		}
 		emptyView.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class ProNodeListActivity extends BaseActivity {
 			public void onSuccess(int statusCode, JSONObject json) {
 				loading = false;
 				if (json == null) {
-					listView.j();
+					listView.onRefreshComplete();
 					return;
 				}
 				try {
@@ -635,14 +635,14 @@ public class ProNodeListActivity extends BaseActivity {
 							.show();
 					e.printStackTrace();
 				} finally {
-					listView.j();
+					listView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, String errorResponse) {
 				loading = false;
-				listView.j();
+				listView.onRefreshComplete();
 				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 				Logger.error("BCIndexFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 			}

@@ -234,8 +234,8 @@ public class BCIndexFragment extends BaseFragment {
 	public void reloadItems() {
 		// Resets the mode to pull from the start before triggering the refresh. This routes the
 		// refresh to the branch that resets pageIndex to 1.
-		itemGrid.setMode(PullToRefreshBase.b.PULL_FROM_START);
-		itemGrid.k();
+		itemGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		itemGrid.setRefreshing();
 	}
 
 	/**
@@ -436,12 +436,12 @@ public class BCIndexFragment extends BaseFragment {
 				});
 
 		itemGrid.setAdapter(itemAdapter);
-		itemGrid.setMode(PullToRefreshBase.b.PULL_FROM_START);
+		itemGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		itemGrid.setShowIndicator(false);
-		itemGrid.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+		itemGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Pull from the start restarts at page 1. Pull from the end keeps pageIndex, which
 				// parseItems already advanced.
 				pageIndex = 1;
@@ -452,7 +452,7 @@ public class BCIndexFragment extends BaseFragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadItemPage();
 			}
 
@@ -632,7 +632,7 @@ public class BCIndexFragment extends BaseFragment {
 	public void loadItemPage() {
 		// Only one list request runs at a time. A second trigger just ends the pull animation.
 		if (requestInFlight) {
-			itemGrid.j();
+			itemGrid.onRefreshComplete();
 			return;
 		}
 		if (!settings.checkNetworkAvailable()) {
@@ -640,7 +640,7 @@ public class BCIndexFragment extends BaseFragment {
 					.makeCustomToast(activity,
 							getString(R.string.error_network_tip),
 							Toast.LENGTH_SHORT).show();
-			itemGrid.j();
+			itemGrid.onRefreshComplete();
 			return;
 		}
 
@@ -672,7 +672,7 @@ public class BCIndexFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				requestInFlight = false;
-				itemGrid.j();
+				itemGrid.onRefreshComplete();
 				UiUtils
 						.makeCustomToast(activity,
 								getString(R.string.error_network_tip),
@@ -685,7 +685,7 @@ public class BCIndexFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				requestInFlight = false;
-				itemGrid.j();
+				itemGrid.onRefreshComplete();
 				UiUtils
 						.makeCustomToast(activity,
 								getString(R.string.error_network_tip),
@@ -700,7 +700,7 @@ public class BCIndexFragment extends BaseFragment {
 					JSONObject response) {
 				requestInFlight = false;
 				if (response == null) {
-					itemGrid.j();
+					itemGrid.onRefreshComplete();
 					return;
 				}
 				try {
@@ -740,7 +740,7 @@ public class BCIndexFragment extends BaseFragment {
 									Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} finally {
-					itemGrid.j();
+					itemGrid.onRefreshComplete();
 				}
 			}
 		});
@@ -791,12 +791,12 @@ public class BCIndexFragment extends BaseFragment {
 			// enabled. A shorter page means the list is complete and only pull from the start
 			// remains.
 			if (data.length() == this.pageSize) {
-				itemGrid.setMode(PullToRefreshBase.b.BOTH);
+				itemGrid.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				itemGrid.setMode(PullToRefreshBase.b.PULL_FROM_START);
+				itemGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		} else {
-			itemGrid.setMode(PullToRefreshBase.b.PULL_FROM_START);
+			itemGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			if (this.pageIndex == 1) {
 				itemAdapter.a();
 				emptyView.setVisibility(View.VISIBLE);

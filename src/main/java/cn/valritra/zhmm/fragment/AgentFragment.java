@@ -185,7 +185,7 @@ public class AgentFragment extends BaseFragment01 {
 						@Override
 						public void onSuccess(int statusCode, JSONObject response) {
 
-							listView.j();
+							listView.onRefreshComplete();
 							try {
 								handleAgentResponse(response);
 							} catch (Exception e) {
@@ -197,7 +197,7 @@ public class AgentFragment extends BaseFragment01 {
 						@Override
 						public void onFailure(int statusCode, String errorResponse) {
 
-							listView.j();
+							listView.onRefreshComplete();
 							UiUtils.makeCustomToast(activity, errorResponse, 0)
 									.show();
 						};
@@ -240,7 +240,7 @@ public class AgentFragment extends BaseFragment01 {
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				isRefreshing = true;
 				pageIndex = 1;
@@ -248,7 +248,7 @@ public class AgentFragment extends BaseFragment01 {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				loadAgents();
 			}
@@ -257,7 +257,7 @@ public class AgentFragment extends BaseFragment01 {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.k();
+				listView.setRefreshing();
 			}
 		}, 500);
 	}

@@ -122,22 +122,22 @@ public class CouponLiveFragment extends BaseFragment {
 			adapter = new LiveCouponAdapter(activity, items, "A2");
 			listView.setAdapter(adapter);
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-			listView.getLoadingLayoutProxy().setText("\u7b49\u5f85\u76f4\u64ad\u4e2d...");
+			listView.getLoadingLayoutProxy().setRefreshingLabel("\u7b49\u5f85\u76f4\u64ad\u4e2d...");
 			listView.getLoadingLayoutProxy().setLoadingDrawable(null);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 				@Override
-				public void a(PullToRefreshBase<ListView> refreshView) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				}
 
 				@Override
-				public void b(PullToRefreshBase<ListView> refreshView) {
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							adapter.notifyDataSetChanged();
-							listView.j();
+							listView.onRefreshComplete();
 							newMessageButton.setVisibility(View.GONE);
 							Range range = new Range(7, 0);
 							range.setPosition(2);

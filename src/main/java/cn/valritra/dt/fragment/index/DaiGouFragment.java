@@ -388,7 +388,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
 
     public void refreshList() {
         refreshGridView.setMode(Mode.PULL_FROM_START);
-        refreshGridView.k();
+        refreshGridView.setRefreshing();
     }
 
     private void loadCachedItems() {
@@ -512,13 +512,13 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         // Only one list request runs at a time. loading is cleared in every response callback, so
         // a request that gets no callback keeps further requests blocked.
         if (loading) {//如果正在加载数据
-            refreshGridView.j();
+            refreshGridView.onRefreshComplete();
             return;
         }
         // Without a network, no request is sent and the pull gesture is ended at once.
         if (!networkHelper.checkNetworkAvailable()) {
             UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
-            refreshGridView.j();
+            refreshGridView.onRefreshComplete();
             return;
         }
         emptyView.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
                 loading = false;
                 if (jsonResponse == null) {
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                     return;
                 }
                 try {
@@ -573,14 +573,14 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 	UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                     e.printStackTrace();
                 } finally {
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 loading = false;
-                refreshGridView.j();
+                refreshGridView.onRefreshComplete();
                 UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
             }
@@ -588,7 +588,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loading = false;
-                refreshGridView.j();
+                refreshGridView.onRefreshComplete();
                 UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " responseString=" + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
