@@ -92,7 +92,7 @@ public class CropImageActivity extends Activity {
 					progressDialog.show();
                     BitmapUtils.saveBitmap(cropped, outputUri);
 					if(cropEventType>0) {
-						EventBus.getDefault().c(new StatusCode(cropEventType));
+						EventBus.getDefault().post(new StatusCode(cropEventType));
 					}
 					progressDialog.dismiss();
 					finish();

@@ -532,7 +532,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         activity = this;
         // Registers for StatusCode events and is unregistered in onDestroy. Without the
         // unregister, the bus would keep this activity alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ActivityHelper.addActivity(this);
         imageLoader = new ImageDisplayer(R.mipmap.user_pic, activity);
         handler = new Handler(activity);
@@ -547,7 +547,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         ActivityHelper.removeActivity(this);
         super.onDestroy();
     }

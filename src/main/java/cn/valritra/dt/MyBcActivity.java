@@ -91,7 +91,7 @@ public class MyBcActivity extends FragmentActivity {
             zujiButton.setVisibility(View.VISIBLE);
 
             // Opens on index 1 for the zuji mode.
-            tabIndicator.a(viewPager, 1);
+            tabIndicator.setViewPager(viewPager, 1);
 
         } else {
             tabIndicator.setViewPager(viewPager);

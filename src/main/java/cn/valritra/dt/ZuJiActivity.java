@@ -247,7 +247,7 @@ public class ZuJiActivity extends FragmentActivity{
 									button.setBackgroundResource(R.mipmap.collected);
 									// ModeState(1) is posted on EventBus so other screens can
 									// react to the new collection.
-									EventBus.getDefault().c(
+									EventBus.getDefault().post(
 											new ModeState(1));
 									UiUtils.makeCustomToast(
 											activity,

@@ -283,7 +283,7 @@ public class ProListActivity_OLD extends BaseActivity {
     // 界面初始化逻辑
     protected final void init() {
         // Registers for DataChangedEvent. The handler below assumes gridAdapter already exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         emptyView.setVisibility(View.GONE);
         slideView.setSlideListener(new SlideView.Listener() {

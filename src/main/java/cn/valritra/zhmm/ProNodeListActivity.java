@@ -137,7 +137,7 @@ public class ProNodeListActivity extends BaseActivity {
 		settings = AppSettings.getInstance(activity);
 		ActivityHelper.register(activity);
 		// 注册事件订阅者
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		// pageSize comes from settings and is also the size that counts as a full page in the
 		// append methods.
 		pageSize = settings.getPageSize();

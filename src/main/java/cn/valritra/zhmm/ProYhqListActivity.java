@@ -391,7 +391,7 @@ import org.json.JSONObject;
 	@AfterViews
 	protected void initListeners() {
 		// Registers with the event bus so onEventMainThread receives Priority events.
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		emptyView.setVisibility(View.GONE);
 

@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity {
         MainApplication.getInstance().saveActiveUser(u);
 
         // tell other screens that the commission switch changed
-        EventBus.getDefault().c(m);
+        EventBus.getDefault().post(m);
     }
 
     /**

@@ -959,8 +959,8 @@ public class BCIndexFragment extends BaseFragment {
 									collectButton
 											.setBackgroundResource(R.mipmap.collected);
 
-									de.greenrobot.event.c.a()
-											.c(new ModeState(
+									de.greenrobot.event.EventBus.getDefault()
+											.post(new ModeState(
 													1));
 									UiUtils.makeCustomToast(
 											activity,

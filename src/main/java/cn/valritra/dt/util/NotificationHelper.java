@@ -227,7 +227,7 @@ public class NotificationHelper {
         AppSettings.getInstance(MainApplication.getInstance()).setNewInfoCount(1);
         Range range = new Range(4, 1);
         range.setPosition(1);
-        de.greenrobot.event.c.a().c(range);
+        de.greenrobot.event.EventBus.getDefault().post(range);
     }
 
     public void showProductNotification(Context context, NotifyVo msgBody){

@@ -141,7 +141,7 @@ public class CouponLiveFragment extends BaseFragment {
 							newMessageButton.setVisibility(View.GONE);
 							Range range = new Range(7, 0);
 							range.setPosition(2);
-							EventBus.a().c(range);
+							EventBus.getDefault().post(range);
 						}
 					}, 100);
 
@@ -207,7 +207,7 @@ public class CouponLiveFragment extends BaseFragment {
 						// 消息已读
 						Range range = new Range(7, 0);
 						range.setPosition(2);
-						EventBus.a().c(range);
+						EventBus.getDefault().post(range);
 
 					}
 
@@ -215,7 +215,7 @@ public class CouponLiveFragment extends BaseFragment {
 
 				Range range = new Range(7, 0);
 				range.setPosition(1);
-				EventBus.a().c(range);
+				EventBus.getDefault().post(range);
 
 				try {
 

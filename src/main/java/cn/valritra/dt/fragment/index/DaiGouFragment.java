@@ -826,7 +826,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                             	button.setEnabled(false);
                             	item.setCollected(true);
                                 button.setBackgroundResource(R.mipmap.collected);
-                            	de.greenrobot.event.c.a().c(new ModeState(1));
+                            	de.greenrobot.event.EventBus.getDefault().post(new ModeState(1));
                             	UiUtils.makeCustomToast(activity,getString(R.string.add_item_success), Toast.LENGTH_SHORT).show(); 
                             }
                         } else {
