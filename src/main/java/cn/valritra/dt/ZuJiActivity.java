@@ -22,8 +22,8 @@ import cn.valritra.dt.view.XListView;
 import cn.valritra.dt.vo.Item;
 import cn.valritra.zhmm.R;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -47,7 +47,7 @@ public class ZuJiActivity extends FragmentActivity{
 	protected FragmentActivity activity;
 	public XListView listView;
 	public View emptyView;
-	protected c<Item> adapter;
+	protected QuickAdapter<Item> adapter;
 	private AppSettings userSession;
 
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
@@ -72,15 +72,15 @@ public class ZuJiActivity extends FragmentActivity{
 
 		// The adapter is created in onCreate, before setupViews attaches it to the list, which
 		// happens after the layout is set.
-		adapter = new c<Item>(activity, R.layout.list_item_bc_item) {
+		adapter = new QuickAdapter<Item>(activity, R.layout.list_item_bc_item) {
 			@Override
-			protected void a(a_2 helper, Item item) {
+			protected void convert(BaseAdapterHelper helper, Item item) {
 				Float price = item.getPrice();// 成交价
 				Float couponprice = item.getCouponprice();// 券后价
 				final String title = item.getTitle();
 				String imageurl = item.getImageurl();
 
-				helper.a(R.id.title, title);
+				helper.setText(R.id.title, title);
 				if (item.getCommission() > 0) {
 					// The rate value is scaled by 0.0001 and rounded to four decimals; "1500"
 					// becomes 0.15 and is shown as "15.0%". A string that is not a number throws
@@ -88,20 +88,20 @@ public class ZuJiActivity extends FragmentActivity{
 					float commissionRate = (float) (Math
 							.round(Float.parseFloat(item.getCommissionrate())
 									* 0.0001f * 10000)) / 10000;
-					helper.a(R.id.commission,
+					helper.setText(R.id.commission,
 							"利润率" + percentFormat.format(commissionRate));
 				} else {
-					helper.a(R.id.commission, "利润率不详");
+					helper.setText(R.id.commission, "利润率不详");
 				}
 
 				// The coupon price is used only when it is positive; otherwise the plain price is
 				// shown.
 				if (couponprice != null && (float) couponprice > 0) {
-					helper.a(R.id.price, "￥ " + couponprice);
+					helper.setText(R.id.price, "￥ " + couponprice);
 				} else {
-					helper.a(R.id.price, "￥ " + price);
+					helper.setText(R.id.price, "￥ " + price);
 				}
-				((TextView) helper.a(R.id.title))
+				((TextView) helper.getView(R.id.title))
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ZuJiActivity extends FragmentActivity{
 						});
 
 				NetworkImageView imageView = (NetworkImageView) helper
-						.a(R.id.img);
+						.getView(R.id.img);
 				imageView.setImageUrl(imageurl, 2);
 				// Tags carry openiid so a later callback can find the row's views by tag.
 				imageView.setTag("item_" + item.getOpeniid());
@@ -123,7 +123,7 @@ public class ZuJiActivity extends FragmentActivity{
 					}
 				});
 
-				Button collectButton = (Button) helper.a(R.id.collect);
+				Button collectButton = (Button) helper.getView(R.id.collect);
 				collectButton.setTag("shoucang_" + item.getOpeniid());
 				// Collected items get a disabled button and no click listener.
 				if (item.getCollected()) {
@@ -188,8 +188,8 @@ public class ZuJiActivity extends FragmentActivity{
 	public void reloadList() {
 		emptyView.setVisibility(View.GONE);
 
-		adapter.a();
-		adapter.a(ItemNavigator.getHistory());
+		adapter.clear();
+		adapter.addAll(ItemNavigator.getHistory());
 
 		adapter.notifyDataSetChanged();
 		if (adapter.getCount() == 0) {

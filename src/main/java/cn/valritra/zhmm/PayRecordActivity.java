@@ -18,8 +18,8 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -66,7 +66,7 @@ public class PayRecordActivity extends BaseActivity {
     private int pageIndex = 1;
 
     private int pageSize = 20;
-    protected c<PayInfo> adapter;
+    protected QuickAdapter<PayInfo> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class PayRecordActivity extends BaseActivity {
         userSession = AppSettings.getInstance(this);
         // Binds one withdrawal record per row; the card number is masked only for 支付宝 entries that
         // contain "@".
-        adapter = new c<PayInfo>(activity, R.layout.list_item_pay) {
+        adapter = new QuickAdapter<PayInfo>(activity, R.layout.list_item_pay) {
             @Override
-            protected void a(a_2 holder, PayInfo data) {
-                NetworkImageView bankimg = (NetworkImageView) holder.a(R.id.img);
+            protected void convert(BaseAdapterHelper holder, PayInfo data) {
+                NetworkImageView bankimg = (NetworkImageView) holder.getView(R.id.img);
                 if(TextUtils.isEmpty(data.getBankimg())){
                     bankimg.setImageResource(R.drawable.img_empty);
                 }else{
@@ -88,17 +88,17 @@ public class PayRecordActivity extends BaseActivity {
                 if(data.getBankname()!=null&&data.getBankname().equals("支付宝")){
                     if(cardno.indexOf("@")!=-1){
                         String cardnostr = cardno.indexOf("@")>3?cardno.substring(0,cardno.indexOf("@")-3)+"***"+cardno.substring(cardno.indexOf("@"),cardno.length()):(cardno.indexOf("@")==2?(cardno.substring(0,cardno.indexOf("@")-2)+ "**" + cardno.substring(cardno.indexOf("@"),cardno.length())):("***" + cardno.substring(cardno.indexOf("@"),cardno.length())));
-                        holder.a(R.id.cardno, String.format("尾号：%s  %s", cardnostr, data.getAccountname()));
+                        holder.setText(R.id.cardno, String.format("尾号：%s  %s", cardnostr, data.getAccountname()));
                     }else{
-                        holder.a(R.id.cardno, String.format("尾号：%s  %s", data.getCardno(), data.getAccountname()));
+                        holder.setText(R.id.cardno, String.format("尾号：%s  %s", data.getCardno(), data.getAccountname()));
                     }
 
                 }else{
-                    holder.a(R.id.cardno, String.format("尾号：%s  %s", data.getCardno(), data.getAccountname()));
+                    holder.setText(R.id.cardno, String.format("尾号：%s  %s", data.getCardno(), data.getAccountname()));
                 }
-                holder.a(R.id.bankname, data.getBankname());
-                holder.a(R.id.money, String.format("¥%s", data.getApplypayment()));
-                holder.a(R.id.time, String.format("提现时间：%s", data.getApplytime()));
+                holder.setText(R.id.bankname, data.getBankname());
+                holder.setText(R.id.money, String.format("¥%s", data.getApplypayment()));
+                holder.setText(R.id.time, String.format("提现时间：%s", data.getApplytime()));
             }
 
         };
@@ -181,13 +181,13 @@ public class PayRecordActivity extends BaseActivity {
                                         // page has arrived, so a failed refresh keeps the previous
                                         // list.
                                         if (pageIndex == 1) {
-                                            adapter.a();
+                                            adapter.clear();
                                         }
                                         for (int i = 0; i < data.length(); i++) {
                                             JSONObject jsonObject = data.getJSONObject(i);
                                             PayInfo notifies = new PayInfo(jsonObject);
                                             // skip records already in the adapter
-                                            if (adapter.a(notifies)) {
+                                            if (adapter.contains(notifies)) {
                                                 continue;
                                             }
                                             notifyList.add(notifies);
@@ -199,7 +199,7 @@ public class PayRecordActivity extends BaseActivity {
                                         // the next pull-up requests the same page again.
                                         if (notifyList.size() > 0) {
                                             pageIndex++;
-                                            adapter.a(notifyList);
+                                            adapter.addAll(notifyList);
                                         }
 
                                         // a full page means more records may follow
@@ -217,7 +217,7 @@ public class PayRecordActivity extends BaseActivity {
                                 }else{
                                     listView.onRefreshComplete();
                                     if (pageIndex == 1) {
-                                        adapter.a();
+                                        adapter.clear();
                                         listView.setEmptyView(emptyView);
                                     }
                                 }

@@ -47,8 +47,8 @@ import cn.valritra.dt.vo.SelectItem;
 import cn.valritra.zhmm.MyZujiActivity_;
 import cn.valritra.zhmm.R;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.daishudian.dt.dao.base.ComponentCacheInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -88,7 +88,7 @@ public class BCIndexFragment extends BaseFragment {
 	public PullToRefreshGridView itemGrid;
 	public View emptyView;
 
-	protected c<Item> itemAdapter;
+	protected QuickAdapter<Item> itemAdapter;
 	private MineMenuPopupWindow filterPopup;
 	private AdvFilterPopup advPopup;
 	private CategoryPopup categoryPopup;
@@ -139,17 +139,17 @@ public class BCIndexFragment extends BaseFragment {
 		settings = AppSettings.getInstance(activity);
 		ActivityHelper.attach(activity);
 
-		itemAdapter = new c<Item>(activity, R.layout.grid_bc_item) {
+		itemAdapter = new QuickAdapter<Item>(activity, R.layout.grid_bc_item) {
 
 			@Override
-			protected void a(a_2 holder, final Item item) {
+			protected void convert(BaseAdapterHelper holder, final Item item) {
 
 				Float price = item.getPrice();
 				Float couponprice = item.getCouponprice();
 				String title = item.getTitle();
 				String picurlSquare = item.getImageurl();
 
-				holder.a(R.id.title, title);
+				holder.setText(R.id.title, title);
 
 				// Items with no positive commission show "不详" instead of a rate, so the rate
 				// string is only parsed when a commission exists.
@@ -160,18 +160,18 @@ public class BCIndexFragment extends BaseFragment {
 					// as "15.5%".
 					float rate2 = (float) (Math.round(rate * 0.0001f * 10000) / 10000f);
 
-					holder.a(R.id.commission_rate,
+					holder.setText(R.id.commission_rate,
 							PERCENT_FORMAT.format(rate2));
 				} else {
-					holder.a(R.id.commission_rate, "不详");
+					holder.setText(R.id.commission_rate, "不详");
 				}
 				// A positive coupon price takes precedence over the list price. A null or zero
 				// coupon price falls back to the list price.
-				holder.a(R.id.price, ((couponprice != null)
+				holder.setText(R.id.price, ((couponprice != null)
 						&& (couponprice.floatValue() > 0.0F) ? "" + couponprice
 						: "" + price));
 
-				((TextView) holder.a(R.id.title))
+				((TextView) holder.getView(R.id.title))
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -181,7 +181,7 @@ public class BCIndexFragment extends BaseFragment {
 						});
 
 				NetworkImageView networkImage = (NetworkImageView) holder
-						.a(R.id.img);
+						.getView(R.id.img);
 				networkImage.setImageUrl(picurlSquare, 2);
 				// Gives each image a per-item tag, built the same way as the collect button's tag.
 				networkImage.setTag("item_" + item.getOpeniid());
@@ -193,7 +193,7 @@ public class BCIndexFragment extends BaseFragment {
 					}
 				});
 
-				Button collectBtn = (Button) holder.a(R.id.collect);
+				Button collectBtn = (Button) holder.getView(R.id.collect);
 
 				// addToCollection finds this button again through this tag after the request
 				// succeeds. The tag must keep the "shoucang_" + openiid form.
@@ -768,12 +768,12 @@ public class BCIndexFragment extends BaseFragment {
 				cacheInfo.setValue(response.toString());
 				cacheInfo.setUpdateTime(new Date());
 				DaoHelper.insertComponentCache(cacheInfo);
-				itemAdapter.a();
+				itemAdapter.clear();
 			}
 			items = new ArrayList<Item>();
 			for (int i = 0; i < data.length(); i++) {
 				Item item = new Item(data.getJSONObject(i));
-				if (!itemAdapter.a(item)) {
+				if (!itemAdapter.contains(item)) {
 					items.add(item);
 				}
 			}
@@ -784,7 +784,7 @@ public class BCIndexFragment extends BaseFragment {
 			// requested again on the next pull from the end.
 			if (items.size() > 0) {
 				this.pageIndex += 1;
-				itemAdapter.a(items);
+				itemAdapter.addAll(items);
 			}
 
 			// A page exactly pageSize (20) long may have more behind it, so pull from the end is
@@ -798,7 +798,7 @@ public class BCIndexFragment extends BaseFragment {
 		} else {
 			itemGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			if (this.pageIndex == 1) {
-				itemAdapter.a();
+				itemAdapter.clear();
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
 				UiUtils.makeCustomToast(activity, "没有更多了~~~",

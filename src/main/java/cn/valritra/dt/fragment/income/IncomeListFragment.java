@@ -28,8 +28,8 @@ import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.IncomeDetail;
 
-import com.base.adapter.ListItemHelper;
-import com.base.adapter.ListItemAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.daishudian.dt.dao.base.ComponentCacheInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -59,7 +59,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 	protected FragmentActivity activity;
 
 	private PullToRefreshListView listView;
-	protected ListItemAdapter<IncomeDetail> adapter;
+	protected QuickAdapter<IncomeDetail> adapter;
 
 	/**
 	 * 页面是否加载完毕
@@ -91,11 +91,11 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 		// Row binding: types 1 and 2 link to an order search by order number, while types 3 to 5
 		// only pick a logo and hide the arrow. Any other type leaves logo and arrow as the
 		// recycled row had them.
-		adapter = new ListItemAdapter<IncomeDetail>(activity,
+		adapter = new QuickAdapter<IncomeDetail>(activity,
 				R.layout.app_activity_my_income_item_detail) {
 			@Override
 			@SuppressLint("ResourceAsColor")
-			protected void convert(ListItemHelper holder,
+			protected void convert(BaseAdapterHelper holder,
 							 final IncomeDetail item) {
 
 				if (item.type == 1) {

@@ -46,8 +46,8 @@ import cn.valritra.dt.vo.ItemMenu;
 import cn.valritra.dt.vo.SelectItem;
 import cn.valritra.zhmm.R;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.daishudian.dt.dao.base.ComponentCacheInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -89,7 +89,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
 
     private AdvFilterPopup advPopup;
     private CategoryPopup categoryPopup;
-    protected c<Item> itemAdapter;
+    protected QuickAdapter<Item> itemAdapter;
 
     protected View rootView;
     
@@ -151,9 +151,9 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         networkHelper = AppSettings.getInstance(activity);
         ActivityHelper.init(activity);
 
-        itemAdapter = new c<Item>(activity, R.layout.grid_bc_item) {
+        itemAdapter = new QuickAdapter<Item>(activity, R.layout.grid_bc_item) {
             @Override
-            protected void a(final a_2 viewHelper, final Item item) {
+            protected void convert(final BaseAdapterHelper viewHelper, final Item item) {
                 float commissionrate;
                
                 Float _saleprice = item.getCouponprice();
@@ -161,7 +161,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 String _title = item.getTitle();
                 String _imgurl = item.getImageurl();
                 String _commissionrate = item.getCommissionrate();
-                viewHelper.a(R.id.title, _title);
+                viewHelper.setText(R.id.title, _title);
                 if (item.getCommission() > 0) {
                     // The rate string is scaled by 0.0001 before percent formatting. For example,
                     // "1550" becomes 0.155, which displays as "15.5%". The rate is only parsed
@@ -169,20 +169,20 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     commissionrate = Float.parseFloat(_commissionrate) * (float)0.0001;
                     // Round to four decimal places
                     commissionrate = Math.round(commissionrate * 10000) / (float) 10000;
-                    viewHelper.a(R.id.commission_rate, percentFormat.format(commissionrate));
+                    viewHelper.setText(R.id.commission_rate, percentFormat.format(commissionrate));
                 } else {
-                    viewHelper.a(R.id.commission_rate, "不详");
+                    viewHelper.setText(R.id.commission_rate, "不详");
                 }
 
                 // The coupon price is shown only when it is present and positive. Otherwise the
                 // plain price is shown, which prints "null" if that is missing too.
                 if (_saleprice != null && _saleprice > 0.0f) {
-                    viewHelper.a(R.id.price, _saleprice+"");
+                    viewHelper.setText(R.id.price, _saleprice+"");
                 } else {
-                    viewHelper.a(R.id.price, _price+"");
+                    viewHelper.setText(R.id.price, _price+"");
                 }
 
-                TextView titleView = viewHelper.a(R.id.title);
+                TextView titleView = viewHelper.getView(R.id.title);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -190,7 +190,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     }
                 });
 
-                NetworkImageView imageView = viewHelper.a(R.id.img);
+                NetworkImageView imageView = viewHelper.getView(R.id.img);
                 imageView.setImageUrl(_imgurl, 2);
                 // The image and collect button are tagged with the item's openiid. collectItem
                 // finds the button again through this tag after the request returns.
@@ -202,7 +202,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     }
                 });
 
-                final Button button = viewHelper.a(R.id.collect);
+                final Button button = viewHelper.getView(R.id.collect);
                 button.setTag("shoucang_" + item.getOpeniid());
                 // Collected items get a disabled button and no click listener. Uncollected items
                 // get a fresh listener each time the row is bound.
@@ -622,14 +622,14 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     cacheInfo.setContent(jsonObject.toString());
                     cacheInfo.setUpdateTime(new Date());
                     DaoHelper.insertComponentCache(cacheInfo);
-                    itemAdapter.a();
+                    itemAdapter.clear();
                 }
             }
             List<Item> itemList = new ArrayList<Item>();
             for (int i = 0; i < noteArray.length(); i++) {
                 Item item = new Item(noteArray.getJSONObject(i));
                 // Items for which the adapter's check returns true are dropped from the new batch.
-                if (!itemAdapter.a(item)) {
+                if (!itemAdapter.contains(item)) {
                     itemList.add(item);
                 }
             }
@@ -640,7 +640,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             // dropped is requested again on the next pull-up.
             if (itemList.size() > 0) {
                 pageIndex++;
-                itemAdapter.a(itemList);
+                itemAdapter.addAll(itemList);
             }
             // A full page means more may exist, so pull-up loading is enabled. A short page leaves
             // only pull-down.
@@ -654,7 +654,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             // An empty first page clears the list and shows the empty view. An empty later page
             // only shows a toast.
             if (pageIndex == 1) {
-                itemAdapter.a();
+                itemAdapter.clear();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
             	UiUtils.makeCustomToast(activity,"没有更多了~~~", Toast.LENGTH_SHORT).show(); 

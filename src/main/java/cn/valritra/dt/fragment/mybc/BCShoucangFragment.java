@@ -28,8 +28,8 @@ import cn.valritra.dt.view.NetworkImageView;
 import cn.valritra.dt.vo.Item;
 import cn.valritra.zhmm.R;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.d.a.b;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -56,7 +56,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
 
     protected View rootView;
     protected FragmentActivity activity;
-    protected c<Item> adapter;
+    protected QuickAdapter<Item> adapter;
     public RadioButton priceButton;
     public RadioGroup sortGroup;
     public View emptyView;
@@ -78,36 +78,36 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
         activity = getActivity();
         networkHelper = AppSettings.getInstance(activity);
 
-        adapter = new c<Item>(activity, R.layout.grid_bc_item) {
+        adapter = new QuickAdapter<Item>(activity, R.layout.grid_bc_item) {
             @Override
-            protected void a(a_2 holder, final Item item) {
+            protected void convert(BaseAdapterHelper holder, final Item item) {
                 Float price = item.getPrice();
                 Float couponprice = item.getCouponprice();
                 String title = item.getTitle();
                 String imageurl = item.getImageurl();
-                holder.a(R.id.title, title);
+                holder.setText(R.id.title, title);
                 if (item.getCommission() > 0) {
                     // 佣金比例以万分之一为单位，换算成小数后保留四位
                     float commissionRate = Float.parseFloat(item.getCommissionrate()) * 0.0001f;
                     // Rounds to four decimal places so float noise such as 0.15000001 never
                     // reaches the formatter.
                     commissionRate = Math.round(commissionRate * 10000) / 10000f;
-                    holder.a(R.id.commission_rate, priceFormat.format(commissionRate));
+                    holder.setText(R.id.commission_rate, priceFormat.format(commissionRate));
                 } else {
-                    holder.a(R.id.commission_rate, "不详");
+                    holder.setText(R.id.commission_rate, "不详");
                 }
                 // A coupon price is shown only when it is present and above zero; otherwise the
                 // plain price is shown, which prints "null" if that is missing too.
                 String priceText = (couponprice != null && couponprice > 0) ? "" + couponprice : "" + price;
-                holder.a(R.id.price, priceText);
-                TextView titleText = ((TextView) holder.a(R.id.title));
+                holder.setText(R.id.price, priceText);
+                TextView titleText = ((TextView) holder.getView(R.id.title));
                 titleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ItemNavigator.openItem(item);
                     }
                 });
-                final NetworkImageView image = (NetworkImageView) holder.a(R.id.img);
+                final NetworkImageView image = (NetworkImageView) holder.getView(R.id.img);
                 image.setImageUrl(imageurl, 2);
                 image.setTag("item_" + item.getOpeniid());
                 image.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
                         ItemNavigator.openItem(item);
                     }
                 });
-                final Button shoucangBtn = (Button) holder.a(R.id.collect);
+                final Button shoucangBtn = (Button) holder.getView(R.id.collect);
                 // Tags carry the openiid so a recycled cell's views can be matched to the item
                 // they currently show.
                 shoucangBtn.setTag("shoucang_" + item.getOpeniid());
@@ -382,7 +382,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (pageIndex == 1) {
                 // 第一页就没有数据
-                adapter.a();
+                adapter.clear();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 UiUtils.makeCustomToast(activity, "没有更多了~~~", Toast.LENGTH_SHORT)
@@ -392,7 +392,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         if (pageIndex == 1) {
-            adapter.a();
+            adapter.clear();
         }
 
         int needCompareCount = 0;
@@ -403,7 +403,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             needCompareCount++;
             // Duplicates are skipped, which guards against items shifting between pages when the
             // server list changes mid-paging.
-            if (!adapter.a(item)) {
+            if (!adapter.contains(item)) {
                 resItems.add(item);
             }
         }
@@ -416,7 +416,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
         // asked for again next time.
         if (resItems.size() > 0) {
             pageIndex++;
-            adapter.a(resItems);
+            adapter.addAll(resItems);
         }
 
         // 如果返回的数据量跟pageSize一样，认为还有更多的数据可以加载

@@ -14,8 +14,8 @@ import cn.valritra.dt.view.XListView;
 import cn.valritra.dt.vo.Item;
 import cn.valritra.zhmm.R;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ public class BCZujiFragment extends Fragment {
     public View emptyView;
     protected View rootView;
     protected FragmentActivity activity;
-    protected c<Item> adapter;
+    protected QuickAdapter<Item> adapter;
     private AppSettings networkHelper;
     private Date lastRefreshDate = new Date();
 
@@ -39,9 +39,9 @@ public class BCZujiFragment extends Fragment {
         activity = getActivity();
         networkHelper = AppSettings.getInstance(activity);
 
-        adapter = new c<Item>(activity, R.layout.list_item_bc_item) {
+        adapter = new QuickAdapter<Item>(activity, R.layout.list_item_bc_item) {
             @Override
-            protected void a(a_2 holder, final Item item) {
+            protected void convert(BaseAdapterHelper holder, final Item item) {
                 Float price = item.getPrice();
                 Float couponprice = item.getCouponprice();
                 String advdesc = item.getAdvdesc();
@@ -49,23 +49,23 @@ public class BCZujiFragment extends Fragment {
                 String imageurl = item.getImageurl();
                 // Built before the check, but shown only when the commission is above zero.
                 String commissionText = "利润：￥" + (item.getCommission());
-                holder.a(R.id.title, title);
+                holder.setText(R.id.title, title);
                 if (item.getCommission() > 0) {
-                    holder.a(R.id.commission, commissionText);
+                    holder.setText(R.id.commission, commissionText);
                 } else {
-                    holder.a(R.id.commission, "不详");
+                    holder.setText(R.id.commission, "不详");
                 }
                 String priceText = (couponprice != null && couponprice > 0) ? "￥" + couponprice : "￥" + price;
-                View downTip = holder.a(R.id.item_down_tip);
+                View downTip = holder.getView(R.id.item_down_tip);
                 // The down tip is hidden only for status 1; every other status shows it.
                 if (item.getStatus() == 1) {
                     downTip.setVisibility(View.GONE);
                 } else {
                     downTip.setVisibility(View.VISIBLE);
                 }
-                holder.a(R.id.price, priceText);
-                holder.a(R.id.tv_advdesc, advdesc);
-                final NetworkImageView image = (NetworkImageView) holder.a(R.id.img);
+                holder.setText(R.id.price, priceText);
+                holder.setText(R.id.tv_advdesc, advdesc);
+                final NetworkImageView image = (NetworkImageView) holder.getView(R.id.img);
                 image.setImageUrl(imageurl, 2);
                 image.setTag("item_" + item.getOpeniid());
                 image.setOnClickListener(new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class BCZujiFragment extends Fragment {
      */
     public void loadData() {
         emptyView.setVisibility(View.GONE);
-        adapter.a();
-        adapter.a(ItemNavigator.getHistory());
+        adapter.clear();
+        adapter.addAll(ItemNavigator.getHistory());
         adapter.notifyDataSetChanged();
 
         // The empty view appears only after the adapter has been refilled and is still empty.
