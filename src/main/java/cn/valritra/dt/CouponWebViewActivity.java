@@ -28,7 +28,7 @@ import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.PermissionUtil;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class CouponWebViewActivity extends Activity {
 	public MyWebView webView;
@@ -235,15 +235,15 @@ public class CouponWebViewActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        StatsAgent.onPageEnd(pageName);
-		StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-        StatsAgent.onPageStart(pageName);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
 	}
 
 	private class WebDownloadListener implements DownloadListener {

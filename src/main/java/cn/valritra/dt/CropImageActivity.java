@@ -20,7 +20,7 @@ import cn.valritra.dt.util.UiUtils;
 import cn.valritra.zhmm.R;
 
 import com.edmodo.cropper.CropImageView;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,15 +138,15 @@ public class CropImageActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPageEnd(pageName);
-		StatsAgent.onPause(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
         
-		StatsAgent.onPageStart(pageName);
-		StatsAgent.onResume(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 
 }

@@ -16,7 +16,7 @@ import cn.valritra.dt.util.ActivityHelper;
 import cn.valritra.dt.util.UiUtils;
 import cn.valritra.zhmm.R;
 
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -90,15 +90,15 @@ public class GuideActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(pageName);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onPageStart(pageName);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
     }
 	
 }

@@ -750,16 +750,16 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         super.onPause();
 
         // Analytics page end and session pause, the counterpart of onResume.
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     @Override

@@ -133,15 +133,15 @@ public class MyBcActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         // Analytics page end and session pause, paired with onResume.
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
 }

@@ -29,7 +29,7 @@ import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -292,15 +292,15 @@ public class ShareWebViewActivity
   protected void onPause()
   {
     super.onPause();
-    b.b("WebViewPage");
-    b.a(this.activity);
+    MobclickAgent.onPageEnd("WebViewPage");
+    MobclickAgent.onPause(this.activity);
   }
   
   protected void onResume()
   {
     super.onResume();
-    b.a("WebViewPage");
-    b.b(this.activity);
+    MobclickAgent.onPageStart("WebViewPage");
+    MobclickAgent.onResume(this.activity);
   }
   
   // Hands downloads over to an external viewer

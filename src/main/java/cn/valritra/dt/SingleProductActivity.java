@@ -23,7 +23,7 @@ import cn.valritra.zhmm.util.ImageLoader2;
 import cn.valritra.zhmm.vo.Item;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 public class SingleProductActivity
   extends Activity
@@ -183,15 +183,15 @@ public class SingleProductActivity
   protected void onPause()
   {
     super.onPause();
-    b.b("SingleProductActivity");
-    b.a(this.activity);
+    MobclickAgent.onPageEnd("SingleProductActivity");
+    MobclickAgent.onPause(this.activity);
   }
   
   protected void onResume()
   {
     super.onResume();
-    b.a("SingleProductActivity");
-    b.b(this.activity);
+    MobclickAgent.onPageStart("SingleProductActivity");
+    MobclickAgent.onResume(this.activity);
   }
   
   /**

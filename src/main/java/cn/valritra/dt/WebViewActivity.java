@@ -30,7 +30,7 @@ import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.vo.Item;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen showing one web page in a WebView; notifyType picks the title, the back behaviour and
@@ -313,15 +313,15 @@ public class WebViewActivity extends Activity {
     protected void onPause() {
         // Page tracking is paired with onResume, using the same pageName for both.
         super.onPause();
-        b.b(pageName);
-        b.a(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b.a(pageName);
-        b.b(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
     }
 
 }

@@ -18,7 +18,7 @@ import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.views.AccountCheckDialog;
 
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,15 +147,15 @@ public class AddBankActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(pageName);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onPageStart(pageName);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
     }
 
 }

@@ -19,7 +19,7 @@ import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.AgentRanking;
 
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -101,15 +101,15 @@ public class AgentRankingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(pageName);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onPageStart(pageName);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
     }
     //设置listview的高度
     public static void setListHeight(AgentRankingListAdapter mAdapter, ListView listView) {

@@ -21,7 +21,7 @@ import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import eu.inmite.android.lib.dialogs.ProgressDialogFragment;
 
@@ -160,14 +160,14 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(pageName);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onPageStart(pageName);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
     }
 }

@@ -494,15 +494,15 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
     @Override
     protected void onPause() {
         super.onPause();
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
 

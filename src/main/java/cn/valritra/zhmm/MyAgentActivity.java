@@ -223,15 +223,15 @@ public class MyAgentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     private ArrayList<Agent> agents = new ArrayList<Agent>();

@@ -17,7 +17,7 @@ import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.vo.Item;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -170,15 +170,15 @@ public class MyCollectionActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.b(pageName);
-		b.a(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.a(pageName);
-		b.b(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 }

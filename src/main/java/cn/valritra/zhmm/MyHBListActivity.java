@@ -22,7 +22,7 @@ import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.HBVo;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -191,15 +191,15 @@ public class MyHBListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.b(pageName);
-		b.a(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.a(pageName);
-		b.b(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 	protected void requestShare(String  orderno){

@@ -23,7 +23,7 @@ import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.views.PagerSlidingTabStrip;
 import cn.valritra.zhmm.vo.Incomelist;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.loopj.android.http.RequestParams;
 
 import eu.inmite.android.lib.dialogs.e;
@@ -167,15 +167,15 @@ public class MyIncomeActivity extends BaseActivity implements e {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.b(pageName);
-		b.a(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.a(pageName);
-		b.b(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 	@Override

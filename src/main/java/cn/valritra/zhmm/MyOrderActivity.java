@@ -17,7 +17,7 @@ import cn.valritra.zhmm.views.NotifyDialog;
 import cn.valritra.zhmm.views.PagerSlidingTabStrip;
 import cn.valritra.zhmm.vo.NotifyVo;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -230,15 +230,15 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 	protected void onPause() {
 		super.onPause();
 		// Page end is reported before pause, mirroring the start order in onResume.
-		StatsAgent.onPageEnd(pageName);
-		StatsAgent.onPause(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onPageStart(pageName);
-		StatsAgent.onResume(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 }

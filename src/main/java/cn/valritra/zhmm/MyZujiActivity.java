@@ -15,7 +15,7 @@ import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.FootprintCache;
 import cn.valritra.zhmm.vo.Item;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -140,15 +140,15 @@ public class MyZujiActivity  extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPageEnd(pageName);
-		StatsAgent.onPause(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onPageStart(pageName);
-		StatsAgent.onResume(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 }

@@ -428,8 +428,8 @@ public class ProListFaxianActivity extends BaseActivity {
             popupDialog.dismiss();
         }
         super.onPause();
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
         if (MainApplication.getInstance().isRegistered()) {
             FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setRegistered(false);
@@ -439,8 +439,8 @@ public class ProListFaxianActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     /**

@@ -457,15 +457,15 @@ public class ProListFaxianActivityOLD extends BaseActivity {
         }
 
         super.onPause();
-        com.d.a.g.b(pageName);
-        com.d.a.g.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.g.a(pageName);
-        com.d.a.g.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     private CategoryPopup dialog;

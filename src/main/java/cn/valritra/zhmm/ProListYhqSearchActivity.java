@@ -285,15 +285,15 @@ public class ProListYhqSearchActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.d.a.b.b(tag);
-		com.d.a.b.a(activity);
+		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.d.a.b.a(tag);
-		com.d.a.b.b(activity);
+		com.umeng.analytics.MobclickAgent.onPageStart(tag);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 
 	public void requestProducts() {

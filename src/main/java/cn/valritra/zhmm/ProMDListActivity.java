@@ -257,15 +257,15 @@ public class ProMDListActivity extends BaseActivity {
         super.onPause();
         // Analytics calls for page timing are paired here and in onResume by page name and
         // activity.
-        com.d.a.b.b(pageName); // 页面统计结束
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName); // 页面统计结束
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName); // 统计页面
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName); // 统计页面
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
     
     public void loadPage() {

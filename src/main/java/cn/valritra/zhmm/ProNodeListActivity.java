@@ -403,15 +403,15 @@ public class ProNodeListActivity extends BaseActivity {
 			sortWindow.dismiss();
 		}
 		super.onPause();
-		com.d.a.b.b(pageName);
-		com.d.a.b.a(activity);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.d.a.b.a(pageName);
-		com.d.a.b.b(activity);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 
 	public void loadGridPage() {

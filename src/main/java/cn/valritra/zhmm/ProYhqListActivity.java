@@ -652,15 +652,15 @@ import org.json.JSONObject;
 		}
 		
 		super.onPause();
-		com.d.a.b.b(pageName);
-		com.d.a.b.a(activity);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.d.a.b.a(pageName);
-		com.d.a.b.b(activity);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 
 	/**

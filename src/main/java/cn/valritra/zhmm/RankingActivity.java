@@ -28,7 +28,7 @@ import cn.valritra.zhmm.vo.Ranking;
 import cn.valritra.zhmm.vo.RankingVO;
 import cn.valritra.zhmm.vo.ShareInfo;
 
-import com.analytics.sdk.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -290,15 +290,15 @@ public class RankingActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// The page name must match the one used in onResume so the stats SDK pairs start and end.
-		StatsAgent.onPageEnd("RankingActivity");
-		StatsAgent.onPause(activity);
+		MobclickAgent.onPageEnd("RankingActivity");
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onPageStart("RankingActivity");
-		StatsAgent.onResume(activity);
+		MobclickAgent.onPageStart("RankingActivity");
+		MobclickAgent.onResume(activity);
 	}
 
 }

@@ -18,14 +18,14 @@ import cn.valritra.dt.util.ActivityHelper;
 import cn.valritra.dt.util.UiUtils;
 import cn.valritra.zhmm.base.BaseActivity;
 
-import com.analytics.sdk.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 注册页面
  */
 public class Regedit1Activity extends BaseActivity {
 	/**
-	 * This tag is also the page name reported to StatsAgent.
+	 * This tag is also the page name reported to MobclickAgent.
 	 */
 	private final String logTag = "RegeditPage";
 	private Regedit1Activity activity;
@@ -147,15 +147,15 @@ public class Regedit1Activity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPageEnd("RegeditPage");
-		StatsAgent.onPause(activity);
+		MobclickAgent.onPageEnd("RegeditPage");
+		MobclickAgent.onPause(activity);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onPageStart("RegeditPage");
-		StatsAgent.onResume(activity);
+		MobclickAgent.onPageStart("RegeditPage");
+		MobclickAgent.onResume(activity);
 	}
 	
 	@Override

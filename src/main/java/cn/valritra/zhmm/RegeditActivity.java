@@ -26,7 +26,7 @@ import cn.valritra.zhmm.util.JsonResponseHandler;
 import com.app.model.api.message.ApiMessage;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -305,15 +305,15 @@ public class RegeditActivity extends BaseActivity implements CountdownTimer.Time
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatAgent.onPageEnd(pageName);
-		StatAgent.onPause(activity);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatAgent.onPageStart(pageName);
-		StatAgent.onResume(activity);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(activity);
 	}
 	
 }

@@ -270,16 +270,16 @@ public class SettingActivity extends BaseActivity {
         super.onPause();
 
         // Uses the same page tag as onPageStart in onResume, so each visit is closed.
-        com.stats.agent.StatsAgent.onPageEnd(tag);
-        com.stats.agent.StatsAgent.onPause(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(tag);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        com.stats.agent.StatsAgent.onPageStart(tag);
-        com.stats.agent.StatsAgent.onResume(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(tag);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     /**

@@ -23,7 +23,7 @@ import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.ShareInfo;
 
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class ShareActivity extends BaseActivity {
     /**
-     * Page name reported to StatsAgent on start and end.
+     * Page name reported to MobclickAgent on start and end.
      */
     private final String tag = "ShareActivity";
 
@@ -190,8 +190,8 @@ public class ShareActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        StatsAgent.onPageEnd(tag);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(tag);
+        MobclickAgent.onPause(activity);
     }
     @Override
     protected void onResume() {
@@ -199,8 +199,8 @@ public class ShareActivity extends BaseActivity {
         activity = this;
         super.onResume();
 
-        StatsAgent.onPageStart(tag);
-        StatsAgent.onResume(this.activity);
+        MobclickAgent.onPageStart(tag);
+        MobclickAgent.onResume(this.activity);
     }
 
 

@@ -498,15 +498,15 @@ public class BCIndexFragment extends BaseFragment {
 			filterPopup.dismiss();
 		}
 		super.onPause();
-		com.d.a.b.b(pageName);
-		com.d.a.b.a(activity);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.d.a.b.a(pageName);
-		com.d.a.b.b(activity);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 
 	private void loadCachedItems() {

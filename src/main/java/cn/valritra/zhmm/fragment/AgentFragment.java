@@ -272,14 +272,14 @@ public class AgentFragment extends BaseFragment01 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.d.a.b.a(pageName);
-		com.d.a.b.b(activity);
+		com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+		com.umeng.analytics.MobclickAgent.onResume(activity);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.d.a.b.b(pageName);
-		com.d.a.b.a(activity);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+		com.umeng.analytics.MobclickAgent.onPause(activity);
 	}
 }

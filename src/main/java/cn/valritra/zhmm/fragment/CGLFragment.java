@@ -529,7 +529,7 @@ public class CGLFragment extends BaseFragment{
 			menuPopup.dismiss();
 		}
 		super.onPause();
-		com.d.a.b.b(pageName);
+		com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
 	}
 
 	/**

@@ -284,7 +284,7 @@ public class CouponLiveFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.d.a.b.b(logTag);
+		com.umeng.analytics.MobclickAgent.onPageEnd(logTag);
 
 	}
 

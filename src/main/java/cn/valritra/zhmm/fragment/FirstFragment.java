@@ -73,7 +73,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
@@ -1162,8 +1162,8 @@ public class FirstFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        StatsAgent.onPageEnd(TAG);
-        StatsAgent.onPause(activity);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(activity);
 
         bannerPager.stopAutoScroll();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
@@ -1177,8 +1177,8 @@ public class FirstFragment extends BaseFragment {
         super.onResume();
         bindViews();
 
-        StatsAgent.onPageStart(TAG);
-        StatsAgent.onResume(activity);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(activity);
 
         bannerPager.startAutoScroll();
     }

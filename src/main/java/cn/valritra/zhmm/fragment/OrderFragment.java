@@ -11,7 +11,7 @@ import cn.valritra.dt.fragment.BaseFragment;
 import cn.valritra.dt.view.XListView;
 import cn.valritra.zhmm.R;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 import eu.inmite.android.lib.dialogs.e;
 
@@ -71,15 +71,15 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         super.onPause();
         // Page tracking is ended on pause and restarted in onResume with the same name, so the two
         // calls have to stay paired.
-        b.b(pageName);
-        b.a(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
 
     }
     @Override
     public void onResume() {
         super.onResume();
-        b.a(pageName);
-        b.b(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
 
 
     }

@@ -505,15 +505,15 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b.b(pageName);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b.a(pageName);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
         if (scrollView != null) {
             scrollView.setFocusable(false);
         }

@@ -181,14 +181,14 @@ public class SecondFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.d.a.b.b(TAG);
-        com.d.a.b.a(activity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(TAG);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.d.a.b.a(TAG);
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart(TAG);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 }

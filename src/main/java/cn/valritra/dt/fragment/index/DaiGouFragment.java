@@ -382,8 +382,8 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
     public void onResume() {
         super.onResume();
         
-        com.d.a.b.a("DaiGouFragment");
-        com.d.a.b.b(activity);
+        com.umeng.analytics.MobclickAgent.onPageStart("DaiGouFragment");
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     public void refreshList() {

@@ -30,7 +30,7 @@ import cn.valritra.zhmm.R;
 
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -264,8 +264,8 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
-        b.a("BCShoucangFragment");
-        b.b(activity);
+        MobclickAgent.onPageStart("BCShoucangFragment");
+        MobclickAgent.onResume(activity);
     }
 
     @Override
