@@ -206,8 +206,8 @@ public class ZuJiActivity extends FragmentActivity{
 			// The progress dialog is built as not cancelable, so it closes only through the
 			// callbacks below.
 			final DialogFragment dialog = ProgressDialogFragment
-					.a(activity, activity.getSupportFragmentManager())
-					.a(R.string.add_item_loading).a(false).b(false).c();
+					.createBuilder(activity, activity.getSupportFragmentManager())
+					.setMessage(R.string.add_item_loading).setCancelable(false).setCancelableOnTouchOutside(false).show();
 
 			RequestParams params = new RequestParams();
 			params.put("openiid", item.getOpeniid());

@@ -90,13 +90,12 @@ public class AuthActivity extends BaseActivity {
             UiUtils.makeCustomToast(activity, getString(R.string.activity_auth_error_name_empty), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The builder methods with single-letter names are used as they stand; the result is a
-        // progress dialog shown for the whole request.
+        // The result is a non-cancelable progress dialog shown for the whole request.
         final DialogFragment progressDialog = ProgressDialogFragment.createBuilder(activity, getSupportFragmentManager())
-                .a(R.string.activity_bank_save_loading)
-                .a(false)
-                .b(false)
-                .c();
+                .setMessage(R.string.activity_bank_save_loading)
+                .setCancelable(false)
+                .setCancelableOnTouchOutside(false)
+                .show();
         RequestParams p = new RequestParams();
         p.put("name", name);
         // The value from nameEdit is sent as "name".

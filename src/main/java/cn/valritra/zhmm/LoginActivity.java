@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity implements eu.inmite.android.lib.dialogs.e {
+public class LoginActivity extends BaseActivity implements eu.inmite.android.lib.dialogs.ISimpleDialogListener {
 	 
 
     public EditText passwordView;

@@ -26,7 +26,7 @@ import cn.valritra.zhmm.vo.Incomelist;
 import com.umeng.analytics.MobclickAgent;
 import com.loopj.android.http.RequestParams;
 
-import eu.inmite.android.lib.dialogs.e;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Wallet screen with two income tabs and a balance header. Implements the dialog callbacks a, b
  * and c as no-ops.
  */
-public class MyIncomeActivity extends BaseActivity implements e {
+public class MyIncomeActivity extends BaseActivity implements ISimpleDialogListener {
 	
 	protected PagerSlidingTabStrip tabStrip;
 	protected ViewPager viewPager;

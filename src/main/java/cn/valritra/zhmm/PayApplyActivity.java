@@ -249,9 +249,9 @@ public class PayApplyActivity extends BaseActivity {
         } else {
             // Non-cancelable progress dialog; both the success and the failure path dismiss it
             // before doing anything else.
-            final DialogFragment progressDialog = ProgressDialogFragment.a(activity, getSupportFragmentManager())
-                    .a(R.string.activity_payapply_save_loading)
-                    .a(false).b(false).c();
+            final DialogFragment progressDialog = ProgressDialogFragment.createBuilder(activity, getSupportFragmentManager())
+                    .setMessage(R.string.activity_payapply_save_loading)
+                    .setCancelable(false).setCancelableOnTouchOutside(false).show();
             RequestParams params = new RequestParams();
             ApiClient.getInstance().request("/dt/finance/payapply/check", params, new JsonResponseHandler() {
                 @Override

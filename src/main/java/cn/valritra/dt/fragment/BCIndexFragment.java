@@ -917,9 +917,9 @@ public class BCIndexFragment extends BaseFragment {
 							Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final DialogFragment dialog = ((ProgressDialogFragment.a_2) ((ProgressDialogFragment.a_2) ProgressDialogFragment
-				.a(activity, getFragmentManager())
-				.a(R.string.add_item_loading).a(false)).b(false)).c();
+		final DialogFragment dialog = ((ProgressDialogFragment.ProgressDialogBuilder) ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment
+				.createBuilder(activity, getFragmentManager())
+				.setMessage(R.string.add_item_loading).setCancelable(false)).setCancelableOnTouchOutside(false)).show();
 
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("openiid", item.getOpeniid());

@@ -13,13 +13,13 @@ import cn.valritra.zhmm.R;
 
 import com.umeng.analytics.MobclickAgent;
 
-import eu.inmite.android.lib.dialogs.e;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 /**
  * 订单
  *
  */
-public class OrderFragment extends BaseFragment implements View.OnClickListener ,e {
+public class OrderFragment extends BaseFragment implements View.OnClickListener ,ISimpleDialogListener {
 
 
     /**
@@ -85,7 +85,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Required by the implemented e interface; nothing is done for any of its callbacks.
+     * Required by the implemented ISimpleDialogListener interface; nothing is done for any of its callbacks.
      */
     @Override
     public void a(int i) {

@@ -53,7 +53,7 @@ import com.loopj.android.http.RequestParams;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import eu.inmite.android.lib.dialogs.e;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 个人中心页面
  */
-public class PersonalFragment extends BaseFragment implements View.OnClickListener, e {
+public class PersonalFragment extends BaseFragment implements View.OnClickListener, ISimpleDialogListener {
 
     private final String tag = "PersonalFragment";
     private final String pageName = "PersonalPage";

@@ -801,8 +801,8 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         }
         // A progress dialog covers the collect request and is dismissed in every JSON and failure
         // callback.
-        final DialogFragment dialog = ((ProgressDialogFragment.a_2) ((ProgressDialogFragment.a_2) ProgressDialogFragment.a(activity,
-                getFragmentManager()).a(R.string.add_item_loading).a(false)).b(false)).c();
+        final DialogFragment dialog = ((ProgressDialogFragment.ProgressDialogBuilder) ((ProgressDialogFragment.ProgressDialogBuilder) ProgressDialogFragment.createBuilder(activity,
+                getFragmentManager()).setMessage(R.string.add_item_loading).setCancelable(false)).setCancelableOnTouchOutside(false)).show();
         RequestParams rp = new RequestParams();
         rp.put("openiid", item.getOpeniid());
         rp.put("title", item.getTitle());
