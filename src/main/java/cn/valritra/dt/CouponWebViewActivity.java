@@ -256,4 +256,9 @@ public class CouponWebViewActivity extends Activity {
 		}
 
 	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
 }

@@ -43,7 +43,7 @@ public class CropImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.activity = this;
 		setContentView(R.layout.activity_crop_image);
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 
 		String inputUri = "";
 		Bundle extras = getIntent().getExtras();
@@ -132,7 +132,7 @@ public class CropImageActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 	}
 	@Override

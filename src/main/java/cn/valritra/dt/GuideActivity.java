@@ -41,7 +41,7 @@ public class GuideActivity extends BaseFragmentActivity {
     }
 
     protected void initFragments() {
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
 
         fragments = new ArrayList<Fragment>();
         FirstFragment f1 = new FirstFragment();
@@ -83,7 +83,7 @@ public class GuideActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 	}
 

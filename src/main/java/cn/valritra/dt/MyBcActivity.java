@@ -144,4 +144,8 @@ public class MyBcActivity extends FragmentActivity {
         com.d.a.b.b(activity);
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

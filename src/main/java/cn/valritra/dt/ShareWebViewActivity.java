@@ -319,4 +319,9 @@ public class ShareWebViewActivity
       ShareWebViewActivity.this.startActivity(intent);
     }
   }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

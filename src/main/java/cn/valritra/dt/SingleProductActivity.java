@@ -239,4 +239,9 @@ public class SingleProductActivity
     
     return menuWindow;
   }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -324,4 +324,8 @@ public class WebViewActivity extends Activity {
         b.b(activity);
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -303,4 +303,8 @@ public class ZuJiActivity extends FragmentActivity{
 		}
 	}
 
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
 }

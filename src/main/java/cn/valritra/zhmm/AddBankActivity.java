@@ -140,7 +140,7 @@ public class AddBankActivity extends BaseActivity {
     protected void onDestroy() {
         // Detach runs before super.onDestroy so the helper releases this activity while it is
         // still valid.
-        ActivityHelper.detach(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

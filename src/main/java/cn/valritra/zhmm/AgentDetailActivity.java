@@ -89,7 +89,7 @@ public class AgentDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.detach(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

@@ -94,7 +94,7 @@ public class AgentRankingActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
-        ActivityHelper.detach(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

@@ -64,7 +64,7 @@ public class AuthActivity extends BaseActivity {
         activity = this;
         networkChecker = AppSettings.getInstance(this);
         // This activity attaches itself to ActivityHelper here and detaches in onDestroy.
-        ActivityHelper.attach(this);
+        ActivityHelper.addActivity(this);
     }
 
     protected void initViews() {
@@ -153,7 +153,7 @@ public class AuthActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.detach(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

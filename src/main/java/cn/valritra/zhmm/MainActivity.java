@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Called by the generated subclass once the content view is set
     protected void init() {
-        ActivityHelper.initActivity(this);
+        ActivityHelper.addActivity(this);
         com.thirdparty.config.RuntimeOptions.setFeatureEnabled(true);
         com.thirdparty.config.RuntimeOptions.setModeEnabled(false);
         PushManager.getInstance().initialize(this.getApplicationContext());

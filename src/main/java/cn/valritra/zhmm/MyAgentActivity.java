@@ -216,7 +216,7 @@ public class MyAgentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.unregister(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

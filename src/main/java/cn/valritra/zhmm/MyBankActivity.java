@@ -75,7 +75,7 @@ public class MyBankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = MyBankActivity.this;
         sessionManager = AppSettings.getInstance(this);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
     }
 
     private void loadBankCard() {
@@ -131,7 +131,7 @@ public class MyBankActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.unregister(this);
+        ActivityHelper.removeActivity(this);
         super.onDestroy();
     }
 

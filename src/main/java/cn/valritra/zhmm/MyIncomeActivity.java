@@ -160,7 +160,7 @@ public class MyIncomeActivity extends BaseActivity implements e {
 	@Override
 	protected void onDestroy() {
 		// Called before super.onDestroy, while the activity is still intact.
-		ActivityHelper.cleanUp(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -207,7 +207,7 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 	
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.onActivityDestroyed(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();	
 	}
 	

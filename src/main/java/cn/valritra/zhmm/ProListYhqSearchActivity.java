@@ -164,14 +164,14 @@ public class ProListYhqSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		settings = AppSettings.getInstance(activity);
-		ActivityHelper.register(activity);
+		ActivityHelper.addActivity(activity);
 
 		pageSize = settings.getPageSize();
 	}
 	
 	@Override
 	public void onDestroy() {
-		ActivityHelper.unregister(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 

@@ -135,7 +135,7 @@ public class ProNodeListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		settings = AppSettings.getInstance(activity);
-		ActivityHelper.register(activity);
+		ActivityHelper.addActivity(activity);
 		// 注册事件订阅者
 		de.greenrobot.event.c.a().a(this);
 		// pageSize comes from settings and is also the size that counts as a full page in the
@@ -391,7 +391,7 @@ public class ProNodeListActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		ActivityHelper.unregister(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 

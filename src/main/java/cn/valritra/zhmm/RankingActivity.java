@@ -141,7 +141,7 @@ public class RankingActivity extends BaseActivity {
 		networkHelper = AppSettings.getInstance(this);
 		activity = this;
 		// Registered with ActivityHelper here and unregistered in onDestroy.
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 	}
 	
 	/**
@@ -282,7 +282,7 @@ public class RankingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Unregisters before super.onDestroy, matching the register call in onCreate.
-		ActivityHelper.unregister(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -88,7 +88,7 @@ public class Regedit1Activity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		activity = this;
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class Regedit1Activity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -113,7 +113,7 @@ public class RegeditActivity extends BaseActivity implements CountdownTimer.Time
 		
 		appSettings = AppSettings.getInstance(activity);
 		
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 	}
 	
 	protected void setupViews() {
@@ -296,7 +296,7 @@ public class RegeditActivity extends BaseActivity implements CountdownTimer.Time
 	
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityHelper.removeActivity(this);
 		super.onDestroy();
 		countdown.stop();
 		countdown.shutdown();

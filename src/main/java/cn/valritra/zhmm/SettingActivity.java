@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.remove(this);
+        ActivityHelper.removeActivity(this);
 
         super.onDestroy();
     }

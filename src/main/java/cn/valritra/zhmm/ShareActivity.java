@@ -206,7 +206,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        ActivityHelper.remove(activity);
+        ActivityHelper.removeActivity(activity);
 
         super.onDestroy();
     }

@@ -137,7 +137,7 @@ public class BCIndexFragment extends BaseFragment {
 
 		activity = getActivity();
 		settings = AppSettings.getInstance(activity);
-		ActivityHelper.attach(activity);
+		ActivityHelper.addActivity(activity);
 
 		itemAdapter = new c<Item>(activity, R.layout.grid_bc_item) {
 
@@ -333,7 +333,7 @@ public class BCIndexFragment extends BaseFragment {
 	public void onDestroy() {
 
 		// Pairs with the attach call in onCreate and runs before the superclass teardown.
-		ActivityHelper.detach(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 

@@ -93,7 +93,7 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		ActivityHelper.release(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 

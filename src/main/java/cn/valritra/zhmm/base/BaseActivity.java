@@ -1,5 +1,6 @@
 package cn.valritra.zhmm.base;
 
+import android.view.View;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -68,5 +69,10 @@ public class BaseActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.debug("=======baseActivity===============", "onCreate");
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
 	}
 }

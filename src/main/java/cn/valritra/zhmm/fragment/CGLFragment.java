@@ -197,7 +197,7 @@ public class CGLFragment extends BaseFragment{
 		// 初始化列表适配器
 		gridAdapter = new ProductGridAdapter(getActivity(), itemList, "TAB2", "product");
 		// Paired with detach in onDestroy.
-		ActivityHelper.attach(hostActivity);
+		ActivityHelper.addActivity(hostActivity);
 		pageSize = appSettings.getPageSize();
 	}
 
@@ -511,7 +511,7 @@ public class CGLFragment extends BaseFragment{
 	 */
 	@Override
 	public void onDestroy() {
-		ActivityHelper.detach(hostActivity);
+		ActivityHelper.removeActivity(hostActivity);
 		super.onDestroy();
 	}
 

@@ -247,7 +247,7 @@ public class FirstFragment extends BaseFragment {
 
         settings = AppSettings.getInstance(activity);
         fragments = new ArrayList<Fragment>();
-        ActivityHelper.attach(activity);
+        ActivityHelper.addActivity(activity);
         minuteBuilder = new StringBuilder();
         secondBuilder = new StringBuilder();
         urlHandler = new UrlHandler();
@@ -1147,7 +1147,7 @@ public class FirstFragment extends BaseFragment {
     public void onDestroy() {
         AlibcTradeSDK.destory();
         activity.unregisterReceiver(logoutReceiver);
-        ActivityHelper.detach(activity);
+        ActivityHelper.removeActivity(activity);
         super.onDestroy();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
             FloatingAdManager.getInstance().dismiss();

@@ -58,7 +58,7 @@ public class SecondFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         dataHelper = AppSettings.getInstance(activity);
-        ActivityHelper.attach(activity);
+        ActivityHelper.addActivity(activity);
     }
 
     protected void initViews() {
@@ -174,7 +174,7 @@ public class SecondFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        ActivityHelper.detach(activity);
+        ActivityHelper.removeActivity(activity);
         super.onDestroy();
     }
 

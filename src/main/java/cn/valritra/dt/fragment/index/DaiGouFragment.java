@@ -149,7 +149,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         networkHelper = AppSettings.getInstance(activity);
-        ActivityHelper.init(activity);
+        ActivityHelper.addActivity(activity);
 
         itemAdapter = new c<Item>(activity, R.layout.grid_bc_item) {
             @Override

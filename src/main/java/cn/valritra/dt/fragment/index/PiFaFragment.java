@@ -34,7 +34,7 @@ public class PiFaFragment extends Fragment{
         super.onCreate(savedInstanceState);
         activity = getActivity();
         networkHelper = AppSettings.getInstance(activity);
-        ActivityHelper.init(activity);
+        ActivityHelper.addActivity(activity);
 
         ActiveUserInfo account = MainApplication.getInstance().loadActiveUser();
 

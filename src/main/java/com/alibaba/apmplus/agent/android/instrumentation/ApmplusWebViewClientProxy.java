@@ -3,10 +3,10 @@ package com.alibaba.apmplus.agent.android.instrumentation;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.apmplus.agent.android.logging.Logger;
-import com.alibaba.apmplus.agent.android.logging.LoggerFactory;
+import com.alibaba.apmplus.agent.android.logging.Logs;
 
 public class ApmplusWebViewClientProxy {
-    private static final Logger logger = LoggerFactory.getLogger();
+    private static final Logger logger = Logs.getLogger();
 
     @JavascriptInterface
     public void addTotalWebViewSummary(String json) {

@@ -3,10 +3,10 @@ package com.alibaba.apmplus.agent.android.instrumentation;
 import android.util.SparseArray;
 
 import com.alibaba.apmplus.agent.android.logging.Logger;
-import com.alibaba.apmplus.agent.android.logging.LoggerFactory;
+import com.alibaba.apmplus.agent.android.logging.Logs;
 
 public class UncaughtExceptionHandlerExtension implements Thread.UncaughtExceptionHandler {
-    private static final Logger logger = LoggerFactory.getLogger();
+    private static final Logger logger = Logs.getLogger();
     private Thread.UncaughtExceptionHandler previousHandler;
     private SparseArray<Thread.UncaughtExceptionHandler> handlers = new SparseArray<>();
 

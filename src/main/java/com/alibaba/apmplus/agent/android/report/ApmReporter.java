@@ -123,7 +123,7 @@ public class ApmReporter {
 			return;
 		}
 		int statusCode = transactionData.getStatusCode();
-		String errorCode = transactionData.getErrorCode();
+		int errorCode = transactionData.getErrorCode();
 		// A true result from isValidStatus sends the transaction to the failure event, and false
 		// sends it to the success event.
 		if(ExceptionHelper.isValidStatus(statusCode, errorCode)) {

@@ -1,0 +1,15 @@
+package cn.valritra.dt.fragment.guide;
+
+import cn.valritra.dt.fragment.BaseFragment;
+import cn.valritra.zhmm.R;
+
+/**
+ * 引导页
+ */
+public class LastFragment extends BaseFragment {
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.fragment_guide_last;
+	}
+}
