@@ -565,7 +565,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
                             try {
                                 // The "data" field must be a JSON array of shop types. A missing
                                 // field is only logged and leaves the picker null.
-                                ArrayList<ShopTypeVo> shopTypeVos = (ArrayList<ShopTypeVo>) JsonUtil.toList(jobj.getString("data"), ShopTypeVo[].class);
+                                ArrayList<ShopTypeVo> shopTypeVos = (ArrayList<ShopTypeVo>) JsonUtil.parseList(jobj.getString("data"), ShopTypeVo[].class);
                                 ArrayList<MapBean> shopTypes = new ArrayList<MapBean>();
                                 for (ShopTypeVo shopTypeVo : shopTypeVos) {
                                     shopTypes.add(new MapBean(

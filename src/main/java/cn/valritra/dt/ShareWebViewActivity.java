@@ -199,10 +199,10 @@ public class ShareWebViewActivity
         ApiClient.getInstance().request("/dt/share", requestParams, new JsonResponseHandler()
         {
           @Override
-          public void onResponse(int statusCode, String responseText) {}
+          public void onFailure(int statusCode, String responseText) {}
           
           @Override
-          public void onResponse(int statusCode, JSONObject responseText)
+          public void onSuccess(int statusCode, JSONObject responseText)
           {
             ShareInfo info = JsonUtil.fromJson(responseText.toString(), ShareInfo.class);
             // An empty or missing link falls back to the share URL stored in the settings.

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 				String url ="/dt/taobao/login";
 				ApiClient.getInstance().request(url, p, new JsonResponseHandler() {
 						@Override
-						public void onResult(int code, JSONObject json) {
+						public void onSuccess(int code, JSONObject json) {
 							try {
 								Toast.makeText(activity,"登录成功 ", Toast.LENGTH_LONG).show();
 								AppSettings.getInstance(activity).setTaobaoUser(true);
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 						}
 		
 						@Override
-						public void onError(int code, String msg) {
+						public void onFailure(int code, String msg) {
 							UiUtils.makeCustomToast(activity, msg, Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 				String url = "/dt/qq/login";
 				ApiClient.getInstance().request(url, p, new JsonResponseHandler() {
 						@Override
-						public void onResult(int code, JSONObject json) {
+						public void onSuccess(int code, JSONObject json) {
 							try {
 								onLoginSuccess(json);
 							} catch (JSONException e) {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 						}
 		
 						@Override
-						public void onError(int code, String msg) {
+						public void onFailure(int code, String msg) {
 							UiUtils.makeCustomToast(activity, msg, Toast.LENGTH_SHORT).show();
 						}
 					});				
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
            ApiClient.getInstance().login(params, new JsonResponseHandler() {
 				
 				@Override
-				public void onResult(int code, JSONObject json) {
+				public void onSuccess(int code, JSONObject json) {
 					try {
 						dialog.cancel();
                         if(json == null){
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 				}
 				
 				@Override
-				public void onError(int code, String msg) {
+				public void onFailure(int code, String msg) {
 					UiUtils.makeCustomToast(activity, "" + msg,
 							Toast.LENGTH_SHORT).show();
 					dialog.cancel();
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 
             ApiClient.getInstance().request("/dt/wx/login", params, new JsonResponseHandler() {
                 @Override
-                public void onResult(int code, JSONObject json) {
+                public void onSuccess(int code, JSONObject json) {
                     try {
                         onLoginSuccess(json);
                     } catch (JSONException e) {
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onFailure(int code, String msg) {
                     UiUtils.makeCustomToast(activity, msg, Toast.LENGTH_SHORT).show();
                 }
             });

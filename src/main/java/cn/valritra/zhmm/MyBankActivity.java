@@ -93,7 +93,7 @@ public class MyBankActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, JSONObject json) {
                 progressDialog.dismiss();
-                BankList bankList = JsonUtil.parse(json.toString(), BankList.class);
+                BankList bankList = JsonUtil.fromJson(json.toString(), BankList.class);
                 // Only the first card in the reply is shown; an empty or missing list leaves the
                 // fields as they were.
                 if (bankList != null && bankList.data != null && bankList.data.size() > 0) {

@@ -106,7 +106,7 @@ public class MyCollectionActivity extends BaseActivity {
 			lastRefreshTime = new Date();
 		}
         // This local shadows the field; this.items is the adapter's backing list.
-        ArrayList<Item> items = JsonUtil.parseArray(jsonObj.getString("data"),Item[].class);
+        ArrayList<Item> items = JsonUtil.parseList(jsonObj.getString("data"),Item[].class);
 		if (items.size() > 0) {
 			// A full page (10 items) may mean more follow, so pull-up is enabled; a short page
 			// turns it off. Example: 10 results switch to BOTH, 7 switch to PULL_FROM_START.

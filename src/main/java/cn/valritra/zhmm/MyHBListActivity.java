@@ -142,7 +142,7 @@ public class MyHBListActivity extends BaseActivity {
 	private void parseItems(JSONObject jsonObj, boolean bRefresh) throws JSONException {
 		// Always clears the list, so each load replaces the items instead of appending.
 		items.clear();
-        ArrayList<HBVo> items = JsonUtil.parseArray(jsonObj.getString("data"),HBVo[].class);
+        ArrayList<HBVo> items = JsonUtil.parseList(jsonObj.getString("data"),HBVo[].class);
 		if (items.size() > 0) {
 			this.items.addAll(items);
 		}else{
@@ -217,7 +217,7 @@ public class MyHBListActivity extends BaseActivity {
 			public void onSuccess(int statusCode, JSONObject result) {
 				 // The whole response is parsed as ShareInfo; a failed request, or a null parse
 				 // result, shares nothing.
-				 ShareInfo shareInfo = JsonUtil.parseObject(result.toString(), ShareInfo.class);
+				 ShareInfo shareInfo = JsonUtil.fromJson(result.toString(), ShareInfo.class);
 				 if(shareInfo!=null)
 				 	shareToWeChat(shareInfo);
 			}

@@ -142,7 +142,7 @@ public class MyIncomeActivity extends BaseActivity implements e {
 		ApiClient.getInstance().request("/dt/finance/incomelist", params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject result) {
-				Incomelist vo = JsonUtil.parseObject(result.toString(), Incomelist.class);
+				Incomelist vo = JsonUtil.fromJson(result.toString(), Incomelist.class);
 				if(vo!=null){
 					balanceView.setText("钱包余额￥"+vo.balance);
 					totalCommissionView.setText(vo.totalcom);

@@ -166,11 +166,11 @@ public class OrderShareActivity extends BaseActivity {
 		params.put("openiid", order.getOpeniid());
 		ApiClient.getInstance().requestQrCode(params, new JsonResponseHandler() {
 			@Override
-			public void onResult(int code, String content) {
+			public void onFailure(int code, String content) {
 			}
 			
 			@Override
-			public void onResult(int code, JSONObject json) {
+			public void onSuccess(int code, JSONObject json) {
 				if (json != null) {
 					try {
 						// A missing key throws JSONException, which is caught, so nothing is

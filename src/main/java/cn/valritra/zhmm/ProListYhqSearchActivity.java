@@ -456,7 +456,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 		}
 
 		String dataStr = content.getString("data");
-		ArrayList<Item> result = JsonUtil.parseArray(dataStr,
+		ArrayList<Item> result = JsonUtil.parseList(dataStr,
 				Item[].class);
 
 		// Every non-empty page leaves both pull directions on, so load-more stays available even

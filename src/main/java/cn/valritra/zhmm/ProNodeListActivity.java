@@ -659,7 +659,7 @@ public class ProNodeListActivity extends BaseActivity {
 			items.clear();
 			lastRefreshDate = new Date();
 		}
-		ArrayList<Item> nextItems = JsonUtil.parseArray(json.getString("data"), Item[].class);
+		ArrayList<Item> nextItems = JsonUtil.parseList(json.getString("data"), Item[].class);
 		if (nextItems.size() > 0) {
 			// A full page means more may follow, so pulling from the end is enabled. With pageSize
 			// 50, a reply of 50 items turns on BOTH and moves pageIndex from 1 to 2. A reply of 30
@@ -691,7 +691,7 @@ public class ProNodeListActivity extends BaseActivity {
 			items.clear();
 			lastRefreshDate = new Date();
 		}
-		ArrayList<Item> nextItems = JsonUtil.parseArray(json.getString("data"), Item[].class);
+		ArrayList<Item> nextItems = JsonUtil.parseList(json.getString("data"), Item[].class);
 		if (nextItems.size() > 0) {
 			if (nextItems.size() == pageSize) {
 				listView.setMode(Mode.BOTH);

@@ -164,7 +164,7 @@ public class SearchOrderActivity extends BaseActivity {
         if (pageIndex == 1) {
             orders.clear();
         }
-        ArrayList<Order> array = JsonUtil.toList(response.getString("data"), Order[].class);
+        ArrayList<Order> array = JsonUtil.parseList(response.getString("data"), Order[].class);
         if (array.size() > 0) {
             if (pageIndex == 1) {
                 // 如果第一页数据正好20条，很有可能还有下一页数据

@@ -51,7 +51,7 @@ public class PushReceiver extends BroadcastReceiver {
         // NotifyVo.
         String data = new String(payload);
         payloadJson = data.toString();
-        payloadVo = JsonUtil.parseObject(payloadJson.toString(), NotifyVo.class);
+        payloadVo = JsonUtil.fromJson(payloadJson.toString(), NotifyVo.class);
         // Each pType/oType pair chooses one notification style, and several blocks can fire for
         // the same payload.
         if(payloadVo != null && payloadVo.pType == 1 && payloadVo.oType == 3){

@@ -96,7 +96,7 @@ public class ApiHttpClient {
 
     private ApiHttpClient() {}
 
-    private void addCommonParams(RequestParams params) {
+    public void addCommonParams(RequestParams params) {
         long time = System.currentTimeMillis();
         String sign = "";
         ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
@@ -122,7 +122,7 @@ public class ApiHttpClient {
         }
     }
 
-    private String buildUrl(String path) {
+    public String buildUrl(String path) {
         return Config.apiUrl + path + "/v1";
     }
 

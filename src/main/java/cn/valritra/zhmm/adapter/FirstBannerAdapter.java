@@ -142,7 +142,7 @@ public class FirstBannerAdapter extends RecyclingPagerAdapter{
 							String data = response.getString("data");
 							// items.get(0) throws if the data array is empty; only JSONException
 							// is caught here.
-							List<Item>items = JsonUtil.fromJson(data, Item[].class);
+							List<Item>items = JsonUtil.parseList(data, Item[].class);
 					        Intent intent = new Intent(activity,SingleProductActivity_.class);
 							intent.putExtra("item",items.get(0));
 							intent.putExtra("areaid", banner.areaid);

@@ -1005,7 +1005,7 @@ public class FirstFragment extends BaseFragment {
             public void onSuccess(int statusCode, JSONObject response) {
                 if (response != null) {
                     try {
-                        ArrayList<Item> newItems = JsonUtil.fromJsonArray(response.getString("data"), Item[].class);
+                        ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
                         Item item = newItems.get(0);
                         Intent i = new Intent(activity, SingleProductActivity_.class);
                         i.putExtra("item", item);
@@ -1079,7 +1079,7 @@ public class FirstFragment extends BaseFragment {
                 pullRefresh.onRefreshComplete();
                 if (response != null) {
                     try {
-                        ArrayList<Item> newItems = JsonUtil.fromJsonArray(response.getString("data"), Item[].class);
+                        ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
                         appendItems(newItems);
                         if (currentZhuanqu != null && currentZhuanqu.coupon) {
                             couponAdapter.notifyDataSetChanged();

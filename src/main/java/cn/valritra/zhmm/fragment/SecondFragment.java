@@ -87,11 +87,11 @@ public class SecondFragment extends BaseFragment {
                 try {
                     JSONObject object1 =  response;
                     String filterpricelist = object1.getString("filterpricelist");
-                    priceFilters = JsonUtil.fromJson(filterpricelist, String[].class);
+                    priceFilters = JsonUtil.parseList(filterpricelist, String[].class);
                     adapter.setFilterPriceList(priceFilters);
                     //一级类目信息
                     String categorylist = object1.getString("categorylist");
-                    List<Categorylist> categorylist1 = JsonUtil.fromJson(categorylist, Categorylist[].class);
+                    List<Categorylist> categorylist1 = JsonUtil.parseList(categorylist, Categorylist[].class);
                         categories.clear();
                         categories.addAll(categorylist1);
                         buildNavigation(categorylist1);

@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements e {
         requestParams.put("type", type);
         requestParams.put("orderno", orderno);
 
-		ApiClient.getInstance().post(requestParams, new JsonResponseHandler() {
+		ApiClient.getInstance().post("/dt/order/sharestatus", requestParams, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				if (response != null) {
