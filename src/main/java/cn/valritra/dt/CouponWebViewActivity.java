@@ -147,7 +147,7 @@ public class CouponWebViewActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtil.handlePermissionResult(activity, requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.onRequestPermissionsResult(activity, requestCode, permissions, grantResults, permissionCallback);
     }
 
 	void closeActivity() {

@@ -28,7 +28,7 @@ import cn.valritra.dt.vo.ActiveUserInfo;
 import cn.valritra.zhmm.MainTabActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.base.BaseActivity;
-import cn.valritra.zhmm.cache.ImageDisplayer;
+import cn.valritra.zhmm.util.ImageLoader2;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.FloatingAdManager;
 import cn.valritra.zhmm.util.JsonResponseHandler;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class MyAccountInfoActivity extends BaseActivity implements Handler.Callback, e {
 
-    ImageDisplayer imageLoader;
+    ImageLoader2 imageLoader;
     AddressPickerDialog addressPicker;
     AddressPickerDialog2 shopTypePicker;
     ActiveUserInfo userInfo;
@@ -363,7 +363,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
      */
     private PermissionUtil.PermissionCallback permissionCallback = new PermissionUtil.PermissionCallback() {
         @Override
-        public void onPermissionGranted(int requestCode) {
+        public void onPermissionResult(int requestCode) {
             switch(requestCode)
             {
                 case 1:
@@ -534,7 +534,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         // unregister, the bus would keep this activity alive.
         EventBus.a().a(this);
         ActivityHelper.addActivity(this);
-        imageLoader = new ImageDisplayer(R.mipmap.user_pic, activity);
+        imageLoader = new ImageLoader2(R.mipmap.user_pic, activity);
         handler = new Handler(activity);
         networkHelper = AppSettings.getInstance(this);
         progressDialog = new ProgressDialog(activity);

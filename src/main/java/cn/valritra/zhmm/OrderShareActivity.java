@@ -16,7 +16,7 @@ import cn.valritra.dt.view.ItemImageView;
 import cn.valritra.dt.vo.ActiveUserInfo;
 import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
-import cn.valritra.zhmm.util.BitmapUtils;
+import cn.valritra.zhmm.util.UiUtils;
 import cn.valritra.zhmm.util.ImageLoader2;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.vo.OrderChild;
@@ -73,7 +73,7 @@ public class OrderShareActivity extends BaseActivity {
 		// The order number is stored as the application token before sending.
 		MainApplication.getInstance().setToken(orderNo);
 		
-		Bitmap bm = BitmapUtils.captureViewBitmap(shareArea);
+		Bitmap bm = UiUtils.captureViewBitmap(shareArea);
         // compress bitmap image after scale and send it
         WXImageObject imgObj = new WXImageObject(bm);
         WXMediaMessage msg = new WXMediaMessage();

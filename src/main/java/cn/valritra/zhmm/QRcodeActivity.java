@@ -115,7 +115,7 @@ public class QRcodeActivity extends BaseActivity {
 	 * thumbnail.
 	 */
 	void shareToWeChat(){
-		Bitmap bmp = cn.valritra.zhmm.util.ViewUtils.captureViewBitmap(shareView);
+		Bitmap bmp = cn.valritra.zhmm.util.UiUtils.captureViewBitmap(shareView);
 		
 		WXImageObject imgObj = new WXImageObject(bmp);
 		WXMediaMessage msg = new WXMediaMessage();

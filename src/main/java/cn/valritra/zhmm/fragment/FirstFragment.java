@@ -587,7 +587,7 @@ public class FirstFragment extends BaseFragment {
         }
 
         if (stickyTop > barTop && stickyTop != 0 && MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
@@ -1150,7 +1150,7 @@ public class FirstFragment extends BaseFragment {
         ActivityHelper.detach(activity);
         super.onDestroy();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
@@ -1167,7 +1167,7 @@ public class FirstFragment extends BaseFragment {
 
         bannerPager.stopAutoScroll();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
