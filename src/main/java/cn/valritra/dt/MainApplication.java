@@ -76,6 +76,7 @@ public class MainApplication extends Application {
 
     public IWXAPI wxApi;
     public Tencent tencentApi;
+    public com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi;
     private boolean pushEnabled=false;
     private boolean syncPending=false;
     private int versionCode;

@@ -53,7 +53,7 @@ public class MyBcActivity extends FragmentActivity {
      * Resets the item navigator before reloading, so the list starts again from the beginning.
      */
     void refreshZuji() {
-        ItemNavigator.reset();
+        ItemNavigator.clearHistory();
         zujiFragment.loadData();
     }
 

@@ -175,6 +175,11 @@ public class ApiHttpClient {
         requireClient().post(buildUrl("/dt/getui"), params, response);
     }
 
+    public void sendShareRecord(RequestParams params, AsyncHttpResponseHandler response) {
+        addCommonParams(params);
+        requireClient().post(buildUrl("/dt/share/record"), params, response);
+    }
+
     // Only hands out TLS sockets for the API host
     class LenientSslSocketFactory extends SSLSocketFactory {
         SSLContext sslContext = SSLContext.getInstance("TLS");

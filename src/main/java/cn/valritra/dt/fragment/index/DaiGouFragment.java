@@ -186,7 +186,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	ItemNavigator.open(item);
+                    	ItemNavigator.openItem(item);
                     }
                 });
 
@@ -198,7 +198,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	ItemNavigator.open(item);
+                    	ItemNavigator.openItem(item);
                     }
                 });
 

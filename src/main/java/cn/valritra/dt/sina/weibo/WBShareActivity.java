@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.event.RewardEvent;
-import cn.valritra.dt.util.ApiClient;
-import cn.valritra.dt.util.NumberParser;
-import cn.valritra.dt.util.ToastUtil;
+import cn.valritra.dt.util.ApiHttpClient;
+import cn.valritra.dt.util.FormatUtils;
+import cn.valritra.dt.util.UiUtils;
 import cn.valritra.zhmm.R;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -64,7 +64,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
             shareData2.put("title", title);
             shareData2.put("imgurl", picUrl);
 
-            MainApplication.getInstance().pendingShares.put(request.transaction, shareData2);
+            MainApplication.getInstance().pendingRequests.put(request.transaction, shareData2);
         } catch (Exception e) {
         }
 
@@ -103,7 +103,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
     }
 
     public static void claimShareReward(String transaction){
-        JSONObject shareData = MainApplication.getInstance().pendingShares.get(transaction);
+        JSONObject shareData = MainApplication.getInstance().pendingRequests.get(transaction);
         if(shareData != null) {
             try {
                 RequestParams params = new RequestParams();
@@ -112,14 +112,14 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
                 params.put("shareto", String.valueOf(shareData.get("shareto")));
                 params.put("imgurl", String.valueOf(shareData.get("imgurl")));
 
-                ApiClient.getInstance().sendShareRecord(params, new JsonHttpResponseHandler() {
+                ApiHttpClient.getInstance().sendShareRecord(params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject resObj) {
                         try {
                             if (resObj != null && resObj.has("success")
                                     && resObj.getBoolean("success")) {
                                 if (resObj.has("hashb") && resObj.getBoolean("hashb")) {
-                                    final RewardEvent reward = new RewardEvent(1, NumberParser.parseOrDefault(resObj.getString("hbamount"), 0.0f));
+                                    final RewardEvent reward = new RewardEvent(1, FormatUtils.parseFloat(resObj.getString("hbamount"), 0.0f));
                                     EventBus.getDefault().post(reward);
                                 }
                             }
@@ -130,7 +130,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
                 });
             }catch (Exception e){}
 
-            MainApplication.getInstance().pendingShares.remove(transaction);
+            MainApplication.getInstance().pendingRequests.remove(transaction);
         }
     }
 
@@ -160,13 +160,13 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         switch (baseResp.errCode) {
             case 0: // success
                 claimShareReward(baseResp.transaction);
-                ToastUtil.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
+                UiUtils.makeCustomToast(this, getString(R.string.weibosdk_demo_toast_share_success), Toast.LENGTH_LONG).show();
                 break;
             case 1: // canceled
-                ToastUtil.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
+                UiUtils.makeCustomToast(this, getString(R.string.weibosdk_demo_toast_share_canceled), Toast.LENGTH_LONG).show();
                 break;
             case 2: // failed
-                ToastUtil.makeText(this, getString(R.string.weibosdk_demo_toast_share_failed) +
+                UiUtils.makeCustomToast(this, getString(R.string.weibosdk_demo_toast_share_failed) +
                         "Error Message: " + baseResp.errMsg, Toast.LENGTH_LONG).show();
                 break;
         }
