@@ -9,11 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-import cn.valritra.dt.adapter.BcFragmentPagerAdapter;
 import cn.valritra.dt.fragment.mybc.BCZujiFragment_;
 import cn.valritra.dt.util.ActivityHelper;
 import cn.valritra.dt.util.ItemNavigator;
 import cn.valritra.zhmm.R;
+import cn.valritra.zhmm.adapter.TabFragmentAdapter;
 
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -33,7 +33,7 @@ public class MyBcActivity extends FragmentActivity {
     public String type;
 
     private MyBcActivity activity;
-    private BcFragmentPagerAdapter pagerAdapter;
+    private TabFragmentAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
     private BCZujiFragment_ zujiFragment;
 
@@ -80,7 +80,9 @@ public class MyBcActivity extends FragmentActivity {
         zujiFragment = new BCZujiFragment_();
         fragments.add(zujiFragment);
 
-        pagerAdapter = new BcFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        ArrayList<String> titles = new ArrayList<String>();
+        titles.add("足迹");
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
     }
 
     protected void setupViewPager() {

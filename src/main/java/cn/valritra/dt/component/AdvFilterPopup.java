@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.valritra.dt.adapter.SelectItemAdapter;
+import cn.valritra.dt.adapter.SelectGridAdapter;
 import cn.valritra.dt.vo.AdvConfig;
 import cn.valritra.dt.vo.SelectItem;
 import cn.valritra.zhmm.R;
@@ -24,7 +24,7 @@ public class AdvFilterPopup extends PopupWindow {
 	private Activity activity;
 	private ImageButton closeButton;
 	private ListView listView;
-	private SelectItemAdapter adapter;
+	private SelectGridAdapter adapter;
 	private OnFilterSelectListener listener;
 
 	public AdvFilterPopup(Activity activity) {
@@ -64,7 +64,7 @@ public class AdvFilterPopup extends PopupWindow {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_adv_filter, null);
 		listView = (ListView) v.findViewById(R.id.listview);
-		adapter = new SelectItemAdapter(activity);
+		adapter = new SelectGridAdapter(activity);
 		listView.setAdapter(adapter);
 
 		closeButton = (ImageButton) v.findViewById(R.id.close);

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
-import cn.valritra.dt.adapter.BcIndexFragmentPagerAdapter;
 import cn.valritra.dt.util.ActivityHelper;
 import cn.valritra.dt.fragment.index.DaiGouFragment_;
 import cn.valritra.dt.fragment.index.PiFaFragment_;
 import cn.valritra.zhmm.MyZujiActivity_;
 import cn.valritra.zhmm.R;
+import cn.valritra.zhmm.adapter.TabFragmentAdapter;
 
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabPageIndicator;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class IndexFragment extends BaseFragment {
 
 	protected FragmentActivity activity;
-	protected BcIndexFragmentPagerAdapter pagerAdapter;
+	protected TabFragmentAdapter pagerAdapter;
 	protected ArrayList<Fragment> fragments;
 
 	ViewPager viewPager;
@@ -56,8 +56,11 @@ public class IndexFragment extends BaseFragment {
 		piFaFragment = new PiFaFragment_();
 		fragments.add(piFaFragment);
 		// The adapter uses the activity's fragment manager, not getChildFragmentManager.
-		pagerAdapter = new BcIndexFragmentPagerAdapter(
-				activity.getSupportFragmentManager(), fragments);
+		ArrayList<String> titles = new ArrayList<String>();
+		titles.add("代购");
+		titles.add("批发");
+		pagerAdapter = new TabFragmentAdapter(
+				activity.getSupportFragmentManager(), fragments, titles);
 	}
 
 	/**

@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import cn.valritra.dt.adapter.OrderFragmentPagerAdapter;
 import cn.valritra.dt.event.Range;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.fragment.order.OrderListFragment;
 import cn.valritra.zhmm.R;
+import cn.valritra.zhmm.adapter.TabFragmentAdapter;
 
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabPageIndicator;
@@ -27,7 +27,7 @@ public class OrderFragment extends BaseFragment {
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
 
-	private OrderFragmentPagerAdapter pagerAdapter;
+	private TabFragmentAdapter pagerAdapter;
 	private ArrayList<Fragment> fragments;
 	private final String tag = "OrderPage";
 
@@ -89,8 +89,13 @@ public class OrderFragment extends BaseFragment {
 		fragments.add(successF);
 
 		// The child fragment manager is used because the pages are nested inside this fragment.
-		pagerAdapter = new OrderFragmentPagerAdapter(getChildFragmentManager(),
-				fragments);
+		ArrayList<String> titles = new ArrayList<String>();
+		titles.add("全部");
+		titles.add("已付款");
+		titles.add("已发货");
+		titles.add("已完成");
+		pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(),
+				fragments, titles);
 	}
 
 	protected void setupViewPager() {
