@@ -324,4 +324,8 @@ public class WebViewActivity extends Activity {
         MobclickAgent.onResume(activity);
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

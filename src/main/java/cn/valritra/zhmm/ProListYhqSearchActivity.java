@@ -164,14 +164,14 @@ public class ProListYhqSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		settings = AppSettings.getInstance(activity);
-		ActivityHelper.register(activity);
+		ActivityHelper.addActivity(activity);
 
 		pageSize = settings.getPageSize();
 	}
 	
 	@Override
 	public void onDestroy() {
-		ActivityHelper.unregister(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 
@@ -456,7 +456,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 		}
 
 		String dataStr = content.getString("data");
-		ArrayList<Item> result = JsonUtil.parseArray(dataStr,
+		ArrayList<Item> result = JsonUtil.parseList(dataStr,
 				Item[].class);
 
 		// Every non-empty page leaves both pull directions on, so load-more stays available even

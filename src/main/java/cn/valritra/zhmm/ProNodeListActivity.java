@@ -135,7 +135,7 @@ public class ProNodeListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		settings = AppSettings.getInstance(activity);
-		ActivityHelper.register(activity);
+		ActivityHelper.addActivity(activity);
 		// 注册事件订阅者
 		de.greenrobot.event.EventBus.getDefault().register(this);
 		// pageSize comes from settings and is also the size that counts as a full page in the
@@ -391,7 +391,7 @@ public class ProNodeListActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		ActivityHelper.unregister(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 
@@ -659,7 +659,7 @@ public class ProNodeListActivity extends BaseActivity {
 			items.clear();
 			lastRefreshDate = new Date();
 		}
-		ArrayList<Item> nextItems = JsonUtil.parseArray(json.getString("data"), Item[].class);
+		ArrayList<Item> nextItems = JsonUtil.parseList(json.getString("data"), Item[].class);
 		if (nextItems.size() > 0) {
 			// A full page means more may follow, so pulling from the end is enabled. With pageSize
 			// 50, a reply of 50 items turns on BOTH and moves pageIndex from 1 to 2. A reply of 30
@@ -691,7 +691,7 @@ public class ProNodeListActivity extends BaseActivity {
 			items.clear();
 			lastRefreshDate = new Date();
 		}
-		ArrayList<Item> nextItems = JsonUtil.parseArray(json.getString("data"), Item[].class);
+		ArrayList<Item> nextItems = JsonUtil.parseList(json.getString("data"), Item[].class);
 		if (nextItems.size() > 0) {
 			if (nextItems.size() == pageSize) {
 				listView.setMode(Mode.BOTH);

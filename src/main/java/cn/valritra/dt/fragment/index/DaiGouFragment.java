@@ -149,7 +149,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         networkHelper = AppSettings.getInstance(activity);
-        ActivityHelper.init(activity);
+        ActivityHelper.addActivity(activity);
 
         itemAdapter = new QuickAdapter<Item>(activity, R.layout.grid_bc_item) {
             @Override
@@ -186,7 +186,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	ItemNavigator.open(item);
+                    	ItemNavigator.openItem(item);
                     }
                 });
 
@@ -198,7 +198,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	ItemNavigator.open(item);
+                    	ItemNavigator.openItem(item);
                     }
                 });
 
