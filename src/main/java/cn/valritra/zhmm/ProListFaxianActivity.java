@@ -514,7 +514,7 @@ public class ProListFaxianActivity extends BaseActivity {
                     // server's "msg" is shown when present.
                     if (response.has("success") && response.getBoolean("success")) {
                         response.put("lastRefreshTime", FormatUtils.formatDate(new Date(), "", "yyyy-MM-dd HH:mm:ss"));
-                        parseResponse(response, true);
+                        ProListFaxianActivity.this.parseResponse(response, true);
                         adapter.notifyDataSetChanged();
                         if (response.has("advarray")) {
                         }
