@@ -552,6 +552,10 @@ public class AppSettings {
 	private String bootImg = "";
 	private int viewType = 1;
 
+	public boolean isGuideShown() {
+		return guideShown;
+	}
+
 	public void setGuideShown(boolean guideShown) {
 		this.guideShown = guideShown;
 		saveBoolean("hasguide", guideShown);
