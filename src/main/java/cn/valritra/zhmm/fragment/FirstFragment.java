@@ -247,7 +247,7 @@ public class FirstFragment extends BaseFragment {
 
         settings = AppSettings.getInstance(activity);
         fragments = new ArrayList<Fragment>();
-        ActivityHelper.attach(activity);
+        ActivityHelper.addActivity(activity);
         minuteBuilder = new StringBuilder();
         secondBuilder = new StringBuilder();
         urlHandler = new UrlHandler();
@@ -587,7 +587,7 @@ public class FirstFragment extends BaseFragment {
         }
 
         if (stickyTop > barTop && stickyTop != 0 && MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
@@ -1005,7 +1005,7 @@ public class FirstFragment extends BaseFragment {
             public void onSuccess(int statusCode, JSONObject response) {
                 if (response != null) {
                     try {
-                        ArrayList<Item> newItems = JsonUtil.fromJsonArray(response.getString("data"), Item[].class);
+                        ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
                         Item item = newItems.get(0);
                         Intent i = new Intent(activity, SingleProductActivity_.class);
                         i.putExtra("item", item);
@@ -1079,7 +1079,7 @@ public class FirstFragment extends BaseFragment {
                 pullRefresh.onRefreshComplete();
                 if (response != null) {
                     try {
-                        ArrayList<Item> newItems = JsonUtil.fromJsonArray(response.getString("data"), Item[].class);
+                        ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
                         appendItems(newItems);
                         if (currentZhuanqu != null && currentZhuanqu.coupon) {
                             couponAdapter.notifyDataSetChanged();
@@ -1147,10 +1147,10 @@ public class FirstFragment extends BaseFragment {
     public void onDestroy() {
         AlibcTradeSDK.destory();
         activity.unregisterReceiver(logoutReceiver);
-        ActivityHelper.detach(activity);
+        ActivityHelper.removeActivity(activity);
         super.onDestroy();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
@@ -1167,7 +1167,7 @@ public class FirstFragment extends BaseFragment {
 
         bannerPager.stopAutoScroll();
         if (MainApplication.getInstance().isUpgradeNeeded()) {
-            FloatingAdManager.getInstance().dismiss();
+            FloatingAdManager.getInstance().hide();
             MainApplication.getInstance().setUpgradeNeeded(false);
         }
     }
