@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity {
         MainApplication.getInstance().saveActiveUser(u);
 
         // tell other screens that the commission switch changed
-        EventBus.getDefault().c(m);
+        EventBus.getDefault().post(m);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.remove(this);
+        ActivityHelper.removeActivity(this);
 
         super.onDestroy();
     }
