@@ -127,7 +127,7 @@ public class ShareWebViewActivity
     this.webView.setMyWebViewListener(new MyWebView.WebViewListener()
     {
       @Override
-      public void onMessage(String message) {}
+      public void onUrlChanged(String url) {}
     });
     this.webView.setDownloadListener(new UrlDownloadListener());
     this.webView.requestFocus();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.util.AppSettings;
-import cn.valritra.dt.view.ItemImageView;
+import cn.valritra.dt.view.NetworkImageView;
 import cn.valritra.dt.vo.ActiveUserInfo;
 import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
@@ -47,7 +47,7 @@ public class OrderShareActivity extends BaseActivity {
     public TextView nickname;
     public TextView titleText;
     public TextView commission;
-    public ItemImageView itemImage;
+    public NetworkImageView itemImage;
     public TextView orderAmount;
     public TextView advDesc;
     public ImageView qrCode;

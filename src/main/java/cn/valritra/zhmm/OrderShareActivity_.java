@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.valritra.dt.view.ItemImageView;
+import cn.valritra.dt.view.NetworkImageView;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
@@ -78,7 +78,7 @@ public final class OrderShareActivity_ extends OrderShareActivity
         commission = ((TextView) source.findViewById(R.id.commission));
         orderAmount = ((TextView) source.findViewById(R.id.order_amount));
         titleText = ((TextView) source.findViewById(R.id.title));
-        itemImage = ((ItemImageView) source.findViewById(R.id.img));
+        itemImage = ((NetworkImageView) source.findViewById(R.id.img));
 
         // Must follow all the bindings because initData writes to several of these views.
         initData();

@@ -13,7 +13,7 @@ import cn.valritra.dt.util.ActivityHelper;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.UiUtils;
 import cn.valritra.dt.view.NetworkImageView;
-import cn.valritra.dt.vo.PayInfo;
+import cn.valritra.dt.vo.BankInfo;
 import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
@@ -66,7 +66,7 @@ public class PayRecordActivity extends BaseActivity {
     private int pageIndex = 1;
 
     private int pageSize = 20;
-    protected c<PayInfo> adapter;
+    protected c<BankInfo> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class PayRecordActivity extends BaseActivity {
         userSession = AppSettings.getInstance(this);
         // Binds one withdrawal record per row; the card number is masked only for 支付宝 entries that
         // contain "@".
-        adapter = new c<PayInfo>(activity, R.layout.list_item_pay) {
+        adapter = new c<BankInfo>(activity, R.layout.list_item_pay) {
             @Override
-            protected void a(a_2 holder, PayInfo data) {
+            protected void a(a_2 holder, BankInfo data) {
                 NetworkImageView bankimg = (NetworkImageView) holder.a(R.id.img);
                 if(TextUtils.isEmpty(data.getBankimg())){
                     bankimg.setImageResource(R.drawable.img_empty);
@@ -176,7 +176,7 @@ public class PayRecordActivity extends BaseActivity {
                                     JSONArray data = responseBody.getJSONArray("data");
 
                                     if (data != null && data.length() > 0) {
-                                        List<PayInfo> notifyList = new ArrayList<PayInfo>();
+                                        List<BankInfo> notifyList = new ArrayList<BankInfo>();
                                         // The old rows are cleared only once a non-empty first
                                         // page has arrived, so a failed refresh keeps the previous
                                         // list.
@@ -185,7 +185,7 @@ public class PayRecordActivity extends BaseActivity {
                                         }
                                         for (int i = 0; i < data.length(); i++) {
                                             JSONObject jsonObject = data.getJSONObject(i);
-                                            PayInfo notifies = new PayInfo(jsonObject);
+                                            BankInfo notifies = new BankInfo(jsonObject);
                                             // skip records already in the adapter
                                             if (adapter.a(notifies)) {
                                                 continue;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.valritra.dt.adapter.SelectItemAdapter;
-import cn.valritra.dt.vo.AdvConfig;
+import cn.valritra.dt.vo.CollaborationInfo;
 import cn.valritra.dt.vo.SelectItem;
 import cn.valritra.zhmm.R;
 
@@ -41,7 +41,7 @@ public class AdvFilterPopup extends PopupWindow {
 	 * An empty advConfigs leaves the current items in place instead of clearing them. advConfigs
 	 * must not be null, and no element may have a null id.
 	 */
-	public void setAdvConfigs(ArrayList<AdvConfig> advConfigs, String selAdvId) {
+	public void setAdvConfigs(ArrayList<CollaborationInfo> advConfigs, String selAdvId) {
 		ArrayList<SelectItem> list = new ArrayList<SelectItem>();
 		if (!advConfigs.isEmpty()) {
 			// Old items are dropped before the new list goes in, so repeated calls do not pile up
@@ -49,7 +49,7 @@ public class AdvFilterPopup extends PopupWindow {
 			if (!adapter.isEmpty()) {
 				adapter.clear();
 			}
-			for (AdvConfig ac : advConfigs) {
+			for (CollaborationInfo ac : advConfigs) {
 				if (ac.getId().equals(selAdvId)) {
 					list.add(new SelectItem(ac.getId(), ac.getName(), true));
 				} else {

@@ -40,7 +40,7 @@ import cn.valritra.dt.view.NetworkImageView;
 import cn.valritra.dt.view.SlideMenu;
 import cn.valritra.dt.view.SlideView;
 import cn.valritra.dt.vo.ActiveUserInfo;
-import cn.valritra.dt.vo.AdvConfig;
+import cn.valritra.dt.vo.CollaborationInfo;
 import cn.valritra.dt.vo.Item;
 import cn.valritra.dt.vo.ItemMenu;
 import cn.valritra.dt.vo.SelectItem;
@@ -119,7 +119,7 @@ public class BCIndexFragment extends BaseFragment {
 	private boolean configLoaded = false;
 
 	private ArrayList<ItemMenu> categoryMenus = new ArrayList<ItemMenu>();
-	private ArrayList<AdvConfig> advConfigs = new ArrayList<AdvConfig>();
+	private ArrayList<CollaborationInfo> advConfigs = new ArrayList<CollaborationInfo>();
 
 	/**
 	 * "0" is the starting category. Any empty or null value makes the category pager select its
@@ -552,12 +552,12 @@ public class BCIndexFragment extends BaseFragment {
 					JSONArray advArray = response.getJSONArray("advarray");
 					advConfigs.clear();
 					for (int i = 0; i < advArray.length(); i++) {
-						AdvConfig item = new AdvConfig(
+						CollaborationInfo item = new CollaborationInfo(
 								advArray.getJSONObject(i));
 						advConfigs.add(item);
 					}
 					if (initAdvId == null) {
-						AdvConfig config = advConfigs.get(0);
+						CollaborationInfo config = advConfigs.get(0);
 						if (config != null) {
 							advId = config.getId();
 							advButton.setText(config.getName());
@@ -566,7 +566,7 @@ public class BCIndexFragment extends BaseFragment {
 						}
 					} else {
 						advId = initAdvId;
-						for (AdvConfig config : advConfigs) {
+						for (CollaborationInfo config : advConfigs) {
 							if ((advId != null) && (!"".equals(advId))
 									&& (config != null)) {
 								if (config.getId().equals(advId)) {
@@ -833,7 +833,7 @@ public class BCIndexFragment extends BaseFragment {
 		if ((advArray != null) && (advArray.length() > 0)) {
 			advConfigs.clear();
 			for (int i = 0; i < advArray.length(); i++) {
-				AdvConfig item = new AdvConfig(advArray.getJSONObject(i));
+				CollaborationInfo item = new CollaborationInfo(advArray.getJSONObject(i));
 				advConfigs.add(item);
 			}
 		}
@@ -842,7 +842,7 @@ public class BCIndexFragment extends BaseFragment {
 		// shown on the button. Otherwise the initial id is kept, and the button shows the name of
 		// the config whose id matches it.
 		if (initAdvId == null) {
-			AdvConfig config = advConfigs.get(0);
+			CollaborationInfo config = advConfigs.get(0);
 			if (config != null) {
 				advId = config.getId();
 				advButton.setText(config.getName());
@@ -851,7 +851,7 @@ public class BCIndexFragment extends BaseFragment {
 			}
 		} else {
 			advId = initAdvId;
-			for (AdvConfig config : advConfigs) {
+			for (CollaborationInfo config : advConfigs) {
 				if ((advId != null) && (!"".equals(advId)) && (config != null)) {
 					if (config.getId().equals(advId)) {
 						advButton.setText(config.getName());

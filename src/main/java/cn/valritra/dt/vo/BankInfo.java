@@ -16,6 +16,9 @@ public class BankInfo implements Serializable {
 	private String cardno;
 	private String accountname;
 	private String bankimg;
+	// a withdrawal record also carries its amount and time
+	private String applypayment;
+	private String applytime;
 	
 	public BankInfo() {
 		super();
@@ -50,6 +53,12 @@ public class BankInfo implements Serializable {
 		if (!json.isNull("bankimg")) {
 			bankimg = json.getString("bankimg");
 		}
+		if (!json.isNull("applypayment")) {
+			applypayment = json.getString("applypayment");
+		}
+		if (!json.isNull("applytime")) {
+			applytime = json.getString("applytime");
+		}
 	}
 
 	public Long getUuid() {
@@ -81,6 +90,12 @@ public class BankInfo implements Serializable {
 	}
 	public void setBankimg(String bankimg) {
 		this.bankimg = bankimg;
+	}
+	public String getApplypayment() {
+		return applypayment;
+	}
+	public String getApplytime() {
+		return applytime;
 	}
 	
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valritra.dt.util.TradeLauncher;
-import cn.valritra.dt.view.ItemImageView;
+import cn.valritra.dt.view.NetworkImageView;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.vo.Order;
 import cn.valritra.zhmm.vo.OrderChild;
@@ -66,7 +66,7 @@ public class OrderChildAdapter extends BaseAdapter {
 			holder.orderTime = (TextView) convertView.findViewById(R.id.order_time);
 			holder.orderAmount = (TextView) convertView.findViewById(R.id.order_amount);
 			holder.advDesc = (TextView) convertView.findViewById(R.id.item_advdesc);
-			holder.img = (ItemImageView) convertView.findViewById(R.id.img);
+			holder.img = (NetworkImageView) convertView.findViewById(R.id.img);
 			convertView.setTag(holder);
 		}else{
 			holder = (OrderViewHolder) convertView.getTag();
@@ -148,7 +148,7 @@ public class OrderChildAdapter extends BaseAdapter {
 		return convertView;
 	}
 	class OrderViewHolder {
-    	ItemImageView img;
+    	NetworkImageView img;
         RelativeLayout rlContainer;
         TextView title;
         TextView commission;

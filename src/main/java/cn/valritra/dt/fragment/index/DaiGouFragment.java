@@ -40,7 +40,7 @@ import cn.valritra.dt.view.NetworkImageView;
 import cn.valritra.dt.view.SlideMenu;
 import cn.valritra.dt.view.SlideView;
 import cn.valritra.dt.vo.ActiveUserInfo;
-import cn.valritra.dt.vo.AdvConfig;
+import cn.valritra.dt.vo.CollaborationInfo;
 import cn.valritra.dt.vo.Item;
 import cn.valritra.dt.vo.ItemMenu;
 import cn.valritra.dt.vo.SelectItem;
@@ -82,7 +82,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
 
     private static DecimalFormat percentFormat = new DecimalFormat("0.0%");
     private ArrayList<ItemMenu> categories = new ArrayList<ItemMenu>();
-    private ArrayList<AdvConfig> advConfigs = new ArrayList<AdvConfig>();
+    private ArrayList<CollaborationInfo> advConfigs = new ArrayList<CollaborationInfo>();
     private String categoryId = "0", sortField = "default", advId = null;
     protected FragmentActivity activity;
     private final String logTag = "DaiGouFragment";
@@ -436,7 +436,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     JSONArray array = jsonResponse.getJSONArray("advarray");
                     advConfigs.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        AdvConfig advConfig = new AdvConfig(array.getJSONObject(i));
+                        CollaborationInfo advConfig = new CollaborationInfo(array.getJSONObject(i));
                         advConfigs.add(advConfig);
                     }
 
@@ -444,7 +444,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     if (initialAdvId == null) {
                         // With no initial adv, the first adv is selected. An empty list throws
                         // here, the outer catch absorbs it, and advId stays as it was.
-                        AdvConfig advConfig = advConfigs.get(0);
+                        CollaborationInfo advConfig = advConfigs.get(0);
                         if (advConfig != null) {
                             advId = advConfig.getId();
                             advButton.setText(advConfig.getName());
@@ -453,7 +453,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                         }
                     } else {
                         advId = initialAdvId;
-                        for (AdvConfig advConfig : advConfigs) {
+                        for (CollaborationInfo advConfig : advConfigs) {
                             // The button label is set only for a matching id. An unknown initial
                             // id is still sent as advuid.
                             if (advId != null && !advId.equals("") && advConfig != null && advConfig.getId().equals(advId)) {
@@ -685,7 +685,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         if (array != null && array.length() > 0) {
             advConfigs.clear();
             for (int i = 0; i < array.length(); i++) {
-                AdvConfig advConfig = new AdvConfig(array.getJSONObject(i));
+                CollaborationInfo advConfig = new CollaborationInfo(array.getJSONObject(i));
                 advConfigs.add(advConfig);
             }
         }
@@ -696,7 +696,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
         if (initialAdvId == null) {
             // If advConfigs is still empty, get(0) throws. The exception reaches requestItems,
             // which shows the network error toast.
-            AdvConfig advConfig = advConfigs.get(0);
+            CollaborationInfo advConfig = advConfigs.get(0);
             if (advConfig != null) {
                 advId = advConfig.getId();
                 advButton.setText(advConfig.getName());
@@ -705,7 +705,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             }
         } else {
             advId = initialAdvId;
-            for (AdvConfig advConfig : advConfigs) {
+            for (CollaborationInfo advConfig : advConfigs) {
                 if (advId != null && !advId.equals("") && advConfig != null && advConfig.getId().equals(advId)) {
                     advButton.setText(advConfig.getName());
                 }

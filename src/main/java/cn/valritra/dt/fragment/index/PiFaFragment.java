@@ -52,7 +52,7 @@ public class PiFaFragment extends Fragment{
     protected void loadPifaPage() {
         webView.setMyWebViewListener(new MyWebView.WebViewListener() {
             @Override
-            public void onError(String errMsg) {
+            public void onUrlChanged(String url) {
             }
         });
         webView.requestFocus();
