@@ -247,7 +247,7 @@ public class MyAgentActivity extends BaseActivity {
         }
         // Both branches of the condition read "data", so wrapData has no effect.
         ArrayList<Agent> list = JsonUtil
-                .parseArray(wrapData ? response.getString("data") : response.getString("data"), Agent[].class);
+                .parseList(wrapData ? response.getString("data") : response.getString("data"), Agent[].class);
         // The totals are read before the list size is checked, so a missing key throws
         // JSONException even when the page has rows.
         agentCountText.setText(response.getString("agentcount"));
