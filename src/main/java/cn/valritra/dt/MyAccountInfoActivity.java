@@ -694,7 +694,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
                 // Output path is built from the data manager token plus "/upload.jpg".
                 // submitAvatar later reads the same path.
                 uploadPath = MainApplication.getInstance().dataManager
-                        .getToken() + "/upload.jpg";
+                        .getImageDir() + "/upload.jpg";
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setClass(activity,

@@ -135,7 +135,7 @@ public class ShareWebViewActivity
     {
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
       {
-        Logger.log("WebViewActivity", "onReceivedError errorCode=" + errorCode + " description=" + description + " failingUrl=" +failingUrl);
+        Logger.debug("WebViewActivity", "onReceivedError errorCode=" + errorCode + " description=" + description + " failingUrl=" +failingUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
       }
       
@@ -144,7 +144,7 @@ public class ShareWebViewActivity
         // 4 is View.INVISIBLE: the refresh button is hidden while a page is loading and shown
         // again (0, VISIBLE) when loading finishes.
         ShareWebViewActivity.this.refreshButton.setVisibility(4);
-        Logger.log("WebViewActivity", "onPageStarted url=" + url);
+        Logger.debug("WebViewActivity", "onPageStarted url=" + url);
         super.onPageStarted(view, url, favicon);
       }
       
@@ -182,7 +182,7 @@ public class ShareWebViewActivity
     this.titleText.setText(this.title);
     // A user who is not logged in keeps the default page area "1".
     if (this.userSession.isLoginFlag()) {
-      if (MainApplication.getInstance().getCurrentUser().getUserlevel() == 0) {
+      if (MainApplication.getInstance().loadActiveUser().getUserlevel() == 0) {
         this.pageArea = "1";
       } else {
         this.pageArea = "2";
@@ -211,7 +211,7 @@ public class ShareWebViewActivity
             }
             // Appends client parameters with "&", so the link is expected to already carry a query
             // string.
-            info.linkurl = (info.linkurl + "&phonetype=android&market=" + MainApplication.market + "&clientversion=2.1.6");
+            info.linkurl = (info.linkurl + "&phonetype=android&market=" + MainApplication.marketChannel + "&clientversion=2.1.6");
             if (info != null) {
               ShareWebViewActivity.this.showSharePopup(info);
             }
@@ -231,7 +231,7 @@ public class ShareWebViewActivity
         }
       }
     });
-    Logger.log("WebViewActivity", "url=" + this.url);
+    Logger.debug("WebViewActivity", "url=" + this.url);
     this.webView.loadUrl(this.url);
   }
   

@@ -199,7 +199,7 @@ public class SingleProductActivity
    */
   void shareProduct()
   {
-    MainApplication.getInstance().getCurrentUser();
+    MainApplication.getInstance().loadActiveUser();
     ShareInfo shareInfo = new ShareInfo();
     shareInfo.imgurl = this.item.imageurl;
     shareInfo.linkurl = ("http://main.d.shop.example/qd/?openiid=" + this.item.openiid);

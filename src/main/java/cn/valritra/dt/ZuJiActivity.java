@@ -156,18 +156,18 @@ public class ZuJiActivity extends FragmentActivity{
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(new XListView.XListViewListener() {
 			@Override
-			public void onLoad(boolean loadmore) {
+			public void onRefresh(boolean loadmore) {
 				reloadList();
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 				reloadList();
 			}
 
 			// 实现下拉刷新时间
 			@Override
-			public void onShowRefreshTime() {
+			public void onPullDown() {
 				listView.setRefreshTime(DateUtil
 						.formatRelative(lastRefreshDate));
 			}

@@ -35,11 +35,11 @@ public class AliSdkWebViewProxyActivity extends Activity {
         advUid = activity.getIntent().getStringExtra("advuid");
         openIid = activity.getIntent().getStringExtra("openiid");
         areaId = activity.getIntent().getStringExtra("areaid");
-        // The WebView must exist before openInWebView, which receives it as its target.
+        // The WebView must exist before showDetailInWebView, which receives it as its target.
         initWebView();
         // paramMap is filled here but not read anywhere else in this class.
         initParams();
-        TradeLauncher.openInWebView(this, null, webView, commissionRate, advUid, openIid, areaId);
+        TradeLauncher.showDetailInWebView(this, null, webView, commissionRate, advUid, openIid, areaId);
     } 
 	
     /**

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
     
     void loginWeixin(){
     	WeChatLogin wl = new WeChatLogin(activity);
-    	wl.login();
+    	wl.loginWeChat();
     }
     
     void loginTaobao(){
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 			}
     		
     	});
-    	qqLogin.login();
+    	qqLogin.startLogin();
     }
 
     @TargetApi(5)

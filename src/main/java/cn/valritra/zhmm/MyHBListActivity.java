@@ -284,7 +284,7 @@ public class MyHBListActivity extends BaseActivity {
 	    	JSONObject _item = new JSONObject();
 	    	_item.put("shareto", "wxfriends");
 			_item.put("itemid","main");
-			_item.put("title",MainApplication.getInstance().getUserInfo().getShopname());
+			_item.put("title",MainApplication.getInstance().loadActiveUser().getShopname());
 		   MainApplication.getInstance().pendingRequests.put(req.transaction, _item);
 	    }catch(Exception e){
 	    	  

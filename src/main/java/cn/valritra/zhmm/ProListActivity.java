@@ -330,7 +330,7 @@ public class ProListActivity extends BaseActivity {
 
         slideView.setOnMenuChangeListener(new SlideView.OnMenuChangeListener() {
             @Override
-            public void onMenuChange(int currentIndex) {
+            public void onMenuChanged(int currentIndex) {
                 // In coupon mode the slide menu lists labels, not categories. Every label uses the
                 // first category and only changes currentLabel.
                 if (isCoupon) {
@@ -445,13 +445,13 @@ public class ProListActivity extends BaseActivity {
                 // labels, the menu falls back to the category list.
                 if (zone.categorylist.get(0).labellist != null && zone.categorylist.get(0).labellist.length > 0) {
                     Collections.addAll(labelList, zone.categorylist.get(0).labellist);
-                    slideMenu.setLabelItems(labelList);
+                    slideMenu.setNameList(labelList);
                 } else {
-                    slideMenu.setCategoryItems(categoryList);
+                    slideMenu.setCategoryList(categoryList);
                     slideMenu.setCurrentItem(selectedIndex);
                 }
             } else {
-                slideMenu.setCategoryItems(categoryList);
+                slideMenu.setCategoryList(categoryList);
                 slideMenu.setCurrentItem(selectedIndex);
             }
             if (zone.filterpricelist != null)
@@ -501,7 +501,7 @@ public class ProListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Closing saves the current bulletin so the same text stays hidden on later
                 // visits.
-                settings.putString(zone.areaid, pid.bulletin);
+                settings.putString2(zone.areaid, pid.bulletin);
                 bulletinLayout.setVisibility(View.GONE);
             }
         });

@@ -398,7 +398,7 @@ import org.json.JSONObject;
 		slideView.setOnMenuChangeListener(new SlideView.OnMenuChangeListener() {
 			
 			@Override
-			public void onMenuChange(int index) {
+			public void onMenuChanged(int index) {
 				// In coupon mode the slide menu lists labels rather than categories: the index
 				// chooses the label, and the category is always the first one.
 				if (isCoupon) {
@@ -523,15 +523,15 @@ import org.json.JSONObject;
 				// parameter.
 				if (zhuanqu.categorylist.get(0).labellist == null
 						|| zhuanqu.categorylist.get(0).labellist.length <= 0) {
-					slideMenu.setCategories(categoryList);
+					slideMenu.setCategoryList(categoryList);
 					slideMenu.setCurrentItem(selectedIndex);
 				} else {
 					Collections.addAll(labelList,
 							zhuanqu.categorylist.get(0).labellist);
-					slideMenu.setLabels(labelList);
+					slideMenu.setNameList(labelList);
 				}
 			} else {
-				slideMenu.setCategories(categoryList);
+				slideMenu.setCategoryList(categoryList);
 				slideMenu.setCurrentItem(selectedIndex);
 			}
 
@@ -603,7 +603,7 @@ import org.json.JSONObject;
 			public void onClick(View arg0) {
 				// Closing the bulletin stores its text, so the same text stays hidden on later
 				// visits.
-				appSettings.putString(zhuanqu.areaid, pidVo.bulletin);
+				appSettings.putString2(zhuanqu.areaid, pidVo.bulletin);
 				bulletinLayout.setVisibility(View.GONE);
 			}
 		});

@@ -142,13 +142,13 @@ public class RegeditActivity extends BaseActivity implements CountdownTimer.Time
         
         //正则判断
         String cbPwd = "";
-        if(!"".equals(clipboardPwd) && !"".equals(appSettings.getStoredCbPwd())) {
-        	cbPwd = appSettings.getStoredCbPwd();
+        if(!"".equals(clipboardPwd) && !"".equals(appSettings.getCbPassword())) {
+        	cbPwd = appSettings.getCbPassword();
         }
-        if("".equals(clipboardPwd) && !"".equals(appSettings.getStoredCbPwd())) {
-        	cbPwd = appSettings.getStoredCbPwd();
+        if("".equals(clipboardPwd) && !"".equals(appSettings.getCbPassword())) {
+        	cbPwd = appSettings.getCbPassword();
         }
-        if(!"".equals(clipboardPwd) && "".equals(appSettings.getStoredCbPwd())) {
+        if(!"".equals(clipboardPwd) && "".equals(appSettings.getCbPassword())) {
         	cbPwd = clipboardPwd;
         }
         

@@ -604,7 +604,7 @@ public class BCIndexFragment extends BaseFragment {
 						categoryMenus.add(menu);
 					}
 
-					categoryMenu.setMenuItems(categoryMenus);
+					categoryMenu.setCategoryList(categoryMenus);
 
 					for (ItemMenu category : categoryMenus) {
 						if ((categoryId != null) && (!"".equals(categoryId))
@@ -891,7 +891,7 @@ public class BCIndexFragment extends BaseFragment {
 			}
 		}
 		configLoaded = true;
-		categoryMenu.setMenuItems(categoryMenus);
+		categoryMenu.setCategoryList(categoryMenus);
 
 		for (ItemMenu category : categoryMenus) {
 			if ((categoryId != null) && (!"".equals(categoryId))

@@ -138,7 +138,7 @@ public class TradeLauncher {
                 //否则展示detail
                 showDetail(activity, view, commissionRate, itemId, openIid, areaid);
             }
-        } else if (AppSettings.getInstance(activity).isTaobaoLoggedIn()) {
+        } else if (AppSettings.getInstance(activity).isTaobaoAuth()) {
             showDetail(activity, view, commissionRate, itemId, openIid, areaid);
         } else {
             //login
@@ -175,7 +175,7 @@ public class TradeLauncher {
         String finalPID = "".equals(newPid) ? mainPid : newPid;
 
         Map<String,String> payParams = new HashMap<String,String>();
-        String userId = MainApplication.getInstance().loadActiveUser().getMemberid();
+        String userId = String.valueOf(MainApplication.getInstance().loadActiveUser().getMemberid());
         // The isv_code layout is memberid_rate_openIid;areaid;android;2.1.6. Example: member 42,
         // rate 5.0, openIid abc, area Home gives "42_5.0_abc;Home;android;2.1.6". loadActiveUser()
         // must return a user here.
@@ -233,7 +233,7 @@ public class TradeLauncher {
         String finalPID = "".equals(newPid) ? mainPid : newPid;
 
         Map<String,String> payParams = new HashMap<String,String>();
-        String userId = MainApplication.getInstance().loadActiveUser().getMemberid();
+        String userId = String.valueOf(MainApplication.getInstance().loadActiveUser().getMemberid());
         String taokeAppkey = userId + "_" + commissionRate + "_" + openIid + ";" + areaid + ";" + "android" + ";" + "2.1.6";
         payParams.put("isv_code", taokeAppkey);
         // This overload takes the caller's WebView. The two nulls fill the SDK's optional
@@ -308,7 +308,7 @@ public class TradeLauncher {
                 //否则展示页面
                 openPage(activity, pageName, areaid);
             }
-        } else if (AppSettings.getInstance(activity).isTaobaoLoggedIn()) {
+        } else if (AppSettings.getInstance(activity).isTaobaoAuth()) {
             openPage(activity, pageName, areaid);
         } else {
             //login
@@ -394,7 +394,7 @@ public class TradeLauncher {
                 //否则展示购物车
                 showCart(activity, view);
             }
-        } else if (AppSettings.getInstance(activity).isTaobaoLoggedIn()) {
+        } else if (AppSettings.getInstance(activity).isTaobaoAuth()) {
             showCart(activity, view);
         } else {
             //login
@@ -447,7 +447,7 @@ public class TradeLauncher {
                 //否则展示item
                 showItem(activity, itemId, commissionRate, openIid, areaid);
             }
-        } else if (AppSettings.getInstance(activity).isTaobaoLoggedIn()) {
+        } else if (AppSettings.getInstance(activity).isTaobaoAuth()) {
             showItem(activity, itemId, commissionRate, openIid, areaid);
         } else {
             //login
@@ -503,7 +503,7 @@ public class TradeLauncher {
             String finalPID = "".equals(newPid) ? mainPid : newPid;
 
             Map<String,String> payParams = new HashMap<String,String>();
-            String userId = MainApplication.getInstance().loadActiveUser().getMemberid();
+            String userId = String.valueOf(MainApplication.getInstance().loadActiveUser().getMemberid());
             String taokeAppkey = userId + "_" + commissionRate + "_" + openIid + ";" + areaid + ";" + "android" + ";" + "2.1.6";
             payParams.put("isv_code", taokeAppkey);
             // This opens AlibcPage with itemId rather than a detail page by openIid, while the

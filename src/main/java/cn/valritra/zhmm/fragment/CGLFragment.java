@@ -576,13 +576,13 @@ public class CGLFragment extends BaseFragment{
 						if (data.get(0).labellist != null && data.get(0).labellist.length > 0) {
 							labelList.clear();
 							Collections.addAll(labelList, data.get(0).labellist);
-							slideMenu.setTags(labelList);
+							slideMenu.setNameList(labelList);
 						} else {
-							slideMenu.setCategories(categoryList);
+							slideMenu.setCategoryList(categoryList);
 							slideMenu.setCurrentItem(0);
 						}
 					} else {
-						slideMenu.setCategories(categoryList);
+						slideMenu.setCategoryList(categoryList);
 						slideMenu.setCurrentItem(0);
 					}
 

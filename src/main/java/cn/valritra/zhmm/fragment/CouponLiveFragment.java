@@ -151,7 +151,7 @@ public class CouponLiveFragment extends BaseFragment {
 			loadCachedItems();
 
 			PidVo pidVo = prefs.findPidVo("live");
-			String s = prefs.loadString("live", "");
+			String s = prefs.getOrCreateString("live", "");
 			prefs.putStringIfAbsent("live", pidVo.bulletin);
 			if (pidVo != null && pidVo.switchflag == 1) {
 				bulletinLayout.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class CouponLiveFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					prefs.putString("live", pidVo.bulletin);
+					prefs.putString2("live", pidVo.bulletin);
 					bulletinLayout.setVisibility(View.GONE);
 				}
 			});

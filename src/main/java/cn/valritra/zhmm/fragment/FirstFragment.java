@@ -534,7 +534,7 @@ public class FirstFragment extends BaseFragment {
         public void onClick(View v) {
             if (zhuanqu.event.equals("link")) {
                 if (zhuanqu.opentype == 1) {
-                    TradeLauncher.openUrl(activity, zhuanqu.linkurl, "banner");
+                    TradeLauncher.openPageWithLoginCheck(activity, zhuanqu.linkurl, "banner");
                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -921,7 +921,7 @@ public class FirstFragment extends BaseFragment {
                 if(settings.getFirstBonus() == 1 && settings.isLoginFlag()){
                     HbDialogFragment dialog = HbDialogFragment.newInstance(settings.getFirstBonusText(), new HbDialogFragment.RedPacketListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOpen() {
                             RequestParams params = new RequestParams();
                             ApiClient.getInstance().receiveFirstBonus(params, new JsonResponseHandler() {
                                 @Override
@@ -1269,7 +1269,7 @@ public class FirstFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.app_fragment_first;
     }
 

@@ -75,7 +75,7 @@ public final class FirstFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        guideMask = hasViews.findViewById(cn.valritra.zhmm.R.id.first_help);
+        guideViewTop = hasViews.findViewById(cn.valritra.zhmm.R.id.first_help);
         searchEntry = hasViews.findViewById(cn.valritra.zhmm.R.id.root);
         messageButton = ((ImageView) hasViews.findViewById(cn.valritra.zhmm.R.id.iv_gg));
         guideViewBottom = hasViews.findViewById(cn.valritra.zhmm.R.id.bg);

@@ -147,7 +147,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(int statusCode, JSONObject json) {
                 try {
                     if (json!=null&&json.getInt("flag")==1) {
-                        CreditsDialog.create(activity, "" + json.getInt("credits"), false).show();
+                        CreditsDialog.makeText(activity, "" + json.getInt("credits"), false).show();
                         int totalCredits = json.getInt("total_credits");
                         creditsText.setText(totalCredits + "");
                         signInButton.setBackgroundResource(R.mipmap.btn_yiqiandao);

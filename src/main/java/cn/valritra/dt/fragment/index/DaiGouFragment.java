@@ -487,7 +487,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                         ItemMenu itemMenu = new ItemMenu(array.getJSONObject(i));
                         categories.add(itemMenu);
                     }
-                    categoryMenu.setMenuItems(categories);   
+                    categoryMenu.setCategoryList(categories);   
                     for (ItemMenu item : categories) {
                         // The slide view is moved to the category whose id equals categoryId. The
                         // default "0" selects a category only if one has that id.
@@ -742,7 +742,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             }
         }
         configLoaded = true;
-        categoryMenu.setMenuItems(categories);
+        categoryMenu.setCategoryList(categories);
         // Select the category matching categoryId
         for (ItemMenu item : categories) {
             if (categoryId != null && !categoryId.equals("") && item != null && item.getId().equals(categoryId)) {

@@ -98,7 +98,7 @@ public class BCZujiFragment extends Fragment {
             }
 
             @Override
-            public void onRefreshTime() {
+            public void onPullDown() {
                 listView.setRefreshTime(DateUtil.formatRelative(lastRefreshDate));
             }
         });
