@@ -116,7 +116,7 @@ public final class ProYhqListActivity_
 
                 @Override
                 public void onClick(View view) {
-                    openSearch();
+                    actionButton();
                 }
 
             }

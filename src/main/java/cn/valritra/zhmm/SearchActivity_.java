@@ -118,7 +118,7 @@ public final class SearchActivity_ extends SearchActivity implements HasViews, O
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SearchActivity_.this.onChangeClicked();
+                    SearchActivity_.this.reloadHotSearch();
                 }
             });
         }

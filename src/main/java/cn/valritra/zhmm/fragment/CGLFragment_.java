@@ -3,8 +3,6 @@ package cn.valritra.zhmm.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +38,6 @@ public final class CGLFragment_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
-    private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,23 +83,23 @@ public final class CGLFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        xiaoliang = ((RadioButton) hasViews.findViewById(R.id.xiaoliang));
-        sort_bar = ((LinearLayout) hasViews.findViewById(R.id.sort_bar));
-        empty_view = hasViews.findViewById(R.id.empty_view);
-        help = hasViews.findViewById(R.id.help);
-        right = ((ImageButton) hasViews.findViewById(R.id.right));
-        tv_sx_flag = ((TextView) hasViews.findViewById(R.id.tv_sx_flag));
-        contentView = help;
-        zonghepaixu = ((RadioButton) hasViews.findViewById(R.id.zonghepaixu));
-        jiage = ((RadioButton) hasViews.findViewById(R.id.jiage));
-        tv_zhpx_flag = ((TextView) hasViews.findViewById(R.id.tv_zhpx_flag));
-        category_group = ((SlideMenu2) hasViews.findViewById(R.id.category_group));
-        sort_line = ((RadioGroup) hasViews.findViewById(R.id.sort_line));
-        gridview_bc_index = ((PullToRefreshGridView) hasViews.findViewById(R.id.gridview_bc_index));
-        filter_divider2 = ((ImageView) hasViews.findViewById(R.id.filter_divider2));
-        shaixuan = ((RadioButton) hasViews.findViewById(R.id.shaixuan));
-        slide_view = ((SlideView) hasViews.findViewById(R.id.slide_view));
-        listview = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
+        volumeTab = ((RadioButton) hasViews.findViewById(R.id.xiaoliang));
+        filterBar = ((LinearLayout) hasViews.findViewById(R.id.sort_bar));
+        emptyView = hasViews.findViewById(R.id.empty_view);
+        tipView = hasViews.findViewById(R.id.help);
+        actionButton = ((ImageButton) hasViews.findViewById(R.id.right));
+        priceArrow = ((TextView) hasViews.findViewById(R.id.tv_sx_flag));
+        contentView = tipView;
+        sortTab = ((RadioButton) hasViews.findViewById(R.id.zonghepaixu));
+        firstTab = ((RadioButton) hasViews.findViewById(R.id.jiage));
+        sortArrow = ((TextView) hasViews.findViewById(R.id.tv_zhpx_flag));
+        slideMenu = ((SlideMenu2) hasViews.findViewById(R.id.category_group));
+        tabGroup = ((RadioGroup) hasViews.findViewById(R.id.sort_line));
+        pullGridView = ((PullToRefreshGridView) hasViews.findViewById(R.id.gridview_bc_index));
+        arrowImage = ((ImageView) hasViews.findViewById(R.id.filter_divider2));
+        priceTab = ((RadioButton) hasViews.findViewById(R.id.shaixuan));
+        slideView = ((SlideView) hasViews.findViewById(R.id.slide_view));
+        pullListView = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
         {
             View view = hasViews.findViewById(R.id.search);
             if (view!= null) {
@@ -119,8 +116,8 @@ public final class CGLFragment_
             }
         }
         {
-            if (right!= null) {
-                right.setOnClickListener(new View.OnClickListener() {
+            if (actionButton!= null) {
+                actionButton.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -132,21 +129,7 @@ public final class CGLFragment_
                 );
             }
         }
-        afterViews();
-    }
-
-    @Override
-    public void updateViews() {
-        handler_.post(new Runnable() {
-
-
-            @Override
-            public void run() {
-                CGLFragment_.super.updateViews();
-            }
-
-        }
-        );
+        initTabs();
     }
 
 }
