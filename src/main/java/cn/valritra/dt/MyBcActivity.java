@@ -93,7 +93,7 @@ public class MyBcActivity extends FragmentActivity {
             zujiButton.setVisibility(View.VISIBLE);
 
             // Opens on index 1 for the zuji mode.
-            tabIndicator.a(viewPager, 1);
+            tabIndicator.setViewPager(viewPager, 1);
 
         } else {
             tabIndicator.setViewPager(viewPager);
@@ -146,4 +146,8 @@ public class MyBcActivity extends FragmentActivity {
         com.d.a.b.b(activity);
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

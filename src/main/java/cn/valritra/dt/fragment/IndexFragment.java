@@ -96,7 +96,7 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		ActivityHelper.release(activity);
+		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
 
