@@ -11,15 +11,15 @@ import cn.valritra.dt.fragment.BaseFragment;
 import cn.valritra.dt.view.XListView;
 import cn.valritra.zhmm.R;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 
-import eu.inmite.android.lib.dialogs.e;
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 /**
  * 订单
  *
  */
-public class OrderFragment extends BaseFragment implements View.OnClickListener ,e {
+public class OrderFragment extends BaseFragment implements View.OnClickListener ,ISimpleDialogListener {
 
 
     /**
@@ -71,21 +71,21 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         super.onPause();
         // Page tracking is ended on pause and restarted in onResume with the same name, so the two
         // calls have to stay paired.
-        b.b(pageName);
-        b.a(activity);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(activity);
 
     }
     @Override
     public void onResume() {
         super.onResume();
-        b.a(pageName);
-        b.b(activity);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(activity);
 
 
     }
 
     /**
-     * Required by the implemented e interface; nothing is done for any of its callbacks.
+     * Required by the implemented ISimpleDialogListener interface; nothing is done for any of its callbacks.
      */
     @Override
     public void a(int i) {
