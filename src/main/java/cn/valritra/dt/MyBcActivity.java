@@ -50,7 +50,7 @@ public class MyBcActivity extends FragmentActivity {
     }
 
     /**
-     * Resets the item navigator before reloading, so the list starts again from the beginning.
+     * Clears the footprint history (the clear button), then reloads the now empty list.
      */
     void refreshZuji() {
         ItemNavigator.clearHistory();
