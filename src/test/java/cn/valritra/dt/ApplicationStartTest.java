@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityThread;
 import android.app.Application;
-import android.content.Context;
 
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.AppHost;
@@ -48,15 +47,12 @@ public class ApplicationStartTest {
         settings.setOldVersion(215);
         app.onCreate();
         assertEquals(216, settings.getCurVersion());
-        assertTrue(prefs(app).getBoolean("hasguide", false));
+        assertTrue(settings.isGuideShown());
 
         settings.setGuideShown(false);
         settings.setOldVersion(216);
         app.onCreate();
-        assertFalse(prefs(app).getBoolean("hasguide", true));
+        assertFalse(settings.isGuideShown());
     }
 
-    private static android.content.SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("coredata", 0);
-    }
 }
