@@ -23,7 +23,7 @@ import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.Logger;
 import cn.valritra.dt.view.MyWebView;
 import cn.valritra.dt.vo.ActiveUserInfo;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.PermissionUtil;
 import cn.valritra.zhmm.vo.ShareInfo;
@@ -161,7 +161,7 @@ public class CouponWebViewActivity extends Activity {
 	void navigateBack() {
 		if (notifyType.equals("newinfo")) {
 			Intent i = new Intent();
-			i.setClass(activity, MainTabActivity_.class);
+			i.setClass(activity, MainActivity_.class);
 			activity.startActivity(i);
 			activity.finish();
 			overridePendingTransition(R.anim.push_right_in,
@@ -178,7 +178,7 @@ public class CouponWebViewActivity extends Activity {
             } else {
                 activity.finish();
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setClass(activity, MainTabActivity_.class);
+                i.setClass(activity, MainActivity_.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.push_right_in,
                         R.anim.push_right_out);

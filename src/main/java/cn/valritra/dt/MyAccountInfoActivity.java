@@ -25,7 +25,7 @@ import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.Logger;
 import cn.valritra.dt.util.UiUtils;
 import cn.valritra.dt.vo.ActiveUserInfo;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ImageLoader2;
@@ -445,7 +445,7 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         activity.finish();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(activity, MainTabActivity_.class);
+        intent.setClass(activity, MainActivity_.class);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.push_right_in,
                 R.anim.push_right_out);

@@ -21,7 +21,7 @@ import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.Logger;
 import cn.valritra.dt.component.SharePopupWindow;
 import cn.valritra.dt.view.MyWebView;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.MyAgentActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.ApiClient;
@@ -72,7 +72,7 @@ public class ShareWebViewActivity
     if (this.notifyType.equals("newinfo"))
     {
       Intent intent = new Intent();
-      intent.setClass(this.activity, MainTabActivity_.class);
+      intent.setClass(this.activity, MainActivity_.class);
       this.activity.startActivity(intent);
       this.activity.finish();
       // The slide-right transition must be called right after finish or startActivity so that it
@@ -92,7 +92,7 @@ public class ShareWebViewActivity
       } else {
         this.activity.finish();
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setClass(this.activity, MainTabActivity_.class);
+        intent.setClass(this.activity, MainActivity_.class);
         startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
       }

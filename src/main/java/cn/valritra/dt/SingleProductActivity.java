@@ -17,7 +17,7 @@ import cn.valritra.dt.util.TradeLauncher;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.component.SharePopupWindow;
 import cn.valritra.zhmm.LoginActivity_;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.ImageLoader2;
 import cn.valritra.zhmm.vo.Item;
@@ -66,7 +66,7 @@ public class SingleProductActivity
   {
     this.activity.finish();
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setClass(this.activity, MainTabActivity_.class);
+    intent.setClass(this.activity, MainActivity_.class);
     startActivity(intent);
     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
   }

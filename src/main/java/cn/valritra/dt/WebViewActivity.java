@@ -25,7 +25,7 @@ import cn.valritra.dt.util.Logger;
 import cn.valritra.dt.util.TradeLauncher;
 import cn.valritra.dt.view.MyWebView;
 import cn.valritra.zhmm.LoginActivity_;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.vo.Item;
 import cn.valritra.zhmm.vo.ShareInfo;
@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity {
         // Opened from a notification, so it goes to the main tabs rather than simply finishing.
         if (notifyType.equals("newinfo")) {
             Intent intent = new Intent();
-            intent.setClass(activity, MainTabActivity_.class);
+            intent.setClass(activity, MainActivity_.class);
             activity.startActivity(intent);
             activity.finish();
             activity.overridePendingTransition(R.anim.push_right_in,
@@ -93,7 +93,7 @@ public class WebViewActivity extends Activity {
             } else {
                 activity.finish();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setClass(activity, MainTabActivity_.class);
+                intent.setClass(activity, MainActivity_.class);
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.push_right_in,
                         R.anim.push_right_out);

@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
     		logintype = "1" ;
     	if(logintype.equals("0")){
 	    	Intent mainIntent = new Intent();
-			mainIntent.setClass(activity,MainTabActivity_.class);
+			mainIntent.setClass(activity,MainActivity_.class);
 			startActivity(mainIntent);
     	}
      	finish();
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
         settings.setCardNo(json.getJSONObject("account").getString("cardno"));
         settings.setAgent(Integer.parseInt(json.getJSONObject("account").getString("isagent")));
         settings.setOauthType(json.getJSONObject("account").getString("oauthtype"));
-        intent.setClass(activity,MainTabActivity_.class);
+        intent.setClass(activity,MainActivity_.class);
         intent.putExtra("hasfirstbonus",isFirstBonus);
         intent.putExtra("firstbonus",fristBonus);
         startActivity(intent);

@@ -61,7 +61,7 @@ public class MyAgentActivity extends BaseActivity {
         // on the back stack.
         activity.finish();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(activity, MainTabActivity_.class);
+        intent.setClass(activity, MainActivity_.class);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

@@ -58,7 +58,7 @@ public class MyCollectionActivity extends BaseActivity {
     void backToMain(){
 		activity.finish();
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setClass(activity,MainTabActivity_.class);
+		i.setClass(activity,MainActivity_.class);
 		activity.startActivity(i);
 		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

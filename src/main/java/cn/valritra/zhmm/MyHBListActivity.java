@@ -70,7 +70,7 @@ public class MyHBListActivity extends BaseActivity {
     void backToMain(){
 		activity.finish();
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setClass(activity,MainTabActivity_.class);
+		i.setClass(activity,MainActivity_.class);
 		activity.startActivity(i);
 		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

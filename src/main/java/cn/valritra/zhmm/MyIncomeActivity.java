@@ -66,7 +66,7 @@ public class MyIncomeActivity extends BaseActivity implements ISimpleDialogListe
     void backToMain(){
 		activity.finish();
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setClass(activity,MainTabActivity_.class);
+		i.setClass(activity,MainActivity_.class);
 		activity.startActivity(i);
 		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

@@ -57,7 +57,7 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 			// The empty-string check is redundant with equals("neworder") but harmless.
 			if(!notifyType.equals("") && notifyType.equals("neworder")){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setClass(activity, MainTabActivity_.class);
+				intent.setClass(activity, MainActivity_.class);
 				startActivity(intent);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
                 	activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -67,7 +67,7 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 			else{
 				activity.finish();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setClass(activity, MainTabActivity_.class);
+				intent.setClass(activity, MainActivity_.class);
 				startActivity(intent);
 				activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
@@ -75,7 +75,7 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 		else{
 			activity.finish();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setClass(activity, MainTabActivity_.class);
+			intent.setClass(activity, MainActivity_.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
 		}

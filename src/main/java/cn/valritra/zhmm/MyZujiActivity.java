@@ -48,7 +48,7 @@ public class MyZujiActivity  extends BaseActivity{
 	void goBack() {
 		activity.finish();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setClass(activity, MainTabActivity_.class);
+		intent.setClass(activity, MainActivity_.class);
 		startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}

@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity {
         activity.finish();
 
         Intent intent = new Intent();
-        intent.setClass(ShareActivity.this, MainTabActivity_.class);
+        intent.setClass(ShareActivity.this, MainActivity_.class);
         startActivity(intent);
 
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

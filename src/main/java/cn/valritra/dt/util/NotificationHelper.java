@@ -11,7 +11,7 @@ import android.support.v4.app.TaskStackBuilder;
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.WebViewActivity_;
 import cn.valritra.dt.event.Range;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.MyIncomeActivity_;
 import cn.valritra.zhmm.MyOrderActivity_;
 import cn.valritra.zhmm.R;
@@ -35,7 +35,7 @@ public class NotificationHelper {
     }
 
     public void showMessageNotification(Context context, NotifyVo msgBody){
-        Intent intent = new Intent(context, MainTabActivity_.class);
+        Intent intent = new Intent(context, MainActivity_.class);
         intent.putExtra("notifyhb",1);
         intent.putExtra("ba",msgBody.ba);
         intent.putExtra("avatar",msgBody.avatar);
@@ -127,7 +127,7 @@ public class NotificationHelper {
     }
 
     public void showOrderTabNotification(Context context, int id, NotifyVo msgBody,int flag) {
-        Intent intent = new Intent(context, MainTabActivity_.class);
+        Intent intent = new Intent(context, MainActivity_.class);
         intent.putExtra("notify_type", "neworder");
         intent.putExtra("NotifyVo",msgBody);
         intent.putExtra("flag",flag);
@@ -231,7 +231,7 @@ public class NotificationHelper {
     }
 
     public void showProductNotification(Context context, NotifyVo msgBody){
-        Intent intent = new Intent(context, MainTabActivity_.class);
+        Intent intent = new Intent(context, MainActivity_.class);
         if(msgBody.oType == 1){
             intent.putExtra("producttype","1");
             intent.putExtra("zhuanqu",msgBody.zhuanqu);

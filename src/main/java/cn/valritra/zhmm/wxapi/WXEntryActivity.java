@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import cn.valritra.dt.MainApplication;
-import cn.valritra.zhmm.MainTabActivity_;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.MyOrderActivity_;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements e {
 				MainApplication.getInstance().setShortcutCreated(false);
 				MainApplication.getInstance().setToken("");
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setClass(this, MainTabActivity_.class);
+				intent.setClass(this, MainActivity_.class);
 				this.startActivity(intent);
 			}
 			break;

@@ -401,7 +401,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                             activeUserInfo.getMemberid()),
                     (short) 10);
             if (cacheInfo != null) {
-                JSONObject jsonResponse = new JSONObject(cacheInfo.getContent());
+                JSONObject jsonResponse = new JSONObject(cacheInfo.getValue());
                 // A cached response is only applied if it was stored with success true. Parse
                 // errors or a missing user are swallowed, and the screen then waits for the
                 // network refresh.
@@ -431,7 +431,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                             activeUserInfo.getMemberid()),
                     (short) 12);
             if (cacheInfo != null) {
-                JSONObject jsonResponse = new JSONObject(cacheInfo.getContent());
+                JSONObject jsonResponse = new JSONObject(cacheInfo.getValue());
                 if (jsonResponse.getBoolean("success")) {
                     JSONArray array = jsonResponse.getJSONArray("advarray");
                     advConfigs.clear();
@@ -479,7 +479,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                             activeUserInfo.getMemberid()),
                     (short) 11);
             if (cacheInfo != null) {
-                JSONObject jsonResponse = new JSONObject(cacheInfo.getContent());
+                JSONObject jsonResponse = new JSONObject(cacheInfo.getValue());
                 if (jsonResponse.getBoolean("success")) {
                     JSONArray array = jsonResponse.getJSONArray("category");
                     categories.clear();
@@ -619,7 +619,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                         cacheInfo.setKey(String.format(Config.locale,
                                 "bc_item_list_%d", activeUserInfo.getMemberid()));
                     }
-                    cacheInfo.setContent(jsonObject.toString());
+                    cacheInfo.setValue(jsonObject.toString());
                     cacheInfo.setUpdateTime(new Date());
                     DaoHelper.insertComponentCache(cacheInfo);
                     itemAdapter.clear();
@@ -678,7 +678,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 cacheInfo.setKey(String.format(Config.locale,
                         "bc_adv_type_%d", activeUserInfo.getMemberid()));
             }
-            cacheInfo.setContent(jsonObject.toString());
+            cacheInfo.setValue(jsonObject.toString());
             cacheInfo.setUpdateTime(new Date());
             DaoHelper.insertComponentCache(cacheInfo);
         }
@@ -727,7 +727,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                 cacheInfo.setKey(String.format(Config.locale,
                         "bc_category_type_%d", activeUserInfo.getMemberid()));
             }
-            cacheInfo.setContent(jsonObject.toString());
+            cacheInfo.setValue(jsonObject.toString());
             cacheInfo.setUpdateTime(new Date());
             DaoHelper.insertComponentCache(cacheInfo);
         }
