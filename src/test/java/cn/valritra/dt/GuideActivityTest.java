@@ -3,6 +3,7 @@ package cn.valritra.dt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import cn.valritra.dt.fragment.guide.FirstFragment;
 import cn.valritra.dt.fragment.guide.SecondFragment;
 import cn.valritra.zhmm.AppHost;
+import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.R;
 
 import org.junit.Test;
@@ -35,6 +37,17 @@ public class GuideActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SecondFragment && f.isVisible()));
+    }
+
+    @Test
+    public void lastPageLeadsOnToTheMainTabs() {
+        AppHost.boot();
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity_.class).setup().get();
+        activity.viewPager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.guide_start).performClick();
+        assertEquals(MainActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
