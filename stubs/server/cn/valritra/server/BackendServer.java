@@ -4,7 +4,10 @@
 package cn.valritra.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,14 +19,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
     /** Handles one path: request parameters in, JSON answer out. */
     public interface Handler {
         Object handle(Map<String, String> params);
+    }
+
+    /** Handles one path for the member whose request carries a valid sign. */
+    public interface SignedHandler {
+        Object handle(JsonObject member, Map<String, String> params);
     }
 
     private static final Gson GSON = new Gson();
@@ -32,6 +43,8 @@ public class BackendServer {
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     /** The seeded state; handlers read and change it. */
     public final JsonObject data;
+    /** Files served under /files/ (images, uploads, downloads), by name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json")) {
@@ -39,10 +52,22 @@ public class BackendServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        try (InputStream in = BackendServer.class.getResourceAsStream("/placeholder.png")) {
+            files.put("placeholder.png", readAll(in));
+        }
+        absoluteUrls(data);
     }
 
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
+        AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        ShopRoutes.register(server);
+        ItemRoutes.register(server);
+        MemberRoutes.register(server);
+        OrderRoutes.register(server);
+        FinanceRoutes.register(server);
+        AgentRoutes.register(server);
         server.http.start();
         return server;
     }
@@ -60,8 +85,98 @@ public class BackendServer {
         handlers.put(path, handler);
     }
 
+    /**
+     * Serves path for a signed-in member: the request's memberid and openid name the member, and its
+     * sign is the one ApiHttpClient.addCommonParams makes with the accesstoken issued at sign-in.
+     */
+    public void onSigned(String path, SignedHandler handler) {
+        on(path, params -> {
+            JsonObject member = signedMember(params);
+            return member == null ? fail("签名非法") : handler.handle(member, params);
+        });
+    }
+
+    public JsonObject signedMember(Map<String, String> params) {
+        JsonObject member = user("memberid", params.get("memberid"));
+        if (member == null || !member.has("accesstoken")
+                || !member.get("openid").getAsString().equals(params.get("openid"))) {
+            return null;
+        }
+        String sign = sign(member.get("accesstoken").getAsString(), "openid", params.get("openid"),
+                "timestamp", params.get("timestamp"), "version", params.get("version"));
+        return sign.equals(params.get("sign")) ? member : null;
+    }
+
+    /** The seeded member whose field has that value, or null. */
+    public JsonObject user(String field, String value) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonElement v = user.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The sign the app computes (SignUtil, MD5 mode): secret + each key and value (in key order) + secret. */
+    public static String sign(String secret, String... sortedKeysAndValues) {
+        StringBuilder base = new StringBuilder(secret);
+        for (int i = 0; i + 1 < sortedKeysAndValues.length; i += 2) {
+            String key = sortedKeysAndValues[i], value = sortedKeysAndValues[i + 1];
+            if (value != null && !value.trim().isEmpty()) {
+                base.append(key).append(value);
+            }
+        }
+        base.append(secret);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(base.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Seed values that name a served file ("/files/...") become absolute URLs on this server. */
+    private void absoluteUrls(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                if (isFilePath(e.getValue())) {
+                    e.setValue(new JsonPrimitive(url() + e.getValue().getAsString()));
+                } else {
+                    absoluteUrls(e.getValue());
+                }
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                if (isFilePath(array.get(i))) {
+                    array.set(i, new JsonPrimitive(url() + array.get(i).getAsString()));
+                } else {
+                    absoluteUrls(array.get(i));
+                }
+            }
+        }
+    }
+
+    private static boolean isFilePath(JsonElement e) {
+        return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/files/");
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
         if (path.endsWith("/v1")) {
             path = path.substring(0, path.length() - 3);
         }

@@ -1,0 +1,58 @@
+package cn.valritra.zhmm;
+
+import static org.junit.Assert.fail;
+
+import cn.valritra.dt.util.Config;
+import cn.valritra.server.BackendServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test side of the backend replacement: a fresh server per test, answers awaited, sign-in as a user does it. */
+public final class Backend {
+    public static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Boots the app, starts a fresh server and points Config.apiUrl at it. */
+    public static BackendServer start() throws IOException {
+        AppHost.boot();
+        server = BackendServer.start();
+        Config.apiUrl = server.url();
+        return server;
+    }
+
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where the HTTP answers are handed back, until done holds. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Signs a seeded member in through the sign-in screen, as a user does. */
+    public static LoginActivity signIn(String userid, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.usernameView.setText(userid);
+        login.passwordView.setText(password);
+        login.loginButton.performClick();
+        await(login::isFinishing);
+        return login;
+    }
+}
