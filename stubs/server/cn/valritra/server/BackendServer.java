@@ -92,7 +92,7 @@ public class BackendServer {
     public void onSigned(String path, SignedHandler handler) {
         on(path, params -> {
             JsonObject member = signedMember(params);
-            return member == null ? fail("签名非法") : handler.handle(member, params);
+            return member == null ? badSign() : handler.handle(member, params);
         });
     }
 
@@ -169,6 +169,8 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             byte[] file = files.get(path.substring("/files/".length()));
+            // Downloads (loopj's BinaryHttpResponseHandler) need exactly one Content-Type.
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (file != null) {
@@ -186,7 +188,7 @@ public class BackendServer {
         Object answer = handler == null ? fail("no such path: " + path) : handler.handle(params);
         byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(handler == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(handler == null ? 404 : answer instanceof Refused ? 403 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -197,6 +199,17 @@ public class BackendServer {
         answer.put("success", true);
         answer.put("msg", "");
         answer.put("data", data);
+        return answer;
+    }
+
+    /** A refused request: HTTP 403, so the app's onFailure gets the msg (FirstFragment signs out on "签名非法"). */
+    private static final class Refused extends LinkedHashMap<String, Object> {
+    }
+
+    /** The answer to a request whose member, openid or sign does not match. */
+    public static Map<String, Object> badSign() {
+        Map<String, Object> answer = new Refused();
+        answer.putAll(fail("签名非法"));
         return answer;
     }
 

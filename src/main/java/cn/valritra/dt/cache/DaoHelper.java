@@ -15,7 +15,8 @@ public class DaoHelper {
     private static DaoSession daoSession;
 
     private static synchronized DaoSession getSession() {
-        if (daoSession == null) {
+        // 会话跟随当前应用的数据库 (the session follows the current application's database)
+        if (daoSession == null || daoSession.getDatabase() != MainApplication.getInstance().database) {
             daoSession = new DaoMaster(MainApplication.getInstance().database).newSession();
         }
         return daoSession;
