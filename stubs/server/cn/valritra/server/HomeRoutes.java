@@ -5,7 +5,6 @@ package cn.valritra.server;
 import static cn.valritra.server.BackendServer.fail;
 import static cn.valritra.server.BackendServer.ok;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 

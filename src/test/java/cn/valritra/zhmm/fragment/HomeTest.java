@@ -66,7 +66,7 @@ public class HomeTest {
         settings = signedOut();
     }
 
-    /** The settings singleton outlives a test: starts signed out, as after a sign-out. */
+    /** The settings singleton outlives a test: each starts and ends signed out, as after a sign-out. */
     static AppSettings signedOut() {
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setLoginFlag(false);
@@ -78,6 +78,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
+        HomeTest.signedOut();
         Backend.stop();
     }
 

@@ -48,6 +48,7 @@ public class HomeUpdateTest {
 
     @After
     public void tearDown() {
+        HomeTest.signedOut();
         Backend.stop();
     }
 
