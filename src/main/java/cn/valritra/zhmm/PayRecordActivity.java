@@ -125,13 +125,16 @@ public class PayRecordActivity extends BaseActivity {
             }
         });
 
-        // The first load is started by showing the refresh indicator after 500 ms, which fires
-        // onPullDownToRefresh and so loadRecords with page 1.
+        // The first load shows the refresh indicator after 500 ms and loads page 1, as a pull-down
+        // does.
         new Handler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listView.setRefreshing();
+                        // setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
+                        pageIndex = 1;
+                        loadRecords();
                     }
                 }, 500);
     }

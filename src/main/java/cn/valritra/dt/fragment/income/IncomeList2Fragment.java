@@ -240,6 +240,9 @@ public class IncomeList2Fragment extends Fragment {
 				@Override
 				public void run() {
 					listView.setRefreshing();
+					// setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
+					pageIndex = 1;
+					loadPage();
 				}
 			}, 100);
 		}

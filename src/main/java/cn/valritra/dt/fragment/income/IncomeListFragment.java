@@ -427,6 +427,9 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 				@Override
 				public void run() {
 					listView.setRefreshing();
+					// setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
+					pageIndex = 1;
+					loadPage();
 				}
 			},100);
 		}
