@@ -38,6 +38,8 @@ public class BackendServer {
     }
 
     private static final Gson GSON = new Gson();
+    /** The answer to a request whose sign does not match: an HTTP error, so that it reaches the callers' onFailure. */
+    private static final Map<String, Object> SIGN_REFUSED = fail("签名非法");
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -92,7 +94,7 @@ public class BackendServer {
     public void onSigned(String path, SignedHandler handler) {
         on(path, params -> {
             JsonObject member = signedMember(params);
-            return member == null ? fail("签名非法") : handler.handle(member, params);
+            return member == null ? SIGN_REFUSED : handler.handle(member, params);
         });
     }
 
@@ -186,7 +188,7 @@ public class BackendServer {
         Object answer = handler == null ? fail("no such path: " + path) : handler.handle(params);
         byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(handler == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(handler == null ? 404 : answer == SIGN_REFUSED ? 401 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -2,14 +2,20 @@ package cn.valritra.zhmm;
 
 import static org.junit.Assert.fail;
 
+import cn.valritra.dt.MainApplication;
+import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.Config;
 import cn.valritra.server.BackendServer;
+
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test side of the backend replacement: a fresh server per test, answers awaited, sign-in as a user does it. */
 public final class Backend {
@@ -18,9 +24,11 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Boots the app, starts a fresh server and points Config.apiUrl at it. */
+    /** Boots the app signed out (as sign-out leaves it), starts a fresh server and points Config.apiUrl at it. */
     public static BackendServer start() throws IOException {
         AppHost.boot();
+        MainApplication.getInstance().clearLogin();
+        AppSettings.getInstance(MainApplication.getInstance()).setLoginFlag(false);
         server = BackendServer.start();
         Config.apiUrl = server.url();
         return server;
@@ -44,6 +52,17 @@ public final class Backend {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The text of the last toast shown, plain or custom (UiUtils.makeCustomToast). */
+    public static String toast() {
+        ShadowLooper.idleMainLooper();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView custom = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.tv_toast);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Signs a seeded member in through the sign-in screen, as a user does. */
