@@ -56,15 +56,13 @@ final class AccountRoutes {
         server.on("/dt/taobao/login", p -> signIn(oauthMember(server, "taobao", p), p));
 
         server.on("/dt/member/smscode", p -> {
-            if (!BackendServer.sign(SMS_KEY, "mobile", p.get("mobile"), "timestamp", p.get("timestamp"),
-                    "version", p.get("version")).equals(p.get("sign"))) {
+            if (!smsSigned(p)) {
                 return fail("签名非法");
             }
             return smsCode(server, p.get("mobile"));
         });
         server.on("/dt/member/register", p -> {
-            if (!BackendServer.sign(SMS_KEY, "mobile", p.get("mobile"), "timestamp", p.get("timestamp"),
-                    "version", p.get("version")).equals(p.get("sign"))) {
+            if (!smsSigned(p)) {
                 return fail("签名非法");
             }
             if (server.user("mobile", p.get("mobile")) != null) {
@@ -119,6 +117,12 @@ final class AccountRoutes {
             answer.put("msg", "绑定成功");
             return answer;
         });
+    }
+
+    /** Whether the request carries the sign that the SMS code and registration screens make. */
+    private static boolean smsSigned(Map<String, String> p) {
+        return BackendServer.sign(SMS_KEY, "mobile", p.get("mobile"), "timestamp", p.get("timestamp"),
+                "version", p.get("version")).equals(p.get("sign"));
     }
 
     /** The member signed in through WeChat, QQ or Taobao: found by the identity the SDK handed back, else created. */
