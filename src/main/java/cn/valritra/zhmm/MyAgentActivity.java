@@ -145,7 +145,8 @@ public class MyAgentActivity extends BaseActivity {
             @Override
             public void run() {
                 listView.setRefreshing();
-
+                // setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
+                loadAgentList();
             }
 
         }, 500);
