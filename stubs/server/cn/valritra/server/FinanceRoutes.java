@@ -1,7 +1,7 @@
 // Backend replacement: the paths of the wallet, income, withdrawals, payout accounts and ranking.
 // Seed: "incomes" (income records, by memberid), "banks" (payout accounts, by memberid), "withdrawals"
 // (withdrawal records, by memberid), "withdrawalmin" (the smallest amount one withdrawal may take) and
-// each member's "balance". Amounts are yuan strings with two decimals.
+// each member's "balance" (none: 0). Amounts are yuan strings with two decimals.
 package cn.valritra.server;
 
 import static cn.valritra.server.BackendServer.fail;
@@ -46,7 +46,7 @@ final class FinanceRoutes {
                 day.addProperty(field, yuan(money(day, field).add(money(income, "commission"))));
             }
             Map<String, Object> answer = ok(page(new ArrayList<JsonObject>(byDate.values()), p));
-            answer.put("balance", member.get("balance").getAsString());
+            answer.put("balance", yuan(balance(member)));
             answer.put("totalcom", yuan(totalIncome(server, member)));
             return answer;
         });
@@ -116,7 +116,7 @@ final class FinanceRoutes {
         // The balance and, if the member's latest finished withdrawal is not yet confirmed, its result.
         server.onSigned("/dt/finance/payapply/check", (member, p) -> {
             Map<String, Object> answer = ok(null);
-            answer.put("balance", member.get("balance").getAsString());
+            answer.put("balance", yuan(balance(member)));
             JsonObject latest = null;
             for (JsonObject w : records(server, "withdrawals", member)) {
                 if (latest == null || w.get("applytime").getAsString().compareTo(latest.get("applytime").getAsString()) > 0) {
@@ -154,7 +154,7 @@ final class FinanceRoutes {
             if (amount.compareTo(min) < 0) {
                 return fail("单笔提现金额不能低于" + yuan(min) + "元");
             }
-            BigDecimal balance = money(member, "balance");
+            BigDecimal balance = balance(member);
             if (amount.compareTo(balance) > 0) {
                 return fail("提现金额超过钱包余额" + yuan(balance) + "元");
             }
@@ -205,7 +205,7 @@ final class FinanceRoutes {
             member.addProperty("balance", yuan(balance.subtract(amount)));
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("payid", record.get("payid").getAsInt());
-            data.put("balance", member.get("balance").getAsString());
+            data.put("balance", yuan(balance(member)));
             return ok(data);
         });
 
@@ -316,6 +316,11 @@ final class FinanceRoutes {
         int size = Math.max(1, Integer.parseInt(p.getOrDefault("pagesize", "20")));
         int from = Math.min(items.size(), (index - 1) * size);
         return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + size)));
+    }
+
+    /** The member's wallet balance (none yet: nothing). */
+    private static BigDecimal balance(JsonObject member) {
+        return member.has("balance") ? money(member, "balance") : BigDecimal.ZERO;
     }
 
     private static BigDecimal money(JsonObject o, String field) {

@@ -35,7 +35,7 @@ public class SavingsRankingTest {
         assertEquals("￥268.00", activity.no1MoneyText.getText().toString());
         assertEquals("精打细算", activity.no2NameText.getText().toString());
         assertEquals("会过日子", activity.no3NameText.getText().toString());
-        assertEquals(3, activity.rankingList.getAdapter().getCount());
+        assertEquals(Backend.server.data.getAsJsonArray("users").size() - 3, activity.rankingList.getAdapter().getCount());
         View fourth = activity.rankingList.getAdapter().getView(0, null, null);
         assertEquals("4", WalletTest.text(fourth, R.id.item_rank));
         assertEquals("小满", WalletTest.text(fourth, R.id.item_name));
