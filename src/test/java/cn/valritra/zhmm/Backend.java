@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,14 +39,17 @@ public final class Backend {
         server.stop();
     }
 
-    /** Idles the main looper, where the HTTP answers are handed back, until done holds. */
+    /**
+     * Runs the main looper, where the HTTP answers are handed back, until done holds; its clock runs on,
+     * so delayed posts (a list's first refresh) happen too.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -65,8 +69,9 @@ public final class Backend {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Signs a seeded member in through the sign-in screen, as a user does. */
+    /** Signs a seeded member in through the sign-in screen, reached signed out, as a user does. */
     public static LoginActivity signIn(String userid, String password) {
+        MainApplication.getInstance().clearLogin();
         LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.usernameView.setText(userid);
         login.passwordView.setText(password);

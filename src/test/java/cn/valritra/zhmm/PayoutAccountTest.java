@@ -37,7 +37,7 @@ public class PayoutAccountTest {
 
     @Test
     public void addingAnAlipayAccountRefusesEmptyFieldsAsksAndSaves() {
-        WalletTest.signIn("13800000002", "abc456");
+        Backend.signIn("13800000002", "abc456");
         AddBankActivity activity = Robolectric.buildActivity(AddBankActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入支付宝收款人姓名", Backend.toast());
@@ -64,7 +64,7 @@ public class PayoutAccountTest {
 
     @Test
     public void myAccountShowsTheAccountAndTheDialogChangesIt() {
-        WalletTest.signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
         MyBankActivity activity = Robolectric.buildActivity(MyBankActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         Backend.await(() -> activity.accountNameText.getText().length() > 0);
         assertEquals("小满", activity.accountNameText.getText().toString());

@@ -26,7 +26,7 @@ public class SavingsRankingTest {
 
     @Test
     public void rankingShowsTheTopThreeTheListAndOwnRankAndShares() {
-        WalletTest.signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
         RankingActivity activity = Robolectric.buildActivity(RankingActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         Backend.await(() -> activity.myRankText.getText().length() > 0);
         assertEquals("我的排名: 4", activity.myRankText.getText().toString());

@@ -14,17 +14,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.valritra.dt.MainApplication;
-import cn.valritra.dt.cache.DaoHelper;
 import cn.valritra.dt.WebViewActivity_;
 import cn.valritra.dt.fragment.income.IncomeList2Fragment;
 import cn.valritra.dt.fragment.income.IncomeListFragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,30 +35,11 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // DaoHelper keeps its session on the database of the application it first saw; each test
-        // has a new application (and database), as a new process would.
-        Field session = DaoHelper.class.getDeclaredField("daoSession");
-        session.setAccessible(true);
-        session.set(null, null);
     }
 
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    /** Signs the member in from a signed-out app, as the sign-in screen is reached. */
-    static void signIn(String userid, String password) {
-        MainApplication.getInstance().clearLogin();
-        Backend.signIn(userid, password);
-    }
-
-    /** Waits for done while the clock runs on, so delayed posts (the lists' first refresh) happen. */
-    static void awaitTimed(BooleanSupplier done) {
-        Backend.await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
     }
 
     /** The wallet as the personal tab opens it. */
@@ -96,15 +72,15 @@ public class WalletTest {
 
     @Test
     public void walletShowsBalanceRecordsAndTheDaysAndLeadsOn() {
-        signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
         MyIncomeActivity activity = openWallet(new Intent(Intent.ACTION_VIEW));
-        awaitTimed(() -> activity.balanceView.getText().length() > 0);
+        Backend.await(() -> activity.balanceView.getText().length() > 0);
         assertEquals("钱包余额￥20.70", activity.balanceView.getText().toString());
         assertEquals("55.70", activity.totalCommissionView.getText().toString());
 
         // detail tab: income records, newest first; an order's row opens the order search
         Fragment detail = tab(activity, IncomeListFragment.class);
-        awaitTimed(() -> listOf(detail) != null && listOf(detail).getCount() >= 5);
+        Backend.await(() -> listOf(detail) != null && listOf(detail).getCount() >= 5);
         ListAdapter rows = listOf(detail);
         View first = rows.getView(0, null, null);
         assertEquals("订单号：TM20240506002", text(first, R.id.title));
@@ -116,7 +92,7 @@ public class WalletTest {
 
         // by-date tab: one row a day, the member's and the agent reward summed
         Fragment byDate = tab(activity, IncomeList2Fragment.class);
-        awaitTimed(() -> listOf(byDate) != null && listOf(byDate).getCount() >= 4);
+        Backend.await(() -> listOf(byDate) != null && listOf(byDate).getCount() >= 4);
         View day = listOf(byDate).getView(1, null, null);
         assertEquals("2024-05-05", text(day, R.id.date));
         assertEquals("推广奖励-3.00  代理奖励2.40", text(day, R.id.title));
@@ -129,7 +105,7 @@ public class WalletTest {
 
     @Test
     public void menuLeadsToWithdrawalOrToAddingAnAccountAndToPoints() {
-        signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
         MyIncomeActivity activity = openWallet(new Intent(Intent.ACTION_VIEW));
         activity.anchorView.performClick();
         PopupWindow menu = latestPopup();
@@ -145,7 +121,7 @@ public class WalletTest {
         assertEquals("zhubi", points.intent.getStringExtra("notify_type"));
 
         // a member with no payout account is sent to add one first
-        signIn("13800000002", "abc456");
+        Backend.signIn("13800000002", "abc456");
         MyIncomeActivity other = openWallet(new Intent(Intent.ACTION_VIEW));
         other.anchorView.performClick();
         latestPopup().getContentView().findViewById(R.id.btn_my_shoucang).performClick();
@@ -154,7 +130,7 @@ public class WalletTest {
 
     @Test
     public void redPacketNoticeShowsTheAmount() {
-        signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("notifyhb", 1);
         intent.putExtra("ba", "5.00");

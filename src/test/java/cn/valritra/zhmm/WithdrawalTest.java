@@ -30,7 +30,7 @@ public class WithdrawalTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        WalletTest.signIn("13800000001", "abc123");
+        Backend.signIn("13800000001", "abc123");
     }
 
     @After
@@ -102,7 +102,7 @@ public class WithdrawalTest {
     @Test
     public void recordsShowTheTotalsNewestFirstWithAlipayMailAccountsMasked() {
         PayRecordActivity activity = Robolectric.buildActivity(PayRecordActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
-        WalletTest.awaitTimed(() -> activity.adapter.getCount() == 3);
+        Backend.await(() -> activity.adapter.getCount() == 3);
         assertEquals("3笔", activity.totalNumText.getText().toString());
         assertEquals("¥35.00", activity.totalPaymentText.getText().toString());
         ListAdapter rows = activity.adapter;
