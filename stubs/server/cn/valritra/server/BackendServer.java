@@ -25,6 +25,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     /** Handles one path: request parameters in, JSON answer out. */
@@ -45,6 +48,7 @@ public class BackendServer {
     public final JsonObject data;
     /** Files served under /files/ (images, uploads, downloads), by name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final AtomicInteger uploads = new AtomicInteger();
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json")) {
@@ -181,7 +185,13 @@ public class BackendServer {
             path = path.substring(0, path.length() - 3);
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        byte[] request = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(multipart(request, type.substring(type.indexOf("boundary=") + "boundary=".length())));
+        } else {
+            params.putAll(parse(new String(request, StandardCharsets.UTF_8)));
+        }
         Handler handler = handlers.get(path);
         Object answer = handler == null ? fail("no such path: " + path) : handler.handle(params);
         byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -216,6 +226,33 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    /**
+     * A multipart request's parts: text parts become parameters; a file part is kept in files under
+     * a new name ("upload<n>-<its file name>"), which becomes its parameter's value.
+     */
+    private Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) {
+                continue;
+            }
+            Matcher file = Pattern.compile("\\bfilename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            byte[] content = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                String stored = "upload" + uploads.incrementAndGet() + "-" + file.group(1);
+                files.put(stored, content);
+                params.put(name.group(1), stored);
+            } else {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
         return params;
     }
