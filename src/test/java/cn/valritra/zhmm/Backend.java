@@ -2,6 +2,9 @@ package cn.valritra.zhmm;
 
 import static org.junit.Assert.fail;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.util.Config;
 import cn.valritra.server.BackendServer;
 
@@ -10,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test side of the backend replacement: a fresh server per test, answers awaited, sign-in as a user does it. */
 public final class Backend {
@@ -21,6 +25,8 @@ public final class Backend {
     /** Boots the app, starts a fresh server and points Config.apiUrl at it. */
     public static BackendServer start() throws IOException {
         AppHost.boot();
+        // a fresh process: no receivers left by an earlier test's screens
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = BackendServer.start();
         Config.apiUrl = server.url();
         return server;
@@ -48,6 +54,7 @@ public final class Backend {
 
     /** Signs a seeded member in through the sign-in screen, as a user does. */
     public static LoginActivity signIn(String userid, String password) {
+        MainApplication.getInstance().clearLogin(); // signed out, as on the sign-in screen
         LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.usernameView.setText(userid);
         login.passwordView.setText(password);

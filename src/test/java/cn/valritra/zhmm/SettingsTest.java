@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.MyAccountInfoActivity_;
+import cn.valritra.dt.cache.DaoHelper;
 import cn.valritra.dt.event.Priority;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.views.VersionDialog;
@@ -49,7 +50,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin(); // a member stored by an earlier test would sign the request
         shadowOf(Backend.signIn("13800000001", "abc123")).getNextStartedActivity();
         member = Backend.server.user("memberid", "1001");
         // opened from the personal tab
@@ -102,6 +102,7 @@ public class SettingsTest {
 
     @Test
     public void signOutClearsTheAccountAndOpensSignIn() {
+        ReflectionHelpers.setStaticField(DaoHelper.class, "daoSession", null); // kept from an earlier test's database
         settings.findViewById(R.id.out_login).performClick();
         AppSettings prefs = AppSettings.getInstance(settings);
         assertFalse(prefs.isLoginFlag());

@@ -87,7 +87,6 @@ public class PersonalTabTest {
 
     /** Signs in, opens the personal tab and waits for its figures. */
     private void open(String mobile, String password) {
-        MainApplication.getInstance().clearLogin(); // a member stored by an earlier test would sign the request
         shadowOf(Backend.signIn(mobile, password)).getNextStartedActivity();
         showTab();
     }
