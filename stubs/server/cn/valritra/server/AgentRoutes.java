@@ -85,7 +85,7 @@ final class AgentRoutes {
     }
 
     /** The members the given member invited. */
-    private static List<JsonObject> invitees(BackendServer server, JsonObject member) {
+    static List<JsonObject> invitees(BackendServer server, JsonObject member) {
         List<JsonObject> invitees = new ArrayList<JsonObject>();
         for (JsonElement user : server.data.getAsJsonArray("users")) {
             JsonElement inviter = user.getAsJsonObject().get("inviter");

@@ -11,6 +11,14 @@ final class HomeRoutes {
     }
 
     static void register(BackendServer server) {
+        // the newest version (FirstFragment and SettingActivity read its fields at the top level)
+        server.on("/dt/checkupdate", p -> {
+            JsonObject answer = server.data.getAsJsonObject("appversion").deepCopy();
+            answer.addProperty("success", true);
+            answer.addProperty("msg", "");
+            return answer;
+        });
+
         // What a share carries (read at the top level as ShareInfo): title, content, image and the
         // member's invite link, for the page area asking (3: the savings ranking, 6: an order's red
         // packet, else the invite).

@@ -37,7 +37,7 @@ public class PayoutAccountTest {
 
     @Test
     public void addingAnAlipayAccountRefusesEmptyFieldsAsksAndSaves() {
-        Backend.signIn("13800000002", "abc456");
+        Backend.signIn("13800000005", "abc135");
         AddBankActivity activity = Robolectric.buildActivity(AddBankActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入支付宝收款人姓名", Backend.toast());
@@ -56,7 +56,7 @@ public class PayoutAccountTest {
 
         JsonArray banks = Backend.server.data.getAsJsonArray("banks");
         JsonObject added = banks.get(banks.size() - 1).getAsJsonObject();
-        assertEquals(1002, added.get("memberid").getAsInt());
+        assertEquals(1005, added.get("memberid").getAsInt());
         assertEquals("阿福", added.get("accountname").getAsString());
         assertEquals("afu@example.com", added.get("cardno").getAsString());
         assertEquals("afu@example.com", MainApplication.getInstance().loadActiveUser().getCardno());

@@ -121,7 +121,7 @@ public class WalletTest {
         assertEquals("zhubi", points.intent.getStringExtra("notify_type"));
 
         // a member with no payout account is sent to add one first
-        Backend.signIn("13800000002", "abc456");
+        Backend.signIn("13800000005", "abc135");
         MyIncomeActivity other = openWallet(new Intent(Intent.ACTION_VIEW));
         other.anchorView.performClick();
         latestPopup().getContentView().findViewById(R.id.btn_my_shoucang).performClick();
