@@ -6,9 +6,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.valritra.dt.cache.DaoHelper;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that Robolectric leaves out: like the framework, it hands new activities the
@@ -23,18 +22,8 @@ public final class AppHost {
     public static Application boot() {
         RuntimeEnvironment.getApplication();
         RuntimeEnvironment.application = ActivityThread.currentApplication();
-        clear(LocalBroadcastManager.class, "mInstance");
-        clear(DaoHelper.class, "daoSession");
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DaoHelper.class, "daoSession", null);
         return RuntimeEnvironment.application;
-    }
-
-    private static void clear(Class<?> owner, String staticField) {
-        try {
-            Field field = owner.getDeclaredField(staticField);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

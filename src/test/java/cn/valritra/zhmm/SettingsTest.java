@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.MyAccountInfoActivity_;
-import cn.valritra.dt.cache.DaoHelper;
 import cn.valritra.dt.event.Priority;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.views.VersionDialog;
@@ -102,7 +101,6 @@ public class SettingsTest {
 
     @Test
     public void signOutClearsTheAccountAndOpensSignIn() {
-        ReflectionHelpers.setStaticField(DaoHelper.class, "daoSession", null); // kept from an earlier test's database
         settings.findViewById(R.id.out_login).performClick();
         AppSettings prefs = AppSettings.getInstance(settings);
         assertFalse(prefs.isLoginFlag());
