@@ -435,9 +435,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     public class MenuGridAdapter extends BaseAdapter {
-        private String[] labels = {"实名认证", "我的银行卡", "购物车",
-                "我的收藏", "我的足记", "大币商城",
-                "帮助中心", "在线消息", "关于我们"};
+        private String[] labels = {"", "", "",
+                "", "", "",
+                "", "", ""};
         private int[] iconIds = {
                 R.mipmap.ic_sfrz, R.mipmap.ic_skzh, R.mipmap.ic_shoppingcart,
                 R.mipmap.ic_like, R.mipmap.ic_myfoot, R.mipmap.ic_bigcoinmall,
