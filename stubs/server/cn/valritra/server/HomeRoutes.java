@@ -8,8 +8,11 @@ import static cn.valritra.server.BackendServer.ok;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,26 +23,17 @@ final class HomeRoutes {
 
     static void register(BackendServer server) {
         JsonObject data = server.data;
-        // Each version's download is a small file on this server, named by the end of its updateurl.
-        for (JsonElement v : data.getAsJsonArray("versions")) {
-            String url = v.getAsJsonObject().get("updateurl").getAsString();
-            String name = url.substring(url.lastIndexOf('/') + 1);
-            server.files.putIfAbsent(name, ("goodshop " + v.getAsJsonObject().get("versiondesc").getAsString())
-                    .getBytes(StandardCharsets.UTF_8));
-        }
 
         // The home page: the home settings, banners, zone tiles in their order and the newest
-        // messages; a signed-in member also gets the count of orders awaiting payment and a share
-        // link of their own. A request with a member whose sign is wrong is refused.
+        // messages; a signed-in member also gets the count of orders awaiting payment (status 3)
+        // and a share link of their own. A request with a member whose sign is wrong is refused.
         server.on("/dt/index", p -> {
             JsonObject member = server.signedMember(p);
             if (member == null && p.containsKey("memberid")) {
-                return BackendServer.badSign();
+                return BackendServer.SIGN_REFUSED;
             }
             JsonObject home = data.getAsJsonObject("home");
-            Map<String, Object> answer = new LinkedHashMap<String, Object>();
-            answer.put("success", true);
-            answer.put("msg", "");
+            Map<String, Object> answer = ok(null);
             for (Map.Entry<String, JsonElement> e : home.entrySet()) {
                 answer.put(e.getKey(), e.getValue());
             }
@@ -48,11 +42,11 @@ final class HomeRoutes {
                 for (JsonElement o : data.getAsJsonArray("orders")) {
                     JsonObject order = o.getAsJsonObject();
                     if (order.get("memberid").getAsInt() == member.get("memberid").getAsInt()
-                            && order.has("status") && order.get("status").getAsInt() == 3) {
+                            && order.get("status").getAsInt() == 3) {
                         needPay++;
                     }
                 }
-                answer.put("shareUrl", home.get("shareUrl").getAsString() + "&memberid=" + member.get("memberid").getAsString());
+                answer.put("shareUrl", home.get("shareUrl").getAsString() + "&regcode=" + member.get("regcode").getAsString());
             }
             answer.put("needpaycnt", needPay);
             answer.put("bannerArray", data.get("banners"));
@@ -71,59 +65,64 @@ final class HomeRoutes {
             return answer;
         });
 
-        // The first red packet is paid once into the member's balance.
+        // The first red packet is paid once into the member's balance, with its income record.
         server.onSigned("/dt/member/firstbonus", (member, p) -> {
             if (member.get("hasfirstbonus").getAsInt() != 1) {
                 return fail("红包已领取");
             }
-            double amount = Double.parseDouble(member.get("firstbonus").getAsString());
-            double balance = (member.has("balance") ? member.get("balance").getAsDouble() : 0) + amount;
+            BigDecimal amount = new BigDecimal(member.get("firstbonus").getAsString());
+            BigDecimal balance = member.has("balance") ? new BigDecimal(member.get("balance").getAsString()) : BigDecimal.ZERO;
             member.addProperty("hasfirstbonus", 0);
-            member.addProperty("balance", Math.round(balance * 100) / 100.0);
+            member.addProperty("balance", FinanceRoutes.yuan(balance.add(amount)));
+            JsonObject income = new JsonObject();
+            income.addProperty("memberid", member.get("memberid").getAsInt());
+            income.addProperty("stattime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            income.addProperty("type", 4);
+            income.addProperty("commission", "+" + FinanceRoutes.yuan(amount));
+            income.addProperty("desc", "新人红包");
+            income.addProperty("desc2", "");
+            income.addProperty("orderno", "");
+            data.getAsJsonArray("incomes").add(income);
             Map<String, Object> paid = new LinkedHashMap<String, Object>();
-            paid.put("amount", amount);
-            paid.put("balance", member.get("balance"));
+            paid.put("amount", FinanceRoutes.yuan(amount));
+            paid.put("balance", member.get("balance").getAsString());
             return ok(paid);
         });
 
-        // Share texts by page area; the link carries the member (and the order, for an order's red
-        // packet). Callers read the texts at the top level.
-        server.on("/dt/share", p -> {
-            JsonObject member = server.signedMember(p);
-            if (member == null && p.containsKey("memberid")) {
-                return BackendServer.badSign();
-            }
-            for (JsonElement s : data.getAsJsonArray("shares")) {
-                JsonObject share = s.getAsJsonObject();
-                if (share.get("pagearea").getAsString().equals(p.get("pagearea"))) {
-                    String link = share.get("linkurl").getAsString() + "?regcode="
-                            + (member == null ? "" : member.get("regcode").getAsString());
-                    if (p.get("orderno") != null) {
-                        link += "&orderno=" + p.get("orderno");
-                    }
-                    Map<String, Object> answer = ok(null);
-                    answer.put("title", share.get("title"));
-                    answer.put("content", share.get("content"));
-                    answer.put("imgurl", share.get("imgurl"));
-                    answer.put("linkurl", link);
-                    return answer;
-                }
-            }
-            return fail("没有可分享的内容");
+        // the newest version (FirstFragment and SettingActivity read its fields at the top level);
+        // its updateurl names a small file on this server for UpdateService to download
+        server.on("/dt/checkupdate", p -> {
+            JsonObject answer = server.data.getAsJsonObject("appversion").deepCopy();
+            String url = answer.get("updateurl").getAsString();
+            server.files.putIfAbsent(url.substring(url.lastIndexOf('/') + 1),
+                    ("goodshop " + answer.get("versiondesc").getAsString()).getBytes(StandardCharsets.UTF_8));
+            answer.addProperty("success", true);
+            answer.addProperty("msg", "");
+            return answer;
         });
 
-        // The newest version, by version code; callers read its fields at the top level.
-        server.on("/dt/checkupdate", p -> {
-            JsonObject newest = null;
-            for (JsonElement v : data.getAsJsonArray("versions")) {
-                if (newest == null || v.getAsJsonObject().get("versioncode").getAsInt() > newest.get("versioncode").getAsInt()) {
-                    newest = v.getAsJsonObject();
-                }
+        // What a share carries (read at the top level as ShareInfo): title, content, image and the
+        // member's invite link, for the page area asking (3: the savings ranking, 6: an order's red
+        // packet, else the invite).
+        server.onSigned("/dt/share", (member, p) -> {
+            String area = p.getOrDefault("pagearea", "");
+            String nickname = member.get("nickname").getAsString();
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("success", true);
+            answer.put("msg", "");
+            if ("3".equals(area)) {
+                JsonObject own = FinanceRoutes.ranking(server).get(FinanceRoutes.rankOf(server, member) - 1);
+                answer.put("title", nickname + "在月省钱排行榜排第" + own.get("rank").getAsString() + "名");
+                answer.put("content", "用返利购物已省￥" + own.get("totalcom").getAsString() + "，一起来省钱吧");
+            } else if ("6".equals(area)) {
+                answer.put("title", nickname + "的订单" + p.getOrDefault("orderno", "") + "得了红包");
+                answer.put("content", "购物拿返利，还有红包拿，快来试试");
+            } else {
+                answer.put("title", nickname + "邀请你一起省钱");
+                answer.put("content", "注册填写邀请码" + member.get("regcode").getAsString() + "，购物拿返利");
             }
-            Map<String, Object> answer = ok(null);
-            for (Map.Entry<String, JsonElement> e : newest.entrySet()) {
-                answer.put(e.getKey(), e.getValue());
-            }
+            answer.put("imgurl", server.url() + "/files/placeholder.png");
+            answer.put("linkurl", server.url() + "/dt/web/yqz.htm?regcode=" + member.get("regcode").getAsString());
             return answer;
         });
     }

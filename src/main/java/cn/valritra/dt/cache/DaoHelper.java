@@ -15,8 +15,7 @@ public class DaoHelper {
     private static DaoSession daoSession;
 
     private static synchronized DaoSession getSession() {
-        // 会话跟随当前应用的数据库 (the session follows the current application's database)
-        if (daoSession == null || daoSession.getDatabase() != MainApplication.getInstance().database) {
+        if (daoSession == null) {
             daoSession = new DaoMaster(MainApplication.getInstance().database).newSession();
         }
         return daoSession;
