@@ -168,7 +168,10 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
-            byte[] file = files.get(path.substring("/files/".length()));
+            String name = path.substring("/files/".length());
+            byte[] file = files.get(name);
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (file != null) {
