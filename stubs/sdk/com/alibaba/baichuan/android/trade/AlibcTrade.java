@@ -18,6 +18,8 @@ import java.util.Map;
 public class AlibcTrade {
     /** the last page asked for (for tests) */
     public static AlibcBasePage lastPage;
+    /** the affiliate ids the last page was opened with (for tests) */
+    public static AlibcTaokeParams lastTaokeParams;
     private static TradeResult testResult;
 
     /** test hook: the result the next trade answers with (null: unpaid) */
@@ -28,6 +30,7 @@ public class AlibcTrade {
     public static int show(Activity activity, AlibcBasePage page, AlibcShowParams showParams, AlibcTaokeParams taokeParams,
                            Map<String, String> exParams, AlibcTradeCallback callback) {
         lastPage = page;
+        lastTaokeParams = taokeParams;
         TradeResult result = testResult;
         testResult = null;
         if (result == null) {
