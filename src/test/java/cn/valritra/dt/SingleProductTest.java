@@ -3,14 +3,10 @@ package cn.valritra.dt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.GridView;
 
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.Backend;
-import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.Item;
 
@@ -32,10 +28,12 @@ public class SingleProductTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        MainApplication.getInstance().clearLogin();
     }
 
     @After
     public void tearDown() {
+        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 
@@ -76,10 +74,6 @@ public class SingleProductTest {
 
         page.shareButton.performClick();
         assertTrue(page.sharePopup.isShowing());
-        GridView targets = (GridView) page.sharePopup.getContentView().findViewById(R.id.share_app_panel);
-        targets.performItemClick(null, 4, 4);
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://main.d.shop.example/qd/?openiid=" + item.openiid,
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://main.d.shop.example/qd/?openiid=" + item.openiid, ShareSheet.copiedLink(page.sharePopup));
     }
 }

@@ -185,6 +185,8 @@ public class ProductListAdapter extends BaseAdapter {
 						// read it as an int.
 						intent.putExtra("title", R.string.common_title_loading);
 						intent.putExtra("notify_type","coupon");
+						intent.putExtra("item", item);
+						intent.putExtra("areaid", event);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					}

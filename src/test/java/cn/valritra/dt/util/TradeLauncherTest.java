@@ -56,6 +56,7 @@ public class TradeLauncherTest {
     @After
     public void tearDown() {
         AlibcLogin.setSession(null);
+        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 
