@@ -171,6 +171,7 @@ public class MainApplication extends Application {
         // A constant 5 check, so tencentApi is null on older platforms.
         if (Build.VERSION.SDK_INT >= 5)
             tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", instance);
+        weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(instance, "YOUR_WEIBO_APP_KEY");
 
         //日志设置
         L.writeLogs(false);
