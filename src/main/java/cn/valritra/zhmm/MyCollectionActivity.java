@@ -83,13 +83,15 @@ public class MyCollectionActivity extends BaseActivity {
 			}
 		});
 		// Deferred 500 ms so the first automatic refresh starts after the layout is attached;
-		// setRefreshing() fires the pull-down listener, which loads page 1.
+		// setRefreshing() only shows the header (the library calls no listener), so page 1 is
+		// loaded here.
 		new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (!session.checkNetworkAvailable()) {
     				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
     			}else{
     				gridView.setRefreshing();
+    				loadItems();
     			}
             }
         }, 500);

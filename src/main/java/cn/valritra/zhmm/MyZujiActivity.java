@@ -121,6 +121,9 @@ public class MyZujiActivity  extends BaseActivity{
 							0).show();
 				} else {
 					gridView.setRefreshing();
+					// The library's setRefreshing does not call the listener: load here.
+					loadData();
+					gridView.onRefreshComplete();
 				}
 			}
 		}, 500);
