@@ -1,9 +1,11 @@
 package cn.valritra.dt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.Backend;
@@ -75,5 +77,23 @@ public class SingleProductTest {
         page.shareButton.performClick();
         assertTrue(page.sharePopup.isShowing());
         assertEquals("http://main.d.shop.example/qd/?openiid=" + item.openiid, ShareSheet.copiedLink(page.sharePopup));
+    }
+
+    @Test
+    public void usedUpCouponCannotBeClaimedAndBuyingOpensTheItemLink() {
+        Backend.signIn("13800000001", "abc123");
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setTaobaoUser(true);
+        Item item = product("P102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleProductActivity_.class)
+                .putExtra("item", item).putExtra("areaid", "A2").putExtra("title", "今日一券");
+        SingleProductActivity page = Robolectric.buildActivity(SingleProductActivity_.class, intent).setup().get();
+
+        assertEquals("已领完    ", page.claimedText.getText().toString());
+        assertFalse(page.couponLayout.isClickable());
+        assertEquals(View.VISIBLE, page.buyText3.getVisibility());
+
+        page.buyLayout.performClick();
+        assertEquals(item.linkurl, ((AlibcPage) AlibcTrade.lastPage).url);
+        Backend.await(() -> Backend.server.data.getAsJsonArray("commissions").size() == 1);
     }
 }

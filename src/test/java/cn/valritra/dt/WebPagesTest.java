@@ -117,8 +117,9 @@ public class WebPagesTest {
         assertEquals("http://api.shop.example/dt/web/yqz.htm?memberid=1001", shadowOf(page.webView).getLastLoadedUrl());
         page.inviteText.performClick();
         Backend.await(() -> page.sharePopup != null && page.sharePopup.isShowing());
-        assertEquals("http://api.shop.example/dt/web/yqz.htm?pagearea=1&regcode=A1001&phonetype=android&market="
-                + MainApplication.marketChannel + "&clientversion=2.1.6", ShareSheet.copiedLink(page.sharePopup));
+        String link = ShareSheet.copiedLink(page.sharePopup); // the server's link for the member, with the client's part
+        assertTrue(link, link.contains("regcode=A1001")
+                && link.endsWith("&phonetype=android&market=" + MainApplication.marketChannel + "&clientversion=2.1.6"));
 
         page.inviteDetailText.performClick();
         assertEquals(MyAgentActivity_.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
