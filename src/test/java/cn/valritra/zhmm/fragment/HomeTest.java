@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -63,22 +62,11 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        settings = signedOut();
-    }
-
-    /** The settings singleton outlives a test: each starts and ends signed out, as after a sign-out. */
-    static AppSettings signedOut() {
-        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-        settings.setLoginFlag(false);
-        settings.setOpenId(0L);
-        settings.storeForOpenId("");
-        settings.setFirstBonus(0);
-        return settings;
+        settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        HomeTest.signedOut();
         Backend.stop();
     }
 
@@ -123,9 +111,11 @@ public class HomeTest {
 
     @Test
     public void feedShowsTheHomeDataAndPullUpLoadsTheNextPage() {
+        int size = Backend.server.data.getAsJsonObject("home").get("defaultPageSize").getAsInt();
+        int products = Backend.server.data.getAsJsonArray("products").size();
         MainActivity activity = openHome();
         FirstFragment home = home(activity);
-        Backend.await(() -> gridCount(activity) == 4);
+        Backend.await(() -> gridCount(activity) == size);
 
         assertEquals(3, home.bannerPager.getAdapter().getCount());
         assertEquals("淘宝优选", home.type1Text.getText().toString());
@@ -137,12 +127,13 @@ public class HomeTest {
         assertTrue(home.minuteText.getText().toString().matches("[0-5][0-9]"));
         assertEquals("领券", settings.getOrCreateString("tab2Text", ""));
         assertEquals(Backend.server.data.getAsJsonObject("home").get("bootimg").getAsString(), settings.getBootImg());
-        assertEquals(4, settings.getPageSize());
+        assertEquals(size, settings.getPageSize());
 
         assertEquals(PullToRefreshBase.Mode.BOTH, home.pullRefresh.getMode());
         pull(home, true);
-        Backend.await(() -> gridCount(activity) == 6);
-        // a short page ends the list: only pull-down is left
+        Backend.await(() -> gridCount(activity) == Math.min(products, 2 * size));
+        // a short page (the seed's last) ends the list: only pull-down is left
+        assertTrue(products < 2 * size);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, home.pullRefresh.getMode());
     }
 
@@ -159,14 +150,13 @@ public class HomeTest {
     @Test
     public void tapsLeadWhereTheCodeSendsThem() {
         shadowOf(Backend.signIn("13800000001", "abc123")).clearNextStartedActivities();
-        settings.setFirstBonus(0);
         JsonObject order = new JsonObject();
         order.addProperty("memberid", 1001);
         order.addProperty("status", 3);
         Backend.server.data.getAsJsonArray("orders").add(order);
         MainActivity activity = openHome();
         FirstFragment home = home(activity);
-        Backend.await(() -> gridCount(activity) == 4);
+        Backend.await(() -> gridCount(activity) > 0);
 
         assertEquals(SearchActivity_.class.getName(), tap(activity, activity.findViewById(R.id.search)));
         assertEquals(ShareWebViewActivity_.class.getName(), tap(activity, home.topBar));
@@ -192,7 +182,8 @@ public class HomeTest {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(SingleProductActivity_.class.getName(), product.getComponent().getClassName());
-        assertEquals("i1", ((Item) product.getSerializableExtra("item")).itemid);
+        assertEquals(Backend.server.data.getAsJsonArray("products").get(0).getAsJsonObject().get("itemid").getAsString(),
+                ((Item) product.getSerializableExtra("item")).itemid);
     }
 
     private static View banner(FirstFragment home, int position) {
@@ -201,11 +192,11 @@ public class HomeTest {
 
     @Test
     public void firstRedPacketIsPaidOnceAndSharedThroughTheShareSheet() {
-        Backend.signIn("13800000001", "abc123");
+        Backend.signIn("13800000005", "abc135");
         MainActivity activity = openHome();
         Backend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("HbDialog2Fragment") != null);
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HbDialog2Fragment")).getDialog();
-        assertEquals("8.88", ((TextView) dialog.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals("5.00", ((TextView) dialog.findViewById(R.id.amount_tv)).getText().toString());
 
         dialog.findViewById(R.id.btn_confirm).performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -214,8 +205,8 @@ public class HomeTest {
 
         dialog.findViewById(R.id.content_ly).performClick();
         Backend.await(() -> settings.getFirstBonus() == 0);
-        JsonObject member = Backend.server.user("memberid", "1001");
-        assertEquals(8.88, member.get("balance").getAsDouble(), 0.001);
+        JsonObject member = Backend.server.user("memberid", "1005");
+        assertEquals("5.00", member.get("balance").getAsString());
 
         JSONObject[] second = new JSONObject[1];
         ApiClient.getInstance().receiveFirstBonus(new RequestParams(), new JsonResponseHandler() {
@@ -226,7 +217,7 @@ public class HomeTest {
         });
         Backend.await(() -> second[0] != null);
         assertFalse(second[0].optBoolean("success"));
-        assertEquals(8.88, member.get("balance").getAsDouble(), 0.001);
+        assertEquals("5.00", member.get("balance").getAsString());
     }
 
     @Test
@@ -247,14 +238,12 @@ public class HomeTest {
         Config.apiUrl = Backend.server.url() + "/gone";
         MainActivity activity = openHome();
         FirstFragment home = home(activity);
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
-        assertEquals(activity.getString(R.string.error_network_tip), toast.getText().toString());
+        Backend.await(() -> activity.getString(R.string.error_network_tip).equals(Backend.toast()));
         assertFalse(activity.isFinishing());
 
         Config.apiUrl = Backend.server.url();
         pull(home, false);
-        Backend.await(() -> gridCount(activity) == 4);
+        Backend.await(() -> gridCount(activity) > 0);
         assertEquals(3, home.bannerPager.getAdapter().getCount());
     }
 
@@ -279,7 +268,7 @@ public class HomeTest {
     public void welcomeShowsTheBootImageStoredFromTheHomeData() {
         settings.setBootImg("");
         MainActivity activity = openHome();
-        Backend.await(() -> gridCount(activity) == 4);
+        Backend.await(() -> gridCount(activity) > 0);
 
         assertEquals(Backend.server.data.getAsJsonObject("home").get("bootimg").getAsString(), settings.getBootImg());
         cn.valritra.zhmm.Welcome welcome = Robolectric.buildActivity(cn.valritra.zhmm.Welcome_.class).setup().get();

@@ -20,7 +20,6 @@ import cn.valritra.zhmm.util.FileUtils;
 import cn.valritra.zhmm.util.UpdateService;
 import cn.valritra.zhmm.views.VersionDialog;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -37,18 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeUpdateTest {
-    private JsonArray versions;
+    private JsonObject version;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        HomeTest.signedOut();
-        versions = Backend.server.data.getAsJsonArray("versions");
+        version = Backend.server.data.getAsJsonObject("appversion");
     }
 
     @After
     public void tearDown() {
-        HomeTest.signedOut();
         Backend.stop();
     }
 
@@ -61,6 +58,13 @@ public class HomeUpdateTest {
         return null;
     }
 
+    private void newerVersion(int forceupdate) {
+        version.addProperty("versioncode", "220");
+        version.addProperty("versiondesc", "2.2.0");
+        version.addProperty("changelog", "首页改版，提现更快到账");
+        version.addProperty("forceupdate", forceupdate);
+    }
+
     private static VersionDialog openHomeAndAwaitPrompt() {
         HomeTest.openHome();
         Backend.await(() -> versionDialog() != null);
@@ -69,9 +73,9 @@ public class HomeUpdateTest {
 
     @Test
     public void newerVersionPromptsAndTheDownloadGoesToTheInstaller() throws Exception {
+        newerVersion(0);
         VersionDialog dialog = openHomeAndAwaitPrompt();
-        JsonObject newest = versions.get(1).getAsJsonObject();
-        assertEquals(newest.get("changelog").getAsString(), ((TextView) dialog.findViewById(R.id.cont)).getText().toString());
+        assertEquals(version.get("changelog").getAsString(), ((TextView) dialog.findViewById(R.id.cont)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_dialog_cancel).getVisibility());
 
         dialog.findViewById(R.id.btn_bank_save).performClick();
@@ -88,13 +92,14 @@ public class HomeUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(FileUtils.getPath("goodshop_main_2.2.0_220"), apk.getPath());
-        assertArrayEquals(Backend.server.files.get("goodshop_2.2.0.apk"), Files.readAllBytes(apk.toPath()));
+        String url = version.get("updateurl").getAsString();
+        assertArrayEquals(Backend.server.files.get(url.substring(url.lastIndexOf('/') + 1)), Files.readAllBytes(apk.toPath()));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
     public void forcedUpdateHasNoCancel() {
-        versions.get(1).getAsJsonObject().addProperty("forceupdate", 1);
+        newerVersion(1);
         VersionDialog dialog = openHomeAndAwaitPrompt();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_cancel).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -102,9 +107,8 @@ public class HomeUpdateTest {
 
     @Test
     public void upToDateVersionShowsNoPrompt() {
-        versions.remove(1);
         MainActivity activity = HomeTest.openHome();
-        Backend.await(() -> HomeTest.gridCount(activity) == 4);
+        Backend.await(() -> HomeTest.gridCount(activity) > 0);
         long settled = System.currentTimeMillis() + 500;
         Backend.await(() -> System.currentTimeMillis() > settled);
         assertNull(versionDialog());
