@@ -30,12 +30,10 @@ public class SingleProductTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
     }
 
     @After
     public void tearDown() {
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

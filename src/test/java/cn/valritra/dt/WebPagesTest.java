@@ -30,13 +30,11 @@ public class WebPagesTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
     }
 
     @After
     public void tearDown() {
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
-import cn.valritra.dt.MainApplication;
 import cn.valritra.zhmm.adapter.ItemListAdapter;
 import cn.valritra.zhmm.adapter.ProductGridAdapter;
 import cn.valritra.zhmm.util.JsonUtil;
@@ -38,13 +37,11 @@ public class MyCollectionTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
     }
 
     @After
     public void tearDown() {
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

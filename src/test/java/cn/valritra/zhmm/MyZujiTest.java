@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.CacheStore;
 import cn.valritra.zhmm.adapter.ProductGridAdapter;
@@ -35,7 +34,6 @@ public class MyZujiTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setTaobaoUser(false);
         FootprintCache.clearCache();
@@ -43,7 +41,6 @@ public class MyZujiTest {
 
     @After
     public void tearDown() {
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

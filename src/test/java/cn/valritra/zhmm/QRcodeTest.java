@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import cn.valritra.dt.MainApplication;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXImageObject;
@@ -29,13 +28,11 @@ public class QRcodeTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
     }
 
     @After
     public void tearDown() {
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

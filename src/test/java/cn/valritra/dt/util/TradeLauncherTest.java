@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.valritra.dt.MainApplication;
 import cn.valritra.zhmm.AliSdkWebViewProxyActivity;
 import cn.valritra.zhmm.Backend;
 
@@ -40,7 +39,6 @@ public class TradeLauncherTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         settings = AppSettings.getInstance(activity);
@@ -56,7 +54,6 @@ public class TradeLauncherTest {
     @After
     public void tearDown() {
         AlibcLogin.setSession(null);
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 

@@ -46,7 +46,6 @@ public class WBShareTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        MainApplication.getInstance().clearLogin();
         Backend.signIn("13800000001", "abc123");
         EventBus.getDefault().register(rewards);
     }
@@ -54,7 +53,6 @@ public class WBShareTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(rewards);
-        MainApplication.getInstance().clearLogin();
         Backend.stop();
     }
 
