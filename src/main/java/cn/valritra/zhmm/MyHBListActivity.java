@@ -133,6 +133,8 @@ public class MyHBListActivity extends BaseActivity {
     				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
     			}else{
     				listView.setRefreshing();
+    				// The library's setRefreshing does not call the listener: load here.
+    				loadItems();
     			}
             }
         }, 500);

@@ -112,7 +112,8 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 		
 		OrderListFragment fragment = new OrderListFragment();
 		Bundle args = new Bundle();
-		// -99 is passed for the first tab; the other tabs pass 3, 4, 0 and 2 in title order.
+		// -99 is passed for the first tab; the other tabs pass 3, 1, 0 and 2 in title order, the
+		// status codes the order rows show.
 		args.putInt("status", -99);
 		fragment.setArguments(args);
 		
@@ -127,7 +128,7 @@ public class MyOrderActivity  extends BaseActivity  implements ISimpleDialogList
 		
 		OrderListFragment fragment3 = new OrderListFragment();
 		Bundle args3 = new Bundle();
-		args3.putInt("status", 4);
+		args3.putInt("status", 1);
 		fragment3.setArguments(args3);
 		
 		fragments.add(fragment3);

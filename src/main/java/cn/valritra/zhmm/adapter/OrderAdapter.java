@@ -276,9 +276,9 @@ public class OrderAdapter extends BaseAdapter {
 					// row stays on screen until some other refresh, even though it is already gone
 					// from the list.
 					deleteOrder(order.getOrderno());
-					// Removes by the position captured at bind time; if the list has shifted since
-					// then, a different order may be removed.
-					orders.remove(position);
+					// Removes this row's order itself: a second tap before the list is redrawn
+					// must not take its neighbour, which has moved into the same position.
+					orders.remove(order);
 				}
 			});
 		}else if(status == 1){

@@ -259,6 +259,10 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					listView.setRefreshing();
+					// The library's setRefreshing only shows the header and does not call the
+					// listener, so the pull-down load runs here.
+					pageIndex = 1;
+					loadOrders();
 				}
 			}, 100);
 		}

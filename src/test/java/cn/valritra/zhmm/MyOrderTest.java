@@ -1,0 +1,143 @@
+package cn.valritra.zhmm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.valritra.dt.util.AppSettings;
+import cn.valritra.zhmm.vo.Order;
+
+import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.android.trade.page.AlibcPage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest {
+    private MyOrderActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.signIn("13800000001", "abc123");
+        // as PersonalFragment opens it, with the count of orders that have a red packet
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity_.class);
+        intent.putExtra("ordercnt", "5");
+        intent.putExtra("orderbonuscnt", "1");
+        activity = Robolectric.buildActivity(MyOrderActivity_.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** The order list of a tab, once loaded. */
+    private ListView tab(int index) {
+        activity.viewPager.setCurrentItem(index);
+        Screens.await(() -> page(index).getView() != null);
+        ListView list = ((PullToRefreshListView) page(index).getView().findViewById(R.id.listview)).getRefreshableView();
+        Screens.await(() -> !orderNos(list).isEmpty());
+        return list;
+    }
+
+    private android.support.v4.app.Fragment page(int index) {
+        return ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(index);
+    }
+
+    private static List<String> orderNos(ListView list) {
+        List<String> nos = new ArrayList<String>();
+        for (Order order : Screens.items(list, Order.class)) {
+            nos.add(order.orderno);
+        }
+        return nos;
+    }
+
+    private static View click(ListView list, String orderno, int button) {
+        View view = Screens.row(list, R.id.tv_lable, "订单号：" + orderno).findViewById(button);
+        view.performClick();
+        return view;
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JsonObject seeded(String orderno) {
+        for (JsonElement order : Backend.server.data.getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("orderno").getAsString().equals(orderno)) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabListsTheMembersOrdersOfItsStatus() {
+        assertEquals(Arrays.asList("3012001", "3012002", "3012003", "3012004", "3012005"), orderNos(tab(0)));
+        assertEquals(Arrays.asList("3012001"), orderNos(tab(1)));
+        assertEquals(Arrays.asList("3012002"), orderNos(tab(2)));
+        assertEquals(Arrays.asList("3012003", "3012004"), orderNos(tab(3)));
+        assertEquals(Arrays.asList("3012005"), orderNos(tab(4)));
+    }
+
+    @Test
+    public void rowsAndTitleBarLeadOn() {
+        click(tab(3), "3012003", R.id.tv_btn);
+        Intent similar = started();
+        assertEquals(ProListFaxianActivity_.class.getName(), similar.getComponent().getClassName());
+        assertEquals("手机支架", similar.getStringExtra("title"));
+
+        click(tab(4), "3012005", R.id.tv_del_sd_btn);
+        Intent share = started();
+        assertEquals(OrderShareActivity_.class.getName(), share.getComponent().getClassName());
+        assertEquals("3012005", share.getStringExtra("orderno"));
+
+        AppSettings.getInstance(activity).setTaobaoUser(true);
+        click(tab(1), "3012001", R.id.tv_btn);
+        assertTrue(((AlibcPage) AlibcTrade.lastPage).url.endsWith("odetail.html?bizOrderId=3012001"));
+
+        activity.hbImage.performClick();
+        assertEquals(MyHBListActivity_.class.getName(), started().getComponent().getClassName());
+        activity.findViewById(R.id.search_btn).performClick();
+        assertEquals(SearchOrderActivity_.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteHidesAClosedOrder() {
+        ListView closed = tab(3);
+        click(closed, "3012003", R.id.tv_del_sd_btn);
+        Screens.await(() -> seeded("3012003").has("hidden"));
+        assertEquals(Arrays.asList("3012004"), orderNos(closed));
+    }
+
+    @Test
+    public void anOrderHiddenTwiceIsHiddenOnceAndItsNeighbourStays() {
+        ListView closed = tab(3);
+        View delete = click(closed, "3012003", R.id.tv_del_sd_btn);
+        delete.performClick();
+        Screens.await(() -> "订单不存在或已删除".equals(Backend.toast()));
+        assertEquals(Arrays.asList("3012004"), orderNos(closed));
+        assertTrue(seeded("3012003").has("hidden"));
+        assertFalse(seeded("3012004").has("hidden"));
+    }
+}
