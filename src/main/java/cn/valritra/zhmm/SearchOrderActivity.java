@@ -83,6 +83,8 @@ public class SearchOrderActivity extends BaseActivity {
         if (requesting) {
             return;
         }
+        // Each search (the screen has no pull-up) starts at page 1 of its keyword.
+        pageIndex = 1;
         // 加载数据
         emptyView.setVisibility(View.GONE);
         // With no network, the refresh indicator still has to be stopped or it keeps spinning.
