@@ -1,0 +1,58 @@
+package cn.valritra.zhmm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.valritra.zhmm.vo.HBVo;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.d;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyHBListTest {
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        d.lastReq = null;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void listsTheMembersRedPacketsAndARowSharesItToMoments() {
+        Backend.signIn("13800000002", "abc456");
+        // as the red-packet icon of the orders screen opens it
+        MyHBListActivity activity = Robolectric.buildActivity(MyHBListActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyHBListActivity_.class)).setup().get();
+        ListView list = activity.listView.getRefreshableView();
+        Screens.await(() -> !Screens.items(list, HBVo.class).isEmpty());
+        List<HBVo> packets = Screens.items(list, HBVo.class);
+        assertEquals(1, packets.size());
+        assertEquals("3022001", packets.get(0).orderno);
+        assertEquals("1.00", packets.get(0).bonus);
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Screens.await(() -> d.lastReq != null);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
+        assertEquals(1, req.scene);
+        assertEquals("阿福送你1.00元红包", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=3022001&memberid=1002&type=1"));
+    }
+}
