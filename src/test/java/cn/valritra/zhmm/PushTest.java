@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import cn.valritra.dt.WebViewActivity_;
+import cn.valritra.dt.util.AppSettings;
 import cn.valritra.zhmm.vo.NotifyVo;
 import cn.valritra.zhmm.vo.Zhuanqu;
 
@@ -103,8 +103,8 @@ public class PushTest {
     @Test
     public void theClientIdIsSentToTheServerAndStored() {
         Screens.push(10002, "clientid", "c0ffee42");
-        Screens.await(() -> "c0ffee42".equals(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("coredata", Context.MODE_PRIVATE).getString("clientid", "")));
+        Screens.await(() -> "c0ffee42".equals(AppSettings.getInstance(RuntimeEnvironment.getApplication())
+                .getOrCreateString("clientid", "")));
         assertEquals("c0ffee42", Backend.server.user("memberid", "1001").get("clientid").getAsString());
     }
 }
