@@ -42,17 +42,17 @@ public class MyHBListTest {
         MyHBListActivity activity = Robolectric.buildActivity(MyHBListActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHBListActivity_.class)).setup().get();
         ListView list = activity.listView.getRefreshableView();
-        Screens.await(() -> !Screens.items(list, HBVo.class).isEmpty());
+        Backend.await(() -> !Screens.items(list, HBVo.class).isEmpty());
         List<HBVo> packets = Screens.items(list, HBVo.class);
         assertEquals(1, packets.size());
-        assertEquals("3022001", packets.get(0).orderno);
+        assertEquals("T20240301001", packets.get(0).orderno);
         assertEquals("1.00", packets.get(0).bonus);
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Screens.await(() -> d.lastReq != null);
+        Backend.await(() -> d.lastReq != null);
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
         assertEquals("阿福送你1.00元红包", req.message.title);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=3022001&memberid=1002&type=1"));
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=T20240301001&memberid=1002&type=1"));
     }
 }

@@ -54,9 +54,9 @@ public class MyOrderTest {
     /** The order list of a tab, once loaded. */
     private ListView tab(int index) {
         activity.viewPager.setCurrentItem(index);
-        Screens.await(() -> page(index).getView() != null);
+        Backend.await(() -> page(index).getView() != null);
         ListView list = ((PullToRefreshListView) page(index).getView().findViewById(R.id.listview)).getRefreshableView();
-        Screens.await(() -> !orderNos(list).isEmpty());
+        Backend.await(() -> !orderNos(list).isEmpty());
         return list;
     }
 
@@ -93,28 +93,28 @@ public class MyOrderTest {
 
     @Test
     public void eachTabListsTheMembersOrdersOfItsStatus() {
-        assertEquals(Arrays.asList("3012001", "3012002", "3012003", "3012004", "3012005"), orderNos(tab(0)));
-        assertEquals(Arrays.asList("3012001"), orderNos(tab(1)));
-        assertEquals(Arrays.asList("3012002"), orderNos(tab(2)));
-        assertEquals(Arrays.asList("3012003", "3012004"), orderNos(tab(3)));
-        assertEquals(Arrays.asList("3012005"), orderNos(tab(4)));
+        assertEquals(Arrays.asList("TB20240508001", "TM20240507001", "TB20240505001", "TB20240504002", "TM20240506002"), orderNos(tab(0)));
+        assertEquals(Arrays.asList("TB20240508001"), orderNos(tab(1)));
+        assertEquals(Arrays.asList("TM20240507001"), orderNos(tab(2)));
+        assertEquals(Arrays.asList("TB20240505001", "TB20240504002"), orderNos(tab(3)));
+        assertEquals(Arrays.asList("TM20240506002"), orderNos(tab(4)));
     }
 
     @Test
     public void rowsAndTitleBarLeadOn() {
-        click(tab(3), "3012003", R.id.tv_btn);
+        click(tab(3), "TB20240505001", R.id.tv_btn);
         Intent similar = started();
         assertEquals(ProListFaxianActivity_.class.getName(), similar.getComponent().getClassName());
         assertEquals("手机支架", similar.getStringExtra("title"));
 
-        click(tab(4), "3012005", R.id.tv_del_sd_btn);
+        click(tab(4), "TM20240506002", R.id.tv_del_sd_btn);
         Intent share = started();
         assertEquals(OrderShareActivity_.class.getName(), share.getComponent().getClassName());
-        assertEquals("3012005", share.getStringExtra("orderno"));
+        assertEquals("TM20240506002", share.getStringExtra("orderno"));
 
         AppSettings.getInstance(activity).setTaobaoUser(true);
-        click(tab(1), "3012001", R.id.tv_btn);
-        assertTrue(((AlibcPage) AlibcTrade.lastPage).url.endsWith("odetail.html?bizOrderId=3012001"));
+        click(tab(1), "TB20240508001", R.id.tv_btn);
+        assertTrue(((AlibcPage) AlibcTrade.lastPage).url.endsWith("odetail.html?bizOrderId=TB20240508001"));
 
         activity.hbImage.performClick();
         assertEquals(MyHBListActivity_.class.getName(), started().getComponent().getClassName());
@@ -125,19 +125,19 @@ public class MyOrderTest {
     @Test
     public void deleteHidesAClosedOrder() {
         ListView closed = tab(3);
-        click(closed, "3012003", R.id.tv_del_sd_btn);
-        Screens.await(() -> seeded("3012003").has("hidden"));
-        assertEquals(Arrays.asList("3012004"), orderNos(closed));
+        click(closed, "TB20240505001", R.id.tv_del_sd_btn);
+        Backend.await(() -> seeded("TB20240505001").has("hidden"));
+        assertEquals(Arrays.asList("TB20240504002"), orderNos(closed));
     }
 
     @Test
     public void anOrderHiddenTwiceIsHiddenOnceAndItsNeighbourStays() {
         ListView closed = tab(3);
-        View delete = click(closed, "3012003", R.id.tv_del_sd_btn);
+        View delete = click(closed, "TB20240505001", R.id.tv_del_sd_btn);
         delete.performClick();
-        Screens.await(() -> "订单不存在或已删除".equals(Backend.toast()));
-        assertEquals(Arrays.asList("3012004"), orderNos(closed));
-        assertTrue(seeded("3012003").has("hidden"));
-        assertFalse(seeded("3012004").has("hidden"));
+        Backend.await(() -> "订单不存在或已删除".equals(Backend.toast()));
+        assertEquals(Arrays.asList("TB20240504002"), orderNos(closed));
+        assertTrue(seeded("TB20240505001").has("hidden"));
+        assertFalse(seeded("TB20240504002").has("hidden"));
     }
 }

@@ -63,12 +63,12 @@ public class OrderNoticeTest {
         assertEquals(HBShareActivity_.class.getName(), hb.getComponent().getClassName());
 
         HBShareActivity share = Robolectric.buildActivity(HBShareActivity_.class, hb).setup().get();
-        Screens.await(() -> share.shareTitleText.getText().length() > 0);
+        Backend.await(() -> share.shareTitleText.getText().length() > 0);
         assertEquals("小满送你2.00元红包", share.shareTitleText.getText().toString());
         share.findViewById(R.id.btn_share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=3012005&memberid=1001&type=1"));
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=TM20240506002&memberid=1001&type=1"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class OrderNoticeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_notify_sd).performClick();
         Intent card = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderShareActivity_.class.getName(), card.getComponent().getClassName());
-        assertEquals("3012005", card.getStringExtra("orderno"));
+        assertEquals("TM20240506002", card.getStringExtra("orderno"));
         assertEquals("AAH5", ((OrderChild) card.getSerializableExtra("order")).openiid);
     }
 }

@@ -65,28 +65,28 @@ public class OrderShareTest {
     @Test
     public void theCardWithTheServersQrCodeGoesToMomentsAndTheAnsweredShareIsReported() {
         OrderChild item = new OrderChild();
-        JsonObject seededItem = seeded("3012005").getAsJsonArray("detail").get(0).getAsJsonObject();
+        JsonObject seededItem = seeded("TM20240506002").getAsJsonArray("detail").get(0).getAsJsonObject();
         item.openiid = seededItem.get("openiid").getAsString();
         item.title = seededItem.get("title").getAsString();
-        item.commission = "6.00";
-        item.orderamount = "100.00";
+        item.commission = "18.80";
+        item.orderamount = "188.00";
         // as the row's "晒单" opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderShareActivity_.class)
-                .putExtra("advName", "天猫").putExtra("orderno", "3012005").putExtra("order", item);
+                .putExtra("advName", "天猫").putExtra("orderno", "TM20240506002").putExtra("order", item);
         OrderShareActivity activity = Robolectric.buildActivity(OrderShareActivity_.class, intent).setup().get();
         assertEquals("来自 小满 的晒单", activity.nickname.getText().toString());
-        Screens.await(() -> d.lastReq != null);
+        Backend.await(() -> d.lastReq != null);
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
-        assertEquals("3012005", MainApplication.getInstance().getToken());
+        assertEquals("TM20240506002", MainApplication.getInstance().getToken());
 
         WXEntryActivity entry = weChatAnswers(0);
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MyOrderActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("currpage", 0));
-        Screens.await(() -> "晒单成功".equals(Backend.toast()));
-        assertTrue(seeded("3012005").has("shared"));
+        Backend.await(() -> "晒单成功".equals(Backend.toast()));
+        assertTrue(seeded("TM20240506002").has("shared"));
         assertEquals("", MainApplication.getInstance().getToken());
     }
 
@@ -94,7 +94,7 @@ public class OrderShareTest {
     public void aCancelledOrderShareGoesHome() {
         // as OrderShareActivity leaves it when it sends the card
         MainApplication.getInstance().setShortcutCreated(true);
-        MainApplication.getInstance().setToken("3012005");
+        MainApplication.getInstance().setToken("TM20240506002");
         WXEntryActivity entry = weChatAnswers(-2);
         assertEquals(MainActivity_.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MainApplication.getInstance().isShortcutCreated());

@@ -66,7 +66,7 @@ public class PushTest {
         Screens.push(Screens.orderPush(1));
         Intent order = opens(10, MainActivity_.class);
         assertEquals("neworder", order.getStringExtra("notify_type"));
-        assertEquals("3012005", ((NotifyVo) order.getSerializableExtra("NotifyVo")).orderInfo.orderno);
+        assertEquals("TM20240506002", ((NotifyVo) order.getSerializableExtra("NotifyVo")).orderInfo.orderno);
         assertNull(told("notify"));
 
         Screens.push("{\"pType\":5,\"oType\":4,\"ba\":\"3.00\"}");
@@ -96,14 +96,14 @@ public class PushTest {
         Screens.push(Screens.orderPush(3));
         assertEquals(1, opens(10, MyOrderActivity_.class).getIntExtra("flag", 0));
         Intent notify = told("notify");
-        assertEquals("3012005", notify.getStringExtra("oid"));
+        assertEquals("TM20240506002", notify.getStringExtra("oid"));
         assertEquals(3, notify.getIntExtra("type", 0));
     }
 
     @Test
     public void theClientIdIsSentToTheServerAndStored() {
         Screens.push(10002, "clientid", "c0ffee42");
-        Screens.await(() -> "c0ffee42".equals(AppSettings.getInstance(RuntimeEnvironment.getApplication())
+        Backend.await(() -> "c0ffee42".equals(AppSettings.getInstance(RuntimeEnvironment.getApplication())
                 .getOrCreateString("clientid", "")));
         assertEquals("c0ffee42", Backend.server.user("memberid", "1001").get("clientid").getAsString());
     }

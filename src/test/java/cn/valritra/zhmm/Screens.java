@@ -17,24 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers for screens that post delayed work: the main looper's clock moves on while waiting. */
+/** Test helpers for the order screens and push delivery. */
 final class Screens {
     private Screens() {
-    }
-
-    /** Like Backend.await, letting delayed work (first loads, shares after the QR code) come due. */
-    static void await(BooleanSupplier done) {
-        Backend.await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
     }
 
     /** What the list's adapter holds, as the given type. */
@@ -88,12 +78,12 @@ final class Screens {
         push(10001, "payload", payload.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A push about member 1001's order 3012005 (oType 1 paid, 3 rebate credited with a red packet of 2.00). */
+    /** A push about member 1001's order TM20240506002 (oType 1 paid, 3 rebate credited with a red packet of 2.00). */
     static String orderPush(int oType) {
-        return "{\"pType\":5,\"oType\":" + oType + ",\"oTitle\":\"订单提醒\",\"orderInfo\":{\"orderno\":\"3012005\","
-                + "\"oid\":\"3012005\",\"product\":\"蓝牙耳机\",\"commission\":\"6.00\",\"msg\":\"晒单再拿红包\",\"b\":1,"
+        return "{\"pType\":5,\"oType\":" + oType + ",\"oTitle\":\"订单提醒\",\"orderInfo\":{\"orderno\":\"TM20240506002\","
+                + "\"oid\":\"TM20240506002\",\"product\":\"蓝牙耳机\",\"commission\":\"18.80\",\"msg\":\"晒单再拿红包\",\"b\":1,"
                 + "\"ba\":\"2.00\",\"detail\":[{\"openiid\":\"AAH5\",\"advname\":\"天猫\",\"title\":\"蓝牙耳机\","
-                + "\"orderamount\":\"100.00\",\"commission\":\"6.00\"}]}}";
+                + "\"orderamount\":\"188.00\",\"commission\":\"18.80\"}]}}";
     }
 
     /** The intent the posted notification with that id opens (null if none); the notification is cleared. */

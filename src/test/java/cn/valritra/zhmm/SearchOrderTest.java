@@ -49,25 +49,25 @@ public class SearchOrderTest {
         SearchOrderActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchOrderActivity_.class));
         activity.searchEdit.setText("耳机");
         activity.findViewById(R.id.btn_search).performClick();
-        Screens.await(() -> !found(activity).isEmpty());
-        assertEquals(Arrays.asList("3012005"), found(activity));
+        Backend.await(() -> !found(activity).isEmpty());
+        assertEquals(Arrays.asList("TM20240506002"), found(activity));
 
         // as an income row opens it
         SearchOrderActivity byNumber = open(new Intent(RuntimeEnvironment.getApplication(), SearchOrderActivity_.class)
-                .putExtra("keyword", "3012003"));
-        assertEquals("3012003", byNumber.searchEdit.getText().toString());
-        Screens.await(() -> !found(byNumber).isEmpty());
-        assertEquals(Arrays.asList("3012003"), found(byNumber));
+                .putExtra("keyword", "TB20240505001"));
+        assertEquals("TB20240505001", byNumber.searchEdit.getText().toString());
+        Backend.await(() -> !found(byNumber).isEmpty());
+        assertEquals(Arrays.asList("TB20240505001"), found(byNumber));
     }
 
     @Test
     public void aSearchWithNoMatchShowsTheEmptyView() {
         SearchOrderActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchOrderActivity_.class)
-                .putExtra("keyword", "3012003"));
-        Screens.await(() -> !found(activity).isEmpty());
-        activity.searchEdit.setText("3022001"); // another member's order
+                .putExtra("keyword", "TB20240505001"));
+        Backend.await(() -> !found(activity).isEmpty());
+        activity.searchEdit.setText("T20240301001"); // another member's order
         activity.findViewById(R.id.btn_search).performClick();
-        Screens.await(() -> activity.emptyView.getVisibility() == View.VISIBLE);
+        Backend.await(() -> activity.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, found(activity).size());
     }
 }
