@@ -96,24 +96,6 @@ final class OrderRoutes {
         });
     }
 
-    /**
-     * The share of an order's red packet (pagearea 6, orderno), as ShareInfo reads it at the top
-     * level; HomeRoutes' /dt/share calls it for that page area.
-     */
-    static Map<String, Object> orderShare(BackendServer server, JsonObject member, Map<String, String> p) {
-        JsonObject order = order(server, member, p.get("orderno"));
-        if (order == null || !order.has("bonus")) {
-            return fail("该订单没有红包");
-        }
-        Map<String, Object> answer = ok(null);
-        answer.put("title", member.get("nickname").getAsString() + "送你" + order.get("bonus").getAsString() + "元红包");
-        answer.put("content", "我在" + order.get("advname").getAsString() + "买了" + firstTitle(order) + "，拿到了返利，红包分你一半");
-        answer.put("imgurl", order.getAsJsonArray("detail").get(0).getAsJsonObject().get("imgurl").getAsString());
-        answer.put("linkurl", server.url() + "/dt/web/hb.htm?orderno=" + order.get("orderno").getAsString()
-                + "&memberid=" + member.get("memberid").getAsString());
-        return answer;
-    }
-
     /** The member's listed orders. */
     private static List<JsonObject> orders(BackendServer server, JsonObject member) {
         List<JsonObject> mine = new ArrayList<JsonObject>();

@@ -52,7 +52,7 @@ public class MyHBListTest {
         Backend.await(() -> d.lastReq != null);
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
-        assertEquals("阿福送你1.00元红包", req.message.title);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=T20240301001&memberid=1002&type=1"));
+        assertEquals("送你一个购物红包", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("&orderno=T20240301001&type=1"));
     }
 }

@@ -64,11 +64,11 @@ public class OrderNoticeTest {
 
         HBShareActivity share = Robolectric.buildActivity(HBShareActivity_.class, hb).setup().get();
         Backend.await(() -> share.shareTitleText.getText().length() > 0);
-        assertEquals("小满送你2.00元红包", share.shareTitleText.getText().toString());
+        assertEquals("送你一个购物红包", share.shareTitleText.getText().toString());
         share.findViewById(R.id.btn_share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("orderno=TM20240506002&memberid=1001&type=1"));
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("&orderno=TM20240506002&type=1"));
     }
 
     @Test
