@@ -42,8 +42,8 @@ public class MyHBListTest {
         MyHBListActivity activity = Robolectric.buildActivity(MyHBListActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHBListActivity_.class)).setup().get();
         ListView list = activity.listView.getRefreshableView();
-        Backend.await(() -> !Screens.items(list, HBVo.class).isEmpty());
-        List<HBVo> packets = Screens.items(list, HBVo.class);
+        Backend.await(() -> !OrderScreens.items(list, HBVo.class).isEmpty());
+        List<HBVo> packets = OrderScreens.items(list, HBVo.class);
         assertEquals(1, packets.size());
         assertEquals("T20240301001", packets.get(0).orderno);
         assertEquals("1.00", packets.get(0).bonus);

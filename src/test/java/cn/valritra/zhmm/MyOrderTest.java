@@ -66,14 +66,14 @@ public class MyOrderTest {
 
     private static List<String> orderNos(ListView list) {
         List<String> nos = new ArrayList<String>();
-        for (Order order : Screens.items(list, Order.class)) {
+        for (Order order : OrderScreens.items(list, Order.class)) {
             nos.add(order.orderno);
         }
         return nos;
     }
 
     private static View click(ListView list, String orderno, int button) {
-        View view = Screens.row(list, R.id.tv_lable, "订单号：" + orderno).findViewById(button);
+        View view = OrderScreens.row(list, R.id.tv_lable, "订单号：" + orderno).findViewById(button);
         view.performClick();
         return view;
     }

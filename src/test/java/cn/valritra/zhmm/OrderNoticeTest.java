@@ -30,7 +30,7 @@ public class OrderNoticeTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.signIn("13800000001", "abc123");
-        Screens.foreground(true);
+        OrderScreens.foreground(true);
         d.lastReq = null;
     }
 
@@ -41,8 +41,8 @@ public class OrderNoticeTest {
 
     /** Opens the orders screen the way the order push's notification does, with its notice shown. */
     private static MyOrderActivity openedFromPush(int oType) {
-        Screens.push(Screens.orderPush(oType));
-        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity_.class, Screens.notified(10)).setup().get();
+        OrderScreens.push(OrderScreens.orderPush(oType));
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity_.class, OrderScreens.notified(10)).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof NotifyDialog && notice.isShowing());
         return orders;

@@ -34,7 +34,7 @@ public class PushTest {
     }
 
     private static Intent opens(int id, Class<?> screen) {
-        Intent intent = Screens.notified(id);
+        Intent intent = OrderScreens.notified(id);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -53,47 +53,47 @@ public class PushTest {
 
     @Test
     public void eachPayloadTypePostsANotificationOpeningItsScreen() {
-        Screens.foreground(false);
-        Screens.push("{\"pType\":1,\"oType\":3,\"oTitle\":\"您有新订单\"}");
+        OrderScreens.foreground(false);
+        OrderScreens.push("{\"pType\":1,\"oType\":3,\"oTitle\":\"您有新订单\"}");
         assertEquals(3, opens(10, MyOrderActivity_.class).getIntExtra("currpage", 0));
 
-        Screens.push("{\"pType\":4,\"oType\":2,\"ba\":\"5.00\",\"iTitle\":\"红包\"}");
+        OrderScreens.push("{\"pType\":4,\"oType\":2,\"ba\":\"5.00\",\"iTitle\":\"红包\"}");
         Intent hb = opens(10, MainActivity_.class);
         assertEquals(1, hb.getIntExtra("notifyhb", 0));
         assertEquals("5.00", hb.getStringExtra("ba"));
         assertNull(told("hbnotify"));
 
-        Screens.push(Screens.orderPush(1));
+        OrderScreens.push(OrderScreens.orderPush(1));
         Intent order = opens(10, MainActivity_.class);
         assertEquals("neworder", order.getStringExtra("notify_type"));
         assertEquals("TM20240506002", ((NotifyVo) order.getSerializableExtra("NotifyVo")).orderInfo.orderno);
         assertNull(told("notify"));
 
-        Screens.push("{\"pType\":5,\"oType\":4,\"ba\":\"3.00\"}");
+        OrderScreens.push("{\"pType\":5,\"oType\":4,\"ba\":\"3.00\"}");
         assertEquals(2, opens(10, MyIncomeActivity_.class).getIntExtra("notifyhb", 0));
 
         for (int pType = 2; pType <= 3; pType++) {
-            Screens.push("{\"pType\":" + pType + ",\"oType\":0,\"oTitle\":\"新消息\",\"oLinkurl\":\"http://msg.example/" + pType + "\"}");
+            OrderScreens.push("{\"pType\":" + pType + ",\"oType\":0,\"oTitle\":\"新消息\",\"oLinkurl\":\"http://msg.example/" + pType + "\"}");
             Intent info = opens(11, WebViewActivity_.class);
             assertEquals("newinfo", info.getStringExtra("notify_type"));
             assertEquals("http://msg.example/" + pType, info.getStringExtra("url"));
         }
 
-        Screens.push("{\"pType\":6,\"oType\":1,\"zhuanqu\":{\"areaid\":\"A1\",\"areaname\":\"九块九\"}}");
+        OrderScreens.push("{\"pType\":6,\"oType\":1,\"zhuanqu\":{\"areaid\":\"A1\",\"areaname\":\"九块九\"}}");
         Intent zone = opens(10, MainActivity_.class);
         assertEquals("1", zone.getStringExtra("producttype"));
         assertEquals("A1", ((Zhuanqu) zone.getSerializableExtra("zhuanqu")).areaid);
-        Screens.push("{\"pType\":6,\"oType\":2,\"url\":\"http://item.example/9\"}");
+        OrderScreens.push("{\"pType\":6,\"oType\":2,\"url\":\"http://item.example/9\"}");
         Intent product = opens(10, MainActivity_.class);
         assertEquals("2", product.getStringExtra("producttype"));
         assertEquals("http://item.example/9", product.getStringExtra("url"));
 
-        Screens.foreground(true);
-        Screens.push("{\"pType\":4,\"oType\":2,\"ba\":\"5.00\"}");
+        OrderScreens.foreground(true);
+        OrderScreens.push("{\"pType\":4,\"oType\":2,\"ba\":\"5.00\"}");
         assertEquals(1, opens(10, MyIncomeActivity_.class).getIntExtra("notifyhb", 0));
         assertEquals("5.00", told("hbnotify").getStringExtra("ba"));
 
-        Screens.push(Screens.orderPush(3));
+        OrderScreens.push(OrderScreens.orderPush(3));
         assertEquals(1, opens(10, MyOrderActivity_.class).getIntExtra("flag", 0));
         Intent notify = told("notify");
         assertEquals("TM20240506002", notify.getStringExtra("oid"));
@@ -102,7 +102,7 @@ public class PushTest {
 
     @Test
     public void theClientIdIsSentToTheServerAndStored() {
-        Screens.push(10002, "clientid", "c0ffee42");
+        OrderScreens.push(10002, "clientid", "c0ffee42");
         Backend.await(() -> "c0ffee42".equals(AppSettings.getInstance(RuntimeEnvironment.getApplication())
                 .getOrCreateString("clientid", "")));
         assertEquals("c0ffee42", Backend.server.user("memberid", "1001").get("clientid").getAsString());

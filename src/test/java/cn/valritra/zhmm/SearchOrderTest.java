@@ -38,7 +38,7 @@ public class SearchOrderTest {
 
     private static List<String> found(SearchOrderActivity activity) {
         List<String> nos = new ArrayList<String>();
-        for (Order order : Screens.items(activity.listView.getRefreshableView(), Order.class)) {
+        for (Order order : OrderScreens.items(activity.listView.getRefreshableView(), Order.class)) {
             nos.add(order.orderno);
         }
         return nos;

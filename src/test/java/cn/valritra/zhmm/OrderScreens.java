@@ -23,8 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers for the order screens and push delivery. */
-final class Screens {
-    private Screens() {
+final class OrderScreens {
+    private OrderScreens() {
     }
 
     /** What the list's adapter holds, as the given type. */
