@@ -63,8 +63,7 @@ public class OrderNoticeTest {
         assertEquals(HBShareActivity_.class.getName(), hb.getComponent().getClassName());
 
         HBShareActivity share = Robolectric.buildActivity(HBShareActivity_.class, hb).setup().get();
-        Backend.await(() -> share.shareTitleText.getText().length() > 0);
-        assertEquals("送你一个购物红包", share.shareTitleText.getText().toString());
+        Backend.await(() -> "送你一个购物红包".equals(share.shareTitleText.getText().toString()));
         share.findViewById(R.id.btn_share).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) d.lastReq;
         assertEquals(1, req.scene);
