@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -41,6 +42,7 @@ final class OrderScreens {
 
     /** The shown row holding a text view with that text. */
     static View row(ListView list, int textId, String text) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out rows it was handed
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = (TextView) list.getChildAt(i).findViewById(textId);
             if (label != null && label.getText().toString().equals(text)) {
