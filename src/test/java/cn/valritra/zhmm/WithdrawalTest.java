@@ -49,7 +49,7 @@ public class WithdrawalTest {
     /** The withdrawal screen as the wallet menu opens it, once its balance and account are shown. */
     private static PayApplyActivity openWithdrawal() {
         PayApplyActivity activity = Robolectric.buildActivity(PayApplyActivity_.class, new Intent(Intent.ACTION_VIEW)).setup().get();
-        Backend.await(() -> activity.amountEdit.getHint() != null && activity.bankUsernameText.getText().length() > 0);
+        Backend.await(() -> String.valueOf(activity.amountEdit.getHint()).contains("余额") && activity.bankUsernameText.getText().length() > 0);
         return activity;
     }
 
