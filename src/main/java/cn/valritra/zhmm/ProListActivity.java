@@ -36,6 +36,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -196,7 +197,8 @@ public class ProListActivity extends BaseActivity {
                 }
             });
             nodeAdapter.notifyDataSetChanged();
-        } else if (isCoupon) {
+        } else {
+            if (isCoupon) {
 
             topBar.setVisibility(View.GONE);
             filterBar.setVisibility(View.GONE);
@@ -241,8 +243,7 @@ public class ProListActivity extends BaseActivity {
                     }, 300);
                 }
             });
-        } else {
-            if (layoutType == 1 || layoutType == 3) {
+            } else if (layoutType == 1 || layoutType == 3) {
                 listAdapter = new ItemListAdapter(this, this.items, zone.areaid, layoutType,zone.event);
 
                 filterBar.setVisibility(View.VISIBLE);
@@ -520,12 +521,12 @@ public class ProListActivity extends BaseActivity {
     public void refreshCurrentList() {
         if (nodeMode != 1) {
             if (isCoupon || layoutType == 1 || layoutType == 3) {
-                pullListView.setRefreshing();
+                PullRefresh.setRefreshing(pullListView);
             } else {
                 // The mode is forced back to pull-from-start first, because setRefreshing on a
                 // grid set to pull-up only would start a load-more instead.
                 pullGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                pullGridView.setRefreshing();
+                PullRefresh.setRefreshing(pullGridView);
             }
         }
     }

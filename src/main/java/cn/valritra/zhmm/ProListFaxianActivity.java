@@ -33,6 +33,7 @@ import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.FloatingAdManager;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -398,7 +399,7 @@ public class ProListFaxianActivity extends BaseActivity {
      */
     public void reloadList() {
         gridView.setMode(Mode.PULL_FROM_START);
-        gridView.setRefreshing();
+        PullRefresh.setRefreshing(gridView);
     }
 
     public void hideSoftInput(View view) {

@@ -21,6 +21,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.util.SearchHistory;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
@@ -275,7 +276,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
     }
 
 	public void startRefresh() {
-		listView.setRefreshing();
+		PullRefresh.setRefreshing(listView);
 	}
 
 	public void hideSoftInput(View view) {

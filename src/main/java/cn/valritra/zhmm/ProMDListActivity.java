@@ -21,6 +21,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -244,7 +245,7 @@ public class ProMDListActivity extends BaseActivity {
     }
     
     public void startRefresh() {
-        listView.setRefreshing();
+        PullRefresh.setRefreshing(listView);
     }
     @Override
     public void onDestroy() {

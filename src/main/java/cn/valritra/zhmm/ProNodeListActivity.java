@@ -31,6 +31,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -376,12 +377,12 @@ public class ProNodeListActivity extends BaseActivity {
 	 */
 	public void startRefresh() {
 		if (isCoupon || layout == 1 || layout == 3) {
-			listView.setRefreshing();
+			PullRefresh.setRefreshing(listView);
 		} else {
 			// The grid mode is reset to start-only before refreshing, since a full page earlier
 			// may have left it on BOTH.
 			gridView.setMode(Mode.PULL_FROM_START);
-			gridView.setRefreshing();
+			PullRefresh.setRefreshing(gridView);
 		}
 	}
 

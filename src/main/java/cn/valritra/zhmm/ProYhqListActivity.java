@@ -37,6 +37,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -622,10 +623,10 @@ import org.json.JSONObject;
 	public void resetRefreshState() {
 		if (nodeFlag != 1) {
 			if (isCoupon || layoutType == 1 || layoutType == 3) {
-				listView.setRefreshing();
+				PullRefresh.setRefreshing(listView);
 			} else {
 				gridView.setMode(Mode.PULL_FROM_START);
-				gridView.setRefreshing();
+				PullRefresh.setRefreshing(gridView);
 			}
 		}
 	}

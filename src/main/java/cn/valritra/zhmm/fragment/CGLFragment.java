@@ -45,6 +45,7 @@ import cn.valritra.zhmm.adapter.ProductGridAdapter;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
+import cn.valritra.zhmm.util.PullRefresh;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
@@ -498,11 +499,11 @@ public class CGLFragment extends BaseFragment{
 	public void finishRefresh(){
 		if (nodeMode != 1) {
 			if (isCoupon || layoutType == 1  || layoutType == 3) {
-				pullListView.setRefreshing();
+				PullRefresh.setRefreshing(pullListView);
 			} else {
 				// The grid is set back to pull-down mode first so a refresh can start from it.
 				pullGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				pullGridView.setRefreshing();
+				PullRefresh.setRefreshing(pullGridView);
 			}
 		}
 	}
