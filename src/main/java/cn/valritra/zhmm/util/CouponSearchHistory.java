@@ -14,14 +14,16 @@ import java.util.ArrayList;
 public class CouponSearchHistory {
     private static ArrayList<String> couponHistory = null;
 
+    private static String historyKey = null;
+
     /**
-     * The cached list stays in memory, so a later change of active user still uses the list loaded
-     * first.
+     * Reads the store on first use and again when another member is active.
      */
     private static ArrayList<String> loadHistory() {
-        if (couponHistory == null) {
-            ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "search_coupon_history_%d", activeUser.getMemberid());
+        ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
+        String key = String.format(Config.locale, "search_coupon_history_%d", activeUser.getMemberid());
+        if (couponHistory == null || !key.equals(historyKey)) {
+            historyKey = key;
             couponHistory = (ArrayList<String>) CacheStore.of(MainApplication.getInstance().getApplicationContext()).get(key);
         }
         if (couponHistory == null) {
@@ -43,9 +45,7 @@ public class CouponSearchHistory {
      * capped.
      */
     public static void addHistory(String key) {
-        if (couponHistory == null) {
-            couponHistory = loadHistory();
-        }
+        couponHistory = loadHistory();
         if (couponHistory.contains(key)) {
             couponHistory.remove(key);
         }
@@ -54,9 +54,7 @@ public class CouponSearchHistory {
     }
 
     public static void clearHistory() {
-        if (couponHistory == null) {
-            couponHistory = loadHistory();
-        }
+        couponHistory = loadHistory();
         couponHistory.clear();
         saveHistory();
     }
@@ -65,9 +63,7 @@ public class CouponSearchHistory {
      * Callers get the shared list itself, not a copy.
      */
     public static ArrayList<String> getHistory() {
-        if (couponHistory == null) {
-            couponHistory = loadHistory();
-        }
+        couponHistory = loadHistory();
         return couponHistory;
     }
 }

@@ -13,13 +13,17 @@ import java.util.ArrayList;
 public class SearchHistory {
     private static ArrayList<String> history = null;
 
+    private static String historyKey = null;
+
     /**
-     * Reads the store only on first use; a missing entry becomes an empty list.
+     * Reads the store on first use and again when another member is active; a missing entry
+     * becomes an empty list.
      */
     private static ArrayList<String> loadHistory() {
-        if (history == null) {
-            ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "search_history_%d", activeUser.getMemberid());
+        ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
+        String key = String.format(Config.locale, "search_history_%d", activeUser.getMemberid());
+        if (history == null || !key.equals(historyKey)) {
+            historyKey = key;
             history = (ArrayList<String>) CacheStore.of(MainApplication.getInstance().getApplicationContext()).get(key);
         }
         if (history == null) {
@@ -41,9 +45,7 @@ public class SearchHistory {
      * Every change is saved at once.
      */
     public static void addHistory(String key) {
-        if (history == null) {
-            history = loadHistory();
-        }
+        history = loadHistory();
         if (history.contains(key)) {
             history.remove(key);
         }
@@ -52,9 +54,7 @@ public class SearchHistory {
     }
 
     public static void clearHistory() {
-        if (history == null) {
-            history = loadHistory();
-        }
+        history = loadHistory();
         history.clear();
         saveHistory();
     }
@@ -63,9 +63,7 @@ public class SearchHistory {
      * Returns the live list, so a caller's edits change the cache without saving it.
      */
     public static ArrayList<String> getHistory() {
-        if (history == null) {
-            history = loadHistory();
-        }
+        history = loadHistory();
         return history;
     }
 }

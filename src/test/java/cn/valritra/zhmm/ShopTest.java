@@ -1,0 +1,430 @@
+package cn.valritra.zhmm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valritra.dt.MainApplication;
+import cn.valritra.dt.util.AppSettings;
+import cn.valritra.dt.vo.SelectItem;
+import cn.valritra.zhmm.fragment.CGLFragment;
+import cn.valritra.zhmm.fragment.SecondFragment;
+import cn.valritra.zhmm.vo.Categorylist;
+import cn.valritra.zhmm.vo.Condition;
+import cn.valritra.zhmm.vo.Item;
+import cn.valritra.zhmm.vo.Zhuanqu;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Coupon tab, category tab, zone lists and search against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private AppSettings settings;
+
+    @Before
+    public void setUp() throws Exception {
+        // A fresh broadcast manager: the personal tab of an earlier test's main screen never
+        // unregisters its receiver, and would get this test's sign-in broadcast.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Backend.start();
+        settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setPageSize(4);
+        settings.setLoginFlag(false);
+        MainApplication.getInstance().clearLogin();
+        // the pids of the zones, as the home tab stores them
+        settings.setAreaPidJson("[{areaid:'ZQ1',switchflag:0,pid:'mm_1',bulletin:'本周上新'},{areaid:'TAB2',switchflag:1,pid:'mm_2'},"
+                + "{areaid:'YHQ',switchflag:0,pid:'mm_3',bulletin:''},{areaid:'MD',switchflag:0,pid:'mm_4',bulletin:''}]");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** Waits for the app, letting the screens' delayed refreshes run. */
+    static void await(BooleanSupplier done) {
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    static ListAdapter adapter(AbsListView view) {
+        ListAdapter adapter = view.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The titles of the items a list or grid shows, or null before it has an adapter. */
+    static List<String> titles(PullToRefreshAdapterViewBase<? extends AbsListView> view) {
+        ListAdapter adapter = adapter(view.getRefreshableView());
+        if (adapter == null) {
+            return null;
+        }
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object row = adapter.getItem(i);
+            titles.add(row instanceof Item ? ((Item) row).title : ((Categorylist.Categorynodelist) row).categoryname);
+        }
+        return titles;
+    }
+
+    /** Waits until the view shows these titles, in this order. */
+    static void awaitTitles(PullToRefreshAdapterViewBase<? extends AbsListView> view, String... expected) {
+        await(() -> Arrays.asList(expected).equals(titles(view)));
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void clickTab(ViewGroup tabs, String label) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.name);
+            if (name != null && label.equals(name.getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** Picks an option of the popup last shown (sort list, category grid, price ranges), then submits it if asked. */
+    static void pickInPopup(String option, boolean submit) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[] {R.id.listview_pop, R.id.gridview}) {
+            AdapterView<?> list = (AdapterView<?>) content.findViewById(id);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (option.equals(row instanceof SelectItem ? ((SelectItem) row).getName() : row)) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        ArrayList<View> found = new ArrayList<View>();
+        content.findViewsWithText(found, option, View.FIND_VIEWS_WITH_TEXT);
+        if (!found.isEmpty()) {
+            found.get(0).performClick();
+        }
+        if (submit) {
+            content.findViewById(R.id.tv_submit).performClick();
+        }
+    }
+
+    Zhuanqu zone(String json) {
+        return new Gson().fromJson(json, Zhuanqu.class);
+    }
+
+    /** The zone of the coupon tab's seed, as a zone tile hands it over. */
+    Zhuanqu couponZone(String areaid) {
+        JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab").deepCopy();
+        tab.addProperty("areaid", areaid);
+        tab.addProperty("areaname", "优惠券");
+        return new Gson().fromJson(tab, Zhuanqu.class);
+    }
+
+    @Test
+    public void couponTabShowsLabelledCouponListPagesItAndOpensCouponSearch() {
+        settings.setPageSize(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CGLFragment tab = (CGLFragment) main.getCurrentFragment();
+        awaitTitles(tab.pullListView, "宽松休闲T恤", "手工牛肉干");
+        tab.loadListPage();
+        awaitTitles(tab.pullListView, "宽松休闲T恤", "手工牛肉干", "快充充电宝");
+        tab.loadListPage();
+        await(() -> tab.pullListView.getMode() == Mode.PULL_FROM_START);
+
+        clickTab(tab.slideView.getContentView(), "美食");
+        awaitTitles(tab.pullListView, "手工牛肉干");
+        tab.actionButton.performClick();
+        pickInPopup("数码", false);
+        awaitTitles(tab.pullListView, "快充充电宝");
+
+        tab.getView().findViewById(R.id.search).performClick();
+        Zhuanqu zone = (Zhuanqu) next(main, SearchYhqActivity_.class).getSerializableExtra("zhuanqu");
+        assertEquals("TAB2", zone.areaid);
+    }
+
+    @Test
+    public void couponTabCategoriesSortAndPriceFilterAndNodeCategories() {
+        JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab");
+        tab.addProperty("event", "keyword");
+        tab.addProperty("coupon", false);
+        tab.addProperty("layout", 2);
+        tab.add("categorylist", Backend.server.data.get("categories"));
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CGLFragment cgl = (CGLFragment) main.getCurrentFragment();
+        awaitTitles(cgl.pullGridView, "新款碎花雪纺连衣裙", "新款纯棉T恤", "法式收腰连衣裙", "宽松休闲T恤");
+
+        cgl.sortTab.performClick();
+        pickInPopup("价格从低到高", false);
+        awaitTitles(cgl.pullGridView, "宽松休闲T恤", "新款纯棉T恤", "新款碎花雪纺连衣裙", "法式收腰连衣裙");
+        cgl.priceTab.performClick();
+        pickInPopup("50-100", true);
+        awaitTitles(cgl.pullGridView, "新款纯棉T恤", "新款碎花雪纺连衣裙");
+
+        clickTab(cgl.slideView.getContentView(), "数码");
+        awaitTitles(cgl.pullListView, "耳机", "充电宝");
+        ListAdapter nodes = adapter(cgl.pullListView.getRefreshableView());
+        nodes.getView(1, null, cgl.pullListView.getRefreshableView()).findViewById(R.id.item).performClick();
+        Intent node = next(main, ProNodeListActivity_.class);
+        assertEquals("充电宝", ((Categorylist.Categorynodelist) node.getSerializableExtra("nodecategory")).categoryname);
+        assertEquals("keyword", node.getStringExtra("event"));
+        assertEquals("TAB2", node.getStringExtra("areaid"));
+    }
+
+    @Test
+    public void categoryTabShowsSubCategoryIconsThatOpenTheirProductsAndSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecondFragment tab = (SecondFragment) main.getCurrentFragment();
+        await(() -> tab.toolsLayout.getChildCount() == 3 && tab.gridView.getAdapter().getCount() == 2);
+        assertEquals("美食", ((TextView) tab.toolsLayout.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        tab.toolsLayout.getChildAt(1).performClick();
+        assertEquals("茶饮", ((Categorylist.Categorynodelist) tab.gridView.getAdapter().getItem(1)).categoryname);
+        tab.gridView.getAdapter().getView(1, null, tab.gridView).findViewById(R.id.typeicon).performClick();
+        Intent list = next(main, ProListFaxianActivity_.class);
+        assertEquals("茶饮", list.getStringExtra("title"));
+        assertEquals(22, ((Condition) list.getSerializableExtra("condition")).nodecategoryid);
+
+        ProListFaxianActivity results = start(ProListFaxianActivity_.class, list);
+        awaitTitles(results.gridView, "冷泡乌龙茶", "花草茶组合");
+
+        tab.getView().findViewById(R.id.search_layout).performClick();
+        next(main, SearchActivity_.class);
+    }
+
+    @Test
+    public void zoneListShowsBulletinCategoryTabsAndNodeMode() {
+        Zhuanqu zone = zone("{areaid:'ZQ1',areaname:'精选',event:'keyword',layout:2,filterpricelist:['0-30','30以上'],categorylist:"
+                + Backend.server.data.get("categories") + "}");
+        ProListActivity list = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", zone));
+        assertEquals(View.VISIBLE, list.bulletinLayout.getVisibility());
+        assertEquals("本周上新", list.bulletinText.getText().toString());
+        awaitTitles(list.pullGridView, "新款纯棉T恤", "法式收腰连衣裙");
+
+        clickTab(list.slideView.getContentView(), "美食");
+        awaitTitles(list.pullGridView, "冷泡乌龙茶", "新款辣味零食组合");
+        list.findViewById(R.id.category_filter).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        awaitTitles(list.pullGridView, "冷泡乌龙茶");
+        clickTab(list.slideView.getContentView(), "数码");
+        awaitTitles(list.pullListView, "耳机", "充电宝");
+    }
+
+    @Test
+    public void zoneListsInListAndCouponModesAndCouponZoneSearch() {
+        Zhuanqu listZone = zone("{areaid:'ZQ1',areaname:'精选',event:'keyword',layout:1,categorylist:" + Backend.server.data.get("categories") + "}");
+        ProListActivity single = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", listZone));
+        // the list variant sends no areaid: the category's items of every zone
+        awaitTitles(single.pullListView, "新款碎花雪纺连衣裙", "新款纯棉T恤", "法式收腰连衣裙", "宽松休闲T恤");
+
+        ProListActivity list = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
+        awaitTitles(list.pullListView, "宽松休闲T恤", "手工牛肉干", "快充充电宝");
+        clickTab(list.slideView.getContentView(), "女装");
+        awaitTitles(list.pullListView, "宽松休闲T恤");
+
+        Zhuanqu yhqZone = couponZone("YHQ");
+        yhqZone.categorylist.get(0).batchid = 300;
+        yhqZone.categorylist.get(0).labellist = null;
+        ProYhqListActivity yhq = start(ProYhqListActivity_.class, new Intent().putExtra("zhuanqu", yhqZone));
+        awaitTitles(yhq.listView, "真丝印花连衣裙", "新款降噪耳机");
+        yhq.actionButton.performClick();
+        assertEquals("YHQ", ((Zhuanqu) next(yhq, SearchYhqActivity_.class).getSerializableExtra("zhuanqu")).areaid);
+    }
+
+    @Test
+    public void freeOrderZoneListsItsBatchAndLinksItsRemarkPage() {
+        Zhuanqu zone = zone("{areaid:'MD',areaname:'免单',event:'product',layout:1,categorylist:[{categoryname:'免单专区',batchid:400,tasklist:[]}]}");
+        ProMDListActivity md = start(ProMDListActivity_.class, new Intent().putExtra("zhuanqu", zone));
+        assertEquals("免单专区", md.titleView.getText().toString());
+        awaitTitles(md.listView, "花草茶组合", "新款数据线");
+        md.remarkView.performClick();
+        Intent page = next(md, cn.valritra.dt.WebViewActivity_.class);
+        assertEquals("http://api.app.example/mdsm.html", page.getStringExtra("url"));
+        assertEquals("md", page.getStringExtra("notify_type"));
+    }
+
+    /** The filter rules the lists rest on: a price range and a sort order; the last page ends paging. */
+    @Test
+    public void nodeListFiltersByPriceRangeSortsAndEndsPagingOnTheLastPage() {
+        Categorylist.Categorynodelist dresses = new Gson().fromJson(Backend.server.data.getAsJsonArray("categories")
+                .get(0).getAsJsonObject().getAsJsonArray("categorynodelist").get(0), Categorylist.Categorynodelist.class);
+        ProNodeListActivity list = start(ProNodeListActivity_.class, new Intent().putExtra("nodecategory", dresses)
+                .putExtra("event", "keyword").putExtra("areaid", "ZQ1").putExtra("isCoupon", false).putExtra("layout", 2)
+                .putStringArrayListExtra("pricelist", new ArrayList<String>(Arrays.asList("0-100", "100-300", "300以上"))));
+        assertEquals("连衣裙", list.categoryTitle.getText().toString());
+        awaitTitles(list.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
+
+        list.sortTab.performClick();
+        pickInPopup("价格从高到低", false);
+        awaitTitles(list.gridView, "真丝印花连衣裙", "法式收腰连衣裙", "新款碎花雪纺连衣裙");
+        list.commissionTab.performClick();
+        pickInPopup("100-300", true);
+        awaitTitles(list.gridView, "真丝印花连衣裙", "法式收腰连衣裙");
+
+        settings.setPageSize(2);
+        ProNodeListActivity paged = start(ProNodeListActivity_.class, list.getIntent());
+        awaitTitles(paged.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙");
+        assertEquals(Mode.BOTH, paged.gridView.getMode());
+        paged.loadGridPage();
+        awaitTitles(paged.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
+        assertEquals(Mode.PULL_FROM_START, paged.gridView.getMode());
+    }
+
+    /** Signs in as a user does (after signing out any earlier member), leaving no started screen behind. */
+    static void signIn(String userid, String password) {
+        MainApplication.getInstance().clearLogin();
+        Backend.signIn(userid, password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen the sign-in opens
+        }
+    }
+
+    static List<String> texts(ViewGroup tags) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            texts.add(((TextView) tags.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    static List<String> history(ListAdapter adapter) {
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            words.add((String) adapter.getItem(i));
+        }
+        return words;
+    }
+
+    @Test
+    public void productSearchHotWordsHistoryPerMemberAndResults() {
+        signIn("13800000001", "abc123");
+        SearchActivity search = start(SearchActivity_.class, new Intent());
+        await(() -> search.tagContainer.getChildCount() == 10);
+        assertEquals("连衣裙", texts(search.tagContainer).get(0));
+        search.findViewById(R.id.btn_change).performClick();
+        await(() -> texts(search.tagContainer).get(0).equals("收腰"));
+        search.tagContainer.getChildAt(1).performClick();
+        assertEquals("坚果", ((Condition) next(search, ProListFaxianActivity_.class).getSerializableExtra("condition")).keywordstr);
+
+        search.findViewById(R.id.btn_clear).performClick();
+        search.searchInput.setText("连衣裙");
+        search.findViewById(R.id.btn_search).performClick();
+        Intent found = next(search, ProListFaxianActivity_.class);
+        assertEquals("连衣裙", ((Condition) found.getSerializableExtra("condition")).keywordstr);
+        SearchActivity again = start(SearchActivity_.class, new Intent());
+        assertEquals(Arrays.asList("连衣裙"), history(again.historyList.getAdapter()));
+        again.historyList.performItemClick(null, 0, 0);
+        assertEquals("连衣裙", next(again, ProListFaxianActivity_.class).getStringExtra("title"));
+        signIn("13800000002", "abc456");
+        assertEquals(0, start(SearchActivity_.class, new Intent()).historyList.getAdapter().getCount());
+        signIn("13800000001", "abc123");
+        assertEquals(Arrays.asList("连衣裙"), history(start(SearchActivity_.class, new Intent()).historyList.getAdapter()));
+
+        ProListFaxianActivity results = start(ProListFaxianActivity_.class, found);
+        awaitTitles(results.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
+        results.comprehensiveSortButton.performClick();
+        pickInPopup("价格从高到低", false);
+        awaitTitles(results.gridView, "真丝印花连衣裙", "法式收腰连衣裙", "新款碎花雪纺连衣裙");
+        results.filterButton.performClick();
+        pickInPopup("100-200", true);
+        awaitTitles(results.gridView, "法式收腰连衣裙");
+        results.findViewById(R.id.tv_zuji).performClick();
+        next(results, MyZujiActivity_.class);
+        results.searchEdit.performClick();
+        next(results, SearchActivity_.class);
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void couponSearchKeepsHistoryAndListsCouponsOfTheZone() {
+        signIn("13800000001", "abc123");
+        SearchYhqActivity search = start(SearchYhqActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
+        search.findViewById(R.id.btn_clear).performClick();
+        search.searchEdit.setText("T恤");
+        search.findViewById(R.id.btn_search).performClick();
+        Intent found = next(search, ProListYhqSearchActivity_.class);
+        assertEquals("T恤", found.getStringExtra("searchword"));
+        SearchYhqActivity again = start(SearchYhqActivity_.class, new Intent());
+        assertEquals(Arrays.asList("T恤"), history(again.listView.getAdapter()));
+        again.findViewById(R.id.btn_clear).performClick();
+        assertEquals(0, start(SearchYhqActivity_.class, new Intent()).listView.getAdapter().getCount());
+
+        ProListYhqSearchActivity results = start(ProListYhqSearchActivity_.class, found);
+        awaitTitles(results.listView, "宽松休闲T恤");
+        results.findViewById(R.id.search_more).performClick();
+        Intent products = next(results, ProListFaxianActivity_.class);
+        assertEquals("T恤", ((Condition) products.getSerializableExtra("condition")).keywordstr);
+        results.findViewById(R.id.backmain_btn2).performClick();
+        assertEquals("TAB2", ((Zhuanqu) next(results, SearchYhqActivity_.class).getSerializableExtra("zhuanqu")).areaid);
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void emptySearchWordIsRefusedAndNoMatchShowsTheEmptyView() {
+        signIn("13800000001", "abc123");
+        SearchActivity search = start(SearchActivity_.class, new Intent());
+        search.findViewById(R.id.btn_search).performClick();
+        SearchYhqActivity couponSearch = start(SearchYhqActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
+        couponSearch.findViewById(R.id.btn_search).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(couponSearch).getNextStartedActivity());
+
+        Condition nothing = new Condition();
+        nothing.mallitem = "all";
+        nothing.keywordstr = "潜水艇";
+        ProListFaxianActivity results = start(ProListFaxianActivity_.class, new Intent().putExtra("title", "潜水艇")
+                .putExtra("condition", nothing).putExtra("search", true));
+        await(() -> results.emptyView.getVisibility() == View.VISIBLE);
+        ProListYhqSearchActivity coupons = start(ProListYhqSearchActivity_.class,
+                new Intent().putExtra("zhuanqu", couponZone("TAB2")).putExtra("searchword", "潜水艇"));
+        await(() -> coupons.emptyView.getVisibility() == View.VISIBLE);
+    }
+}
