@@ -2,10 +2,13 @@ package cn.valritra.zhmm;
 
 import static org.junit.Assert.fail;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import cn.valritra.dt.util.Config;
 import cn.valritra.server.BackendServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,16 @@ public final class Backend {
 
     /** Boots the app, starts a fresh server and points Config.apiUrl at it. */
     public static BackendServer start() throws IOException {
+        // A fresh local broadcast manager (a static of the support library): the personal tab of an
+        // earlier test's main screen never unregisters its receiver and would get this test's
+        // sign-in broadcast.
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppHost.boot();
         server = BackendServer.start();
         Config.apiUrl = server.url();
