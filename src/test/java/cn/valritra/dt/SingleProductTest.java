@@ -38,7 +38,7 @@ public class SingleProductTest {
     }
 
     /** The seeded product with that itemid, as the item lists hand it on. */
-    static Item product(String itemid) {
+    public static Item product(String itemid) {
         for (com.google.gson.JsonElement e : Backend.server.data.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("itemid").getAsString().equals(itemid)) {

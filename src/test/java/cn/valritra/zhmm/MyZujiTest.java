@@ -7,17 +7,16 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import cn.valritra.dt.SingleProductTest;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.CacheStore;
 import cn.valritra.zhmm.adapter.ProductGridAdapter;
 import cn.valritra.zhmm.util.FootprintCache;
-import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.util.SizeLimitedMap;
 import cn.valritra.zhmm.vo.Item;
 
-import com.google.gson.JsonElement;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -46,10 +45,8 @@ public class MyZujiTest {
 
     @Test
     public void productsOpenedAreKeptForTheMemberShownAndCleared() {
-        ArrayList<Item> products = new ArrayList<Item>();
-        for (JsonElement e : Backend.server.data.getAsJsonArray("products")) {
-            products.add(JsonUtil.fromJson(e.toString(), Item.class));
-        }
+        ArrayList<Item> products = new ArrayList<Item>(Arrays.asList(SingleProductTest.product("P101"),
+                SingleProductTest.product("P102"), SingleProductTest.product("P103")));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ProductGridAdapter adapter = new ProductGridAdapter(list, products, "D2", "product");
         adapter.getView(0, null, new FrameLayout(list)).findViewById(R.id.linear4_item).performClick();

@@ -160,6 +160,7 @@ public class ShopTest {
     @Test
     public void couponTabShowsLabelledCouponListPagesItAndOpensCouponSearch() {
         settings.setPageSize(2);
+        Backend.server.data.getAsJsonObject("home").addProperty("defaultPageSize", 2); // the home tab stores it too
         MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.findViewById(R.id.layout_t2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -977,9 +977,9 @@ public class FirstFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the area's products and opens the first one. It reuses the paging fields from the
-     * home list. An empty categorylist or an empty data array throws IndexOutOfBounds. The "new"
-     * sort replaces sortField whenever the first category is present.
+     * Fetches the first page of the area's products and opens the first one. An empty categorylist
+     * or an empty data array throws IndexOutOfBounds. The "new" sort replaces sortField whenever the
+     * first category is present.
      */
     public void openSingleProduct(final Zhuanqu zhuanqu) {
         if (!settings.checkNetworkAvailable() || zhuanqu == null) {
@@ -987,7 +987,7 @@ public class FirstFragment extends BaseFragment {
         }
 
         RequestParams params = new RequestParams();
-        params.put("pageindex", String.valueOf(pageIndex));
+        params.put("pageindex", "1");
         params.put("pagesize", String.valueOf(pageSize));
         params.put("sortfield", sortField);
 

@@ -43,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
 import java.util.concurrent.TimeUnit;
+import java.util.stream.StreamSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -112,7 +113,8 @@ public class HomeTest {
     @Test
     public void feedShowsTheHomeDataAndPullUpLoadsTheNextPage() {
         int size = Backend.server.data.getAsJsonObject("home").get("defaultPageSize").getAsInt();
-        int products = Backend.server.data.getAsJsonArray("products").size();
+        int products = (int) StreamSupport.stream(Backend.server.data.getAsJsonArray("products").spliterator(), false)
+                .filter(p -> "D2".equals(p.getAsJsonObject().get("areaid").getAsString())).count(); // the grid's zone
         MainActivity activity = openHome();
         FirstFragment home = home(activity);
         Backend.await(() -> gridCount(activity) == size);
