@@ -23,6 +23,7 @@ import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.Agent;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -144,9 +145,8 @@ public class MyAgentActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.setRefreshing();
-                // setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
-                loadAgentList();
+                PullRefresh.setRefreshing(listView);
+
             }
 
         }, 500);

@@ -16,6 +16,7 @@ import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.vo.Item;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,15 +84,13 @@ public class MyCollectionActivity extends BaseActivity {
 			}
 		});
 		// Deferred 500 ms so the first automatic refresh starts after the layout is attached;
-		// setRefreshing() only shows the header (the library calls no listener), so page 1 is
-		// loaded here.
+		// setRefreshing() fires the pull-down listener, which loads page 1.
 		new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (!session.checkNetworkAvailable()) {
     				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
     			}else{
-    				gridView.setRefreshing();
-    				loadItems();
+    				PullRefresh.setRefreshing(gridView);
     			}
             }
         }, 500);

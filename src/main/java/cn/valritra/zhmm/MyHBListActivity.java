@@ -21,6 +21,7 @@ import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.HBVo;
 import cn.valritra.zhmm.vo.ShareInfo;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -132,9 +133,7 @@ public class MyHBListActivity extends BaseActivity {
                 if (!session.checkNetworkAvailable()) {
     				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
     			}else{
-    				listView.setRefreshing();
-    				// The library's setRefreshing does not call the listener: load here.
-    				loadItems();
+    				PullRefresh.setRefreshing(listView);
     			}
             }
         }, 500);

@@ -14,6 +14,7 @@ import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.FootprintCache;
 import cn.valritra.zhmm.vo.Item;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -120,10 +121,7 @@ public class MyZujiActivity  extends BaseActivity{
 					UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip),
 							0).show();
 				} else {
-					gridView.setRefreshing();
-					// The library's setRefreshing does not call the listener: load here.
-					loadData();
-					gridView.onRefreshComplete();
+					PullRefresh.setRefreshing(gridView);
 				}
 			}
 		}, 500);

@@ -17,6 +17,7 @@ import cn.valritra.dt.vo.BankInfo;
 import cn.valritra.zhmm.base.BaseActivity;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
@@ -125,16 +126,13 @@ public class PayRecordActivity extends BaseActivity {
             }
         });
 
-        // The first load shows the refresh indicator after 500 ms and loads page 1, as a pull-down
-        // does.
+        // The first load is started by showing the refresh indicator after 500 ms, which fires
+        // onPullDownToRefresh and so loadRecords with page 1.
         new Handler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.setRefreshing();
-                        // setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
-                        pageIndex = 1;
-                        loadRecords();
+                        PullRefresh.setRefreshing(listView);
                     }
                 }, 500);
     }

@@ -20,6 +20,7 @@ import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.IncomeInfo;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -239,10 +240,7 @@ public class IncomeList2Fragment extends Fragment {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.setRefreshing();
-					// setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
-					pageIndex = 1;
-					loadPage();
+					PullRefresh.setRefreshing(listView);
 				}
 			}, 100);
 		}

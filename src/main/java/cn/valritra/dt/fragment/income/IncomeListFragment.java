@@ -27,6 +27,7 @@ import cn.valritra.zhmm.SearchOrderActivity_;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.IncomeDetail;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
@@ -426,10 +427,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.setRefreshing();
-					// setRefreshing() only shows the refreshing header (the library calls no listener), so load here.
-					pageIndex = 1;
-					loadPage();
+					PullRefresh.setRefreshing(listView);
 				}
 			},100);
 		}

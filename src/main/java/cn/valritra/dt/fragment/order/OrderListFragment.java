@@ -23,6 +23,7 @@ import cn.valritra.zhmm.adapter.OrderAdapter;
 import cn.valritra.zhmm.util.EmptyViews;
 import cn.valritra.zhmm.util.JsonUtil;
 import cn.valritra.zhmm.vo.Order;
+import cn.valritra.zhmm.util.PullRefresh;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -258,11 +259,7 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 		if (refreshing == false) { // 自动加载
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					listView.setRefreshing();
-					// The library's setRefreshing only shows the header and does not call the
-					// listener, so the pull-down load runs here.
-					pageIndex = 1;
-					loadOrders();
+					PullRefresh.setRefreshing(listView);
 				}
 			}, 100);
 		}
