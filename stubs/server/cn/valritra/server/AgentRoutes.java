@@ -29,10 +29,8 @@ final class AgentRoutes {
                 }
             }
             invitees.sort(Comparator.comparing((JsonObject i) -> i.get("regtime").getAsString()).reversed());
-            int size = Integer.parseInt(p.get("pagesize"));
-            int from = Math.min(invitees.size(), (Integer.parseInt(p.get("pageindex")) - 1) * size);
             List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-            for (JsonObject invitee : invitees.subList(from, Math.min(invitees.size(), from + size))) {
+            for (JsonObject invitee : BackendServer.page(invitees, p, 10)) {
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("nickname", invitee.get("nickname").getAsString());
                 row.put("stattime", invitee.get("regtime").getAsString());

@@ -21,8 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,6 +124,33 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** The records of a seed list that belong to the member (by "memberid"), in seed order. */
+    public List<JsonObject> records(String key, JsonObject member) {
+        List<JsonObject> records = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("memberid").getAsString().equals(member.get("memberid").getAsString())) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        return records;
+    }
+
+    /** Page pageindex (from 1) of pagesize rows (defaultSize where the request names none); past the end, an empty page. */
+    public static <T> List<T> page(List<T> rows, Map<String, String> params, int defaultSize) {
+        int size = number(params.get("pagesize"), defaultSize);
+        int from = Math.min((number(params.get("pageindex"), 1) - 1) * size, rows.size());
+        return new ArrayList<T>(rows.subList(from, Math.min(from + size, rows.size())));
+    }
+
+    private static int number(String value, int otherwise) {
+        try {
+            int n = Integer.parseInt(value.trim());
+            return n > 0 ? n : otherwise;
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 
     /** The sign the app computes (SignUtil, MD5 mode): secret + each key and value (in key order) + secret. */

@@ -33,7 +33,7 @@ final class FinanceRoutes {
         // Balance and total income; the income summed by date, newest first, paged (IncomeList2Fragment).
         server.onSigned("/dt/finance/incomelist", (member, p) -> {
             Map<String, JsonObject> byDate = new TreeMap<String, JsonObject>(Comparator.reverseOrder());
-            for (JsonObject income : records(server, "incomes", member)) {
+            for (JsonObject income : server.records("incomes", member)) {
                 String date = income.get("stattime").getAsString().substring(0, 10);
                 JsonObject day = byDate.computeIfAbsent(date, d -> {
                     JsonObject o = new JsonObject();
@@ -45,7 +45,7 @@ final class FinanceRoutes {
                 String field = income.get("type").getAsInt() == 3 ? "actualagentcommission" : "actualcommission";
                 day.addProperty(field, yuan(money(day, field).add(money(income, "commission"))));
             }
-            Map<String, Object> answer = ok(page(new ArrayList<JsonObject>(byDate.values()), p));
+            Map<String, Object> answer = ok(BackendServer.page(new ArrayList<JsonObject>(byDate.values()), p, 20));
             answer.put("balance", yuan(balance(member)));
             answer.put("totalcom", yuan(totalIncome(server, member)));
             return answer;
@@ -53,14 +53,14 @@ final class FinanceRoutes {
 
         // Income records, newest first, paged (IncomeListFragment).
         server.onSigned("/dt/finance/incomedetail", (member, p) -> {
-            List<JsonObject> incomes = records(server, "incomes", member);
+            List<JsonObject> incomes = server.records("incomes", member);
             incomes.sort(Comparator.comparing((JsonObject o) -> o.get("stattime").getAsString()).reversed());
-            return ok(page(incomes, p));
+            return ok(BackendServer.page(incomes, p, 20));
         });
 
         server.onSigned("/dt/finance/bank/list", (member, p) -> {
             List<JsonObject> banks = new ArrayList<JsonObject>();
-            for (JsonObject bank : records(server, "banks", member)) {
+            for (JsonObject bank : server.records("banks", member)) {
                 JsonObject info = bank.deepCopy();
                 info.remove("memberid");
                 banks.add(info);
@@ -73,7 +73,7 @@ final class FinanceRoutes {
             if (blank(p.get("cardno")) || blank(p.get("realname"))) {
                 return fail("请输入支付宝账号和收款人姓名");
             }
-            if (!records(server, "banks", member).isEmpty()) {
+            if (!server.records("banks", member).isEmpty()) {
                 return fail("已添加过收款账户，请在我的账户中修改");
             }
             JsonArray banks = server.data.getAsJsonArray("banks");
@@ -100,7 +100,7 @@ final class FinanceRoutes {
             if (blank(p.get("cardno"))) {
                 return fail("请输入支付宝账号");
             }
-            for (JsonObject bank : records(server, "banks", member)) {
+            for (JsonObject bank : server.records("banks", member)) {
                 if (bank.get("cardno").getAsString().equals(p.get("oldcardno"))) {
                     bank.addProperty("cardno", p.get("cardno"));
                     if (!blank(p.get("realname"))) {
@@ -118,7 +118,7 @@ final class FinanceRoutes {
             Map<String, Object> answer = ok(null);
             answer.put("balance", yuan(balance(member)));
             JsonObject latest = null;
-            for (JsonObject w : records(server, "withdrawals", member)) {
+            for (JsonObject w : server.records("withdrawals", member)) {
                 if (latest == null || w.get("applytime").getAsString().compareTo(latest.get("applytime").getAsString()) > 0) {
                     latest = w;
                 }
@@ -161,7 +161,7 @@ final class FinanceRoutes {
             JsonObject record = null;
             JsonObject bank = null;
             if (p.containsKey("payid")) {
-                for (JsonObject w : records(server, "withdrawals", member)) {
+                for (JsonObject w : server.records("withdrawals", member)) {
                     if (w.get("payid").getAsString().equals(p.get("payid")) && w.get("status").getAsInt() == FAILED) {
                         record = w;
                     }
@@ -169,10 +169,10 @@ final class FinanceRoutes {
                 if (record == null) {
                     return fail("提现记录不存在");
                 }
-                List<JsonObject> banks = records(server, "banks", member);
+                List<JsonObject> banks = server.records("banks", member);
                 bank = banks.isEmpty() ? null : banks.get(0);
             } else {
-                for (JsonObject b : records(server, "banks", member)) {
+                for (JsonObject b : server.records("banks", member)) {
                     if (b.get("uuid").getAsString().equals(p.get("bankid"))) {
                         bank = b;
                     }
@@ -211,7 +211,7 @@ final class FinanceRoutes {
 
         // The member has seen the result of withdrawal payid.
         server.onSigned("/dt/finance/payapply/confirm", (member, p) -> {
-            for (JsonObject w : records(server, "withdrawals", member)) {
+            for (JsonObject w : server.records("withdrawals", member)) {
                 if (w.get("payid").getAsString().equals(p.get("payid"))) {
                     w.addProperty("confirmed", true);
                     return ok(null);
@@ -223,7 +223,7 @@ final class FinanceRoutes {
         // Withdrawal records, newest first, paged; total is their count, totalpayment what they took
         // out of the wallet (failed ones gave it back).
         server.onSigned("/dt/finance/payapply/list", (member, p) -> {
-            List<JsonObject> withdrawals = records(server, "withdrawals", member);
+            List<JsonObject> withdrawals = server.records("withdrawals", member);
             withdrawals.sort(Comparator.comparing((JsonObject o) -> o.get("applytime").getAsString()).reversed());
             BigDecimal totalpayment = BigDecimal.ZERO;
             List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -242,7 +242,7 @@ final class FinanceRoutes {
                 row.add("status", w.get("status"));
                 rows.add(row);
             }
-            Map<String, Object> answer = ok(page(rows, p));
+            Map<String, Object> answer = ok(BackendServer.page(rows, p, 20));
             answer.put("total", withdrawals.size());
             answer.put("totalpayment", yuan(totalpayment));
             return answer;
@@ -293,29 +293,10 @@ final class FinanceRoutes {
     /** The sum of the member's income records. */
     static BigDecimal totalIncome(BackendServer server, JsonObject member) {
         BigDecimal total = BigDecimal.ZERO;
-        for (JsonObject income : records(server, "incomes", member)) {
+        for (JsonObject income : server.records("incomes", member)) {
             total = total.add(money(income, "commission"));
         }
         return total;
-    }
-
-    /** The records of a seed list that belong to the member. */
-    private static List<JsonObject> records(BackendServer server, String key, JsonObject member) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : server.data.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get("memberid").getAsString().equals(member.get("memberid").getAsString())) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
-    /** Page pageindex (from 1) of pagesize items. */
-    private static <T> List<T> page(List<T> items, Map<String, String> p) {
-        int index = Math.max(1, Integer.parseInt(p.getOrDefault("pageindex", "1")));
-        int size = Math.max(1, Integer.parseInt(p.getOrDefault("pagesize", "20")));
-        int from = Math.min(items.size(), (index - 1) * size);
-        return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + size)));
     }
 
     /** The member's wallet balance (none yet: nothing). */

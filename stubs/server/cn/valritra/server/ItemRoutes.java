@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class ItemRoutes {
@@ -20,20 +22,16 @@ final class ItemRoutes {
 
         // The member's collection ("collections": memberid + itemid, newest first), paged, as product cards.
         server.onSigned("/dt/sys/item/collectlist", (member, p) -> {
-            int size = number(p.get("pagesize"), 10);
-            int from = (number(p.get("pageindex"), 1) - 1) * size;
-            JsonArray page = new JsonArray();
-            int index = 0;
-            for (JsonElement e : data.getAsJsonArray("collections")) {
-                JsonObject entry = e.getAsJsonObject();
+            List<JsonObject> cards = new ArrayList<JsonObject>();
+            for (JsonObject entry : server.records("collections", member)) {
                 JsonObject product = product(data, "itemid", entry.get("itemid").getAsString());
-                if (owns(member, entry) && product != null && index++ >= from && page.size() < size) {
+                if (product != null) {
                     JsonObject card = product.deepCopy();
                     card.addProperty("collected", true);
-                    page.add(card);
+                    cards.add(card);
                 }
             }
-            return ok(page);
+            return ok(BackendServer.page(cards, p, 10));
         });
 
         // Adds a product (by itemid, else openiid) to the front of the collection; a second add keeps one entry.
@@ -154,13 +152,5 @@ final class ItemRoutes {
             }
         }
         return -1;
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

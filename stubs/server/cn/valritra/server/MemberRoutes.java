@@ -4,7 +4,6 @@ package cn.valritra.server;
 import static cn.valritra.server.BackendServer.fail;
 import static cn.valritra.server.BackendServer.ok;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -18,15 +17,11 @@ final class MemberRoutes {
     static void register(BackendServer server) {
         // the member's figures: orders (those with a red packet apart), income, confirmed invitees, credits
         server.onSigned("/dt/finance/index2", (member, p) -> {
-            long memberid = member.get("memberid").getAsLong();
             int ordercnt = 0, orderbonuscnt = 0, agentcnt = 0;
-            for (JsonElement e : server.data.getAsJsonArray("orders")) {
-                JsonObject order = e.getAsJsonObject();
-                if (order.get("memberid").getAsLong() == memberid) {
-                    ordercnt++;
-                    if (order.has("bonus") && Double.parseDouble(order.get("bonus").getAsString()) > 0) {
-                        orderbonuscnt++;
-                    }
+            for (JsonObject order : server.records("orders", member)) {
+                ordercnt++;
+                if (order.has("bonus") && Double.parseDouble(order.get("bonus").getAsString()) > 0) {
+                    orderbonuscnt++;
                 }
             }
             for (JsonObject invitee : AgentRoutes.invitees(server, member)) {

@@ -34,7 +34,7 @@ final class OrderRoutes {
                 }
             }
             found.sort(Comparator.comparing((JsonObject o) -> o.get("orderdate").getAsString()).reversed());
-            return ok(page(found, p));
+            return ok(BackendServer.page(found, p, 20));
         });
 
         server.onSigned("/dt/order/hide", (member, p) -> {
@@ -83,7 +83,7 @@ final class OrderRoutes {
                     bonuses.add(hb);
                 }
             }
-            return ok(page(bonuses, p));
+            return ok(BackendServer.page(bonuses, p, 20));
         });
 
         server.onSigned("/dt/getui", (member, p) -> {
@@ -98,13 +98,8 @@ final class OrderRoutes {
 
     /** The member's listed orders. */
     private static List<JsonObject> orders(BackendServer server, JsonObject member) {
-        List<JsonObject> mine = new ArrayList<JsonObject>();
-        for (JsonElement e : server.data.getAsJsonArray("orders")) {
-            JsonObject order = e.getAsJsonObject();
-            if (order.get("memberid").getAsString().equals(member.get("memberid").getAsString()) && !order.has("hidden")) {
-                mine.add(order);
-            }
-        }
+        List<JsonObject> mine = server.records("orders", member);
+        mine.removeIf(order -> order.has("hidden"));
         return mine;
     }
 
@@ -132,13 +127,6 @@ final class OrderRoutes {
 
     private static String firstTitle(JsonObject order) {
         return order.getAsJsonArray("detail").get(0).getAsJsonObject().get("title").getAsString();
-    }
-
-    /** Page pageindex (from 1) of pagesize items. */
-    private static <T> List<T> page(List<T> all, Map<String, String> p) {
-        int size = Math.max(1, intParam(p, "pagesize", 20));
-        int from = Math.max(0, (intParam(p, "pageindex", 1) - 1) * size);
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
     private static int intParam(Map<String, String> p, String key, int otherwise) {

@@ -21,7 +21,7 @@ final class ShopRoutes {
     static void register(BackendServer server) {
         // Every product list: ApiClient.getProducts, getProductList, queryItems, queryProductList,
         // searchProducts and get(params).
-        server.on("/dt/sys/item/list", p -> BackendServer.ok(page(products(server, p), p, 50)));
+        server.on("/dt/sys/item/list", p -> BackendServer.ok(BackendServer.page(products(server, p), p, 50)));
 
         // The coupon tab's zone: event, coupon mode, layout, its categories and the price list.
         server.on("/dt/sys/category_cz", p -> {
@@ -38,7 +38,7 @@ final class ShopRoutes {
         server.on("/dt/sys/category_fx", p -> {
             Map<String, Object> answer = BackendServer.ok(null);
             answer.remove("data");
-            answer.put("categorylist", page(list(server.data.getAsJsonArray("categories")), p, 10));
+            answer.put("categorylist", BackendServer.page(list(server.data.getAsJsonArray("categories")), p, 10));
             answer.put("filterpricelist", server.data.get("filterpricelist"));
             return answer;
         });
@@ -54,7 +54,7 @@ final class ShopRoutes {
                 condition.addProperty("mallitem", "all");
                 conditions.add(condition);
             }
-            Map<String, Object> answer = BackendServer.ok(page(conditions, p, HOT_PAGE_SIZE));
+            Map<String, Object> answer = BackendServer.ok(BackendServer.page(conditions, p, HOT_PAGE_SIZE));
             answer.put("total", words.size());
             answer.put("filterpricelist", server.data.get("filterpricelist"));
             return answer;
@@ -147,15 +147,6 @@ final class ShopRoutes {
             return Comparator.comparing((JsonObject item) -> item.get("sendtime").getAsString()).reversed();
         }
         return null;
-    }
-
-    /** Page pageindex (from 1) of pagesize rows; past the end, an empty page. */
-    static <T> List<T> page(List<T> rows, Map<String, String> p, int defaultSize) {
-        int size = num(p.get("pagesize"));
-        size = size > 0 ? size : defaultSize;
-        int index = Math.max(num(p.get("pageindex")), 1);
-        int from = Math.min((index - 1) * size, rows.size());
-        return new ArrayList<T>(rows.subList(from, Math.min(from + size, rows.size())));
     }
 
     private static List<JsonObject> list(JsonArray array) {
