@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import cn.valritra.zhmm.Backend;
 import cn.valritra.zhmm.QRcodeActivity_;
-import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.vo.Item;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {
@@ -72,7 +69,7 @@ public class SharePopupWindowTest {
         assertEquals(item.imageurl, Tencent.lastShareParams.getStringArrayList("imageUrl").get(0));
 
         assertEquals(link, ShareSheet.copiedLink(page.sharePopup));
-        assertEquals("链接复制成功！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("链接复制成功！", Backend.toast());
 
         ShareSheet.tap(page.sharePopup, ShareSheet.SAOMA);
         assertEquals(QRcodeActivity_.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

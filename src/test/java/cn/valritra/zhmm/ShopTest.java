@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,11 +32,9 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,13 +68,6 @@ public class ShopTest {
     }
 
     /** Waits for the app, letting the screens' delayed refreshes run. */
-    static void await(BooleanSupplier done) {
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
     static ListAdapter adapter(AbsListView view) {
         ListAdapter adapter = view.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -99,7 +89,7 @@ public class ShopTest {
 
     /** Waits until the view shows these titles, in this order. */
     static void awaitTitles(PullToRefreshAdapterViewBase<? extends AbsListView> view, String... expected) {
-        await(() -> Arrays.asList(expected).equals(titles(view)));
+        Backend.await(() -> Arrays.asList(expected).equals(titles(view)));
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent extras) {
@@ -169,7 +159,7 @@ public class ShopTest {
         tab.loadListPage();
         awaitTitles(tab.pullListView, "宽松休闲T恤", "手工牛肉干", "快充充电宝");
         tab.loadListPage();
-        await(() -> tab.pullListView.getMode() == Mode.PULL_FROM_START);
+        Backend.await(() -> tab.pullListView.getMode() == Mode.PULL_FROM_START);
 
         clickTab(tab.slideView.getContentView(), "美食");
         awaitTitles(tab.pullListView, "手工牛肉干");
@@ -218,7 +208,7 @@ public class ShopTest {
         main.findViewById(R.id.layout_t3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SecondFragment tab = (SecondFragment) main.getCurrentFragment();
-        await(() -> tab.toolsLayout.getChildCount() == 3 && tab.gridView.getAdapter().getCount() == 2);
+        Backend.await(() -> tab.toolsLayout.getChildCount() == 3 && tab.gridView.getAdapter().getCount() == 2);
         assertEquals("美食", ((TextView) tab.toolsLayout.getChildAt(1).findViewById(R.id.text)).getText().toString());
         tab.toolsLayout.getChildAt(1).performClick();
         assertEquals("茶饮", ((Categorylist.Categorynodelist) tab.gridView.getAdapter().getItem(1)).categoryname);
@@ -314,7 +304,6 @@ public class ShopTest {
 
     /** Signs in as a user does (after signing out any earlier member), leaving no started screen behind. */
     static void signIn(String userid, String password) {
-        MainApplication.getInstance().clearLogin();
         Backend.signIn(userid, password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the main screen the sign-in opens
@@ -341,10 +330,10 @@ public class ShopTest {
     public void productSearchHotWordsHistoryPerMemberAndResults() {
         signIn("13800000001", "abc123");
         SearchActivity search = start(SearchActivity_.class, new Intent());
-        await(() -> search.tagContainer.getChildCount() == 10);
+        Backend.await(() -> search.tagContainer.getChildCount() == 10);
         assertEquals("连衣裙", texts(search.tagContainer).get(0));
         search.findViewById(R.id.btn_change).performClick();
-        await(() -> texts(search.tagContainer).get(0).equals("收腰"));
+        Backend.await(() -> texts(search.tagContainer).get(0).equals("收腰"));
         search.tagContainer.getChildAt(1).performClick();
         assertEquals("坚果", ((Condition) next(search, ProListFaxianActivity_.class).getSerializableExtra("condition")).keywordstr);
 
@@ -416,9 +405,9 @@ public class ShopTest {
         nothing.keywordstr = "潜水艇";
         ProListFaxianActivity results = start(ProListFaxianActivity_.class, new Intent().putExtra("title", "潜水艇")
                 .putExtra("condition", nothing).putExtra("search", true));
-        await(() -> results.emptyView.getVisibility() == View.VISIBLE);
+        Backend.await(() -> results.emptyView.getVisibility() == View.VISIBLE);
         ProListYhqSearchActivity coupons = start(ProListYhqSearchActivity_.class,
                 new Intent().putExtra("zhuanqu", couponZone("TAB2")).putExtra("searchword", "潜水艇"));
-        await(() -> coupons.emptyView.getVisibility() == View.VISIBLE);
+        Backend.await(() -> coupons.emptyView.getVisibility() == View.VISIBLE);
     }
 }

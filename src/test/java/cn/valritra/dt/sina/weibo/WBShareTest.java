@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.event.RewardEvent;
 import cn.valritra.zhmm.Backend;
-import cn.valritra.zhmm.R;
 
 import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WBShareTest {
@@ -69,7 +66,7 @@ public class WBShareTest {
 
         WBShareActivity callback = Robolectric.buildActivity(WBShareActivity.class, new Intent()).setup().get();
         assertTrue(callback.isFinishing());
-        assertEquals("分享成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("分享成功", Backend.toast());
         Backend.await(() -> rewards.events.size() == 1);
         Field amount = RewardEvent.class.getDeclaredField("amount");
         amount.setAccessible(true);
