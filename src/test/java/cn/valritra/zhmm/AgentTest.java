@@ -106,6 +106,8 @@ public class AgentTest {
         Backend.await(() -> ranking.secondaryList.getAdapter() != null);
         String[][] months = {{"2016-04", "2", "￥30.00"}, {"2016-03", "1", "￥12.50"}, {"合计", "3", "￥42.50"}};
         assertEquals(months.length, ranking.primaryList.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(months.length, ranking.primaryList.getChildCount()); // every month row is laid out
         for (int i = 0; i < months.length; i++) {
             View row = ranking.primaryList.getAdapter().getView(i, null, ranking.primaryList);
             assertEquals(months[i][0], text(row, R.id.data1_ddail));

@@ -44,6 +44,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         c.setLoginResult(null);
+        d.setInstalled(false);
         AlibcLogin.setSession(null);
         Backend.stop();
     }
@@ -95,6 +96,10 @@ public class LoginTest {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.login_weixin).performClick();
         assertEquals("未安装微信", Backend.toast());
+        d.lastReq = null;
+        d.setInstalled(true);
+        login.findViewById(R.id.login_weixin).performClick();
+        assertEquals("snsapi_userinfo", ((f.a_2) d.lastReq).b);
 
         f.b answer = new f.b();
         answer.a = 0;

@@ -367,6 +367,17 @@ public class ShopTest {
     }
 
     @Test
+    public void signedOutProductSearchFromTheHomeTabShowsItsResults() {
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.search).performClick();
+        SearchActivity search = start(SearchActivity_.class, next(main, SearchActivity_.class));
+        search.searchInput.setText("连衣裙");
+        search.findViewById(R.id.btn_search).performClick();
+        ProListFaxianActivity results = start(ProListFaxianActivity_.class, next(search, ProListFaxianActivity_.class));
+        awaitTitles(results.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
+    }
+
+    @Test
     public void couponSearchKeepsHistoryAndListsCouponsOfTheZone() {
         signIn("13800000001", "abc123");
         SearchYhqActivity search = start(SearchYhqActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));

@@ -21,7 +21,7 @@ public class CouponSearchHistory {
      */
     private static ArrayList<String> loadHistory() {
         ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-        String key = String.format(Config.locale, "search_coupon_history_%d", activeUser.getMemberid());
+        String key = String.format(Config.locale, "search_coupon_history_%d", activeUser == null ? 0L : activeUser.getMemberid());
         if (couponHistory == null || !key.equals(historyKey)) {
             historyKey = key;
             couponHistory = (ArrayList<String>) CacheStore.of(MainApplication.getInstance().getApplicationContext()).get(key);
@@ -35,7 +35,7 @@ public class CouponSearchHistory {
     public static void saveHistory() {
         if (couponHistory != null) {
             ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "search_coupon_history_%d", activeUser.getMemberid());
+            String key = String.format(Config.locale, "search_coupon_history_%d", activeUser == null ? 0L : activeUser.getMemberid());
             CacheStore.of(MainApplication.getInstance().getApplicationContext()).put(key, couponHistory);
         }
     }

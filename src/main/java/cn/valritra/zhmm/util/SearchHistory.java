@@ -8,7 +8,7 @@ import cn.valritra.dt.vo.ActiveUserInfo;
 import java.util.ArrayList;
 
 /**
- * In-memory search history, saved per member under "search_history_<memberid>".
+ * In-memory search history, saved per member under "search_history_<memberid>" (0 when signed out).
  */
 public class SearchHistory {
     private static ArrayList<String> history = null;
@@ -21,7 +21,7 @@ public class SearchHistory {
      */
     private static ArrayList<String> loadHistory() {
         ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-        String key = String.format(Config.locale, "search_history_%d", activeUser.getMemberid());
+        String key = String.format(Config.locale, "search_history_%d", activeUser == null ? 0L : activeUser.getMemberid());
         if (history == null || !key.equals(historyKey)) {
             historyKey = key;
             history = (ArrayList<String>) CacheStore.of(MainApplication.getInstance().getApplicationContext()).get(key);
@@ -35,7 +35,7 @@ public class SearchHistory {
     public static void saveHistory() {
         if (history != null) {
             ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "search_history_%d", activeUser.getMemberid());
+            String key = String.format(Config.locale, "search_history_%d", activeUser == null ? 0L : activeUser.getMemberid());
             CacheStore.of(MainApplication.getInstance().getApplicationContext()).put(key, history);
         }
     }

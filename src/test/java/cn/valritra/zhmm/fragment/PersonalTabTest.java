@@ -134,6 +134,9 @@ public class PersonalTabTest {
         assertOpens(MyIncomeActivity_.class, next());
         personal.agentLayout.performClick();
         assertOpens(MyAgentActivity_.class, next());
+        shadowOf(main.getApplication()).checkActivities(true); // a screen the tab starts must be declared
+        personal.nameText.performClick();
+        assertOpens(MyAccountInfoActivity_.class, next());
         personal.avatarImage.performClick();
         assertOpens(MyAccountInfoActivity_.class, next());
         personal.getView().findViewById(R.id.personal_setting).performClick();
