@@ -119,6 +119,10 @@ final class ShopRoutes {
         if ("mall".equals(p.get("mallitem"))) {
             filters.add(item -> "天猫".equals(item.get("advdesc").getAsString()));
         }
+        // Overseas items only (the 海淘 zone's condition); false or absent is no filter.
+        if ("true".equals(p.get("overseas"))) {
+            filters.add(item -> item.has("overseas") && item.get("overseas").getAsBoolean());
+        }
 
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonObject item : list(server.data.getAsJsonArray("products"))) {

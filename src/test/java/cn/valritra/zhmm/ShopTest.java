@@ -14,19 +14,22 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valritra.dt.MainApplication;
+import cn.valritra.dt.WebViewActivity_;
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.vo.SelectItem;
+import cn.valritra.zhmm.adapter.FirstBannerAdapter;
 import cn.valritra.zhmm.fragment.CGLFragment;
+import cn.valritra.zhmm.fragment.FirstFragment;
 import cn.valritra.zhmm.fragment.SecondFragment;
 import cn.valritra.zhmm.vo.Categorylist;
 import cn.valritra.zhmm.vo.Condition;
 import cn.valritra.zhmm.vo.Item;
 import cn.valritra.zhmm.vo.Zhuanqu;
 
+import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Coupon tab, category tab, zone lists and search against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +59,6 @@ public class ShopTest {
         settings.setPageSize(4);
         settings.setLoginFlag(false);
         MainApplication.getInstance().clearLogin();
-        // the pids of the zones, as the home tab stores them
-        settings.setAreaPidJson("[{areaid:'ZQ1',switchflag:0,pid:'mm_1',bulletin:'本周上新'},{areaid:'TAB2',switchflag:1,pid:'mm_2'},"
-                + "{areaid:'YHQ',switchflag:0,pid:'mm_3',bulletin:''},{areaid:'MD',switchflag:0,pid:'mm_4',bulletin:''}]");
     }
 
     @After
@@ -135,10 +134,6 @@ public class ShopTest {
         }
     }
 
-    Zhuanqu zone(String json) {
-        return new Gson().fromJson(json, Zhuanqu.class);
-    }
-
     /** The zone of the coupon tab's seed, as a zone tile hands it over. */
     Zhuanqu couponZone(String areaid) {
         JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab").deepCopy();
@@ -173,7 +168,7 @@ public class ShopTest {
     }
 
     @Test
-    public void couponTabCategoriesSortAndPriceFilterAndNodeCategories() {
+    public void couponTabByCategorySortsAndFiltersByPrice() {
         JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab");
         tab.addProperty("event", "keyword");
         tab.addProperty("coupon", false);
@@ -191,15 +186,39 @@ public class ShopTest {
         cgl.priceTab.performClick();
         pickInPopup("50-100", true);
         awaitTitles(cgl.pullGridView, "新款纯棉T恤", "新款碎花雪纺连衣裙");
+    }
 
-        clickTab(cgl.slideView.getContentView(), "数码");
-        awaitTitles(cgl.pullListView, "耳机", "充电宝");
-        ListAdapter nodes = adapter(cgl.pullListView.getRefreshableView());
-        nodes.getView(1, null, cgl.pullListView.getRefreshableView()).findViewById(R.id.item).performClick();
-        Intent node = next(main, ProNodeListActivity_.class);
-        assertEquals("充电宝", ((Categorylist.Categorynodelist) node.getSerializableExtra("nodecategory")).categoryname);
-        assertEquals("keyword", node.getStringExtra("event"));
-        assertEquals("TAB2", node.getStringExtra("areaid"));
+    /** The coupon tab listed by category (as the server may answer): its node category opens the node list, which pages, sorts and filters by price. */
+    @Test
+    public void couponTabNodeCategoryOpensItsNodeListWhichPagesSortsAndFilters() throws Exception {
+        settings.setPageSize(2);
+        Backend.server.data.getAsJsonObject("home").addProperty("defaultPageSize", 2);
+        JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab");
+        tab.addProperty("event", "keyword");
+        tab.addProperty("coupon", false);
+        tab.addProperty("layout", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CGLFragment cgl = (CGLFragment) main.getCurrentFragment();
+        Backend.await(() -> cgl.currentCategory != null);
+        clickTab(cgl.slideView.getContentView(), "女装");
+        awaitTitles(cgl.pullListView, "连衣裙");
+        ProNodeListActivity list = open(main, adapter(cgl.pullListView.getRefreshableView())
+                .getView(0, null, cgl.pullListView.getRefreshableView()).findViewById(R.id.item));
+        assertEquals("连衣裙", list.categoryTitle.getText().toString());
+        awaitTitles(list.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙");
+        assertEquals(Mode.BOTH, list.gridView.getMode());
+        list.loadGridPage();
+        awaitTitles(list.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
+        assertEquals(Mode.PULL_FROM_START, list.gridView.getMode());
+
+        list.sortTab.performClick();
+        pickInPopup("价格从高到低", false);
+        awaitTitles(list.gridView, "真丝印花连衣裙", "法式收腰连衣裙");
+        list.commissionTab.performClick();
+        pickInPopup("100-200", true);
+        awaitTitles(list.gridView, "法式收腰连衣裙");
     }
 
     @Test
@@ -224,82 +243,97 @@ public class ShopTest {
         next(main, SearchActivity_.class);
     }
 
-    @Test
-    public void zoneListShowsBulletinCategoryTabsAndNodeMode() {
-        Zhuanqu zone = zone("{areaid:'ZQ1',areaname:'精选',event:'keyword',layout:2,filterpricelist:['0-30','30以上'],categorylist:"
-                + Backend.server.data.get("categories") + "}");
-        ProListActivity list = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", zone));
-        assertEquals(View.VISIBLE, list.bulletinLayout.getVisibility());
-        assertEquals("本周上新", list.bulletinText.getText().toString());
-        awaitTitles(list.pullGridView, "新款纯棉T恤", "法式收腰连衣裙");
+    /** The home tab of a member with free times left (so the 领券中心 tile shows), its tiles bound. */
+    static MainActivity signedInHome() {
+        signIn("13800000001", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Backend.await(() -> main.findViewById(R.id.linear5_item).hasOnClickListeners());
+        return main;
+    }
 
-        clickTab(list.slideView.getContentView(), "美食");
-        awaitTitles(list.pullGridView, "冷泡乌龙茶", "新款辣味零食组合");
-        list.findViewById(R.id.category_filter).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
-        awaitTitles(list.pullGridView, "冷泡乌龙茶");
-        clickTab(list.slideView.getContentView(), "数码");
-        awaitTitles(list.pullListView, "耳机", "充电宝");
+    /** Taps a view of the main screen and builds the screen it starts from the intent it sends. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(MainActivity main, View tap) throws ClassNotFoundException {
+        tap.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The adapter kind of the screen's visible list or grid and the item ids it shows. */
+    static String shown(Activity screen) {
+        for (int id : new int[] {R.id.gridview, R.id.listview}) {
+            View view = screen.findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                ListAdapter adapter = adapter(((PullToRefreshAdapterViewBase<?>) view).getRefreshableView());
+                StringBuilder ids = new StringBuilder(adapter == null ? "" : adapter.getClass().getSimpleName());
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    ids.append(' ').append(((Item) adapter.getItem(i)).itemid);
+                }
+                return ids.toString();
+            }
+        }
+        return null;
+    }
+
+    /** The bulletin the screen shows, or null. */
+    static String bulletin(Activity screen) {
+        boolean shows = screen.findViewById(R.id.top_title).getVisibility() == View.VISIBLE;
+        return shows ? ((TextView) screen.findViewById(R.id.live_title)).getText().toString() : null;
     }
 
     @Test
-    public void zoneListsInListAndCouponModesAndCouponZoneSearch() {
-        Zhuanqu listZone = zone("{areaid:'ZQ1',areaname:'精选',event:'keyword',layout:1,categorylist:" + Backend.server.data.get("categories") + "}");
-        ProListActivity single = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", listZone));
-        // the list variant sends no areaid: the category's items of every zone
-        awaitTitles(single.pullListView, "新款碎花雪纺连衣裙", "新款纯棉T恤", "法式收腰连衣裙", "宽松休闲T恤");
+    public void zoneTilesAndBannerOpenTheirListsWithTheirProductsAndBulletinsOnce() throws Exception {
+        MainActivity main = signedInHome();
+        Object[][] tiles = {{R.id.type1_view, "ProductGridAdapter TY1 TY2 TY3 TY4"}, {R.id.type2_view, "ProductGridAdapter HT1 HT2"},
+                {R.id.type3_view, "CouponListAdapter JX1 JX2"}, {R.id.linear_item1, "ProductGridAdapter 9K1 9K2"},
+                {R.id.linear_item2, "ItemListAdapter CF1 CF2"}, {R.id.linear_item3, "CouponListAdapter DP1 DP2"},
+                {R.id.linear1_item1, "ProductListAdapter p13 p14"}, {R.id.linear5_item, "CouponListAdapter p11 p12"}};
+        for (Object[] tile : tiles) {
+            Activity list = open(main, main.findViewById((Integer) tile[0]));
+            Backend.await(() -> tile[1].equals(shown(list)));
+            String areaid = ((Zhuanqu) list.getIntent().getSerializableExtra("zhuanqu")).areaid;
+            assertEquals(settings.findPidVo(areaid).bulletin, bulletin(list));
+            list.findViewById(R.id.iv_close).performClick();
+            assertNull(bulletin(list));
+        }
 
-        ProListActivity list = start(ProListActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
-        awaitTitles(list.pullListView, "宽松休闲T恤", "手工牛肉干", "快充充电宝");
-        clickTab(list.slideView.getContentView(), "女装");
-        awaitTitles(list.pullListView, "宽松休闲T恤");
+        // banner b2 opens the 淘宝优选 list again: its bulletin stays closed; a full page pages on to the last
+        FirstFragment home = (FirstFragment) main.getCurrentFragment();
+        ProListActivity b2 = open(main, ((FirstBannerAdapter) home.bannerPager.getAdapter())
+                .getView(1, null, home.bannerPager).findViewById(R.id.bann_item));
+        Backend.await(() -> "ProductGridAdapter TY1 TY2 TY3 TY4".equals(shown(b2)));
+        assertNull(bulletin(b2));
+        assertEquals(Mode.BOTH, b2.pullGridView.getMode());
+        b2.loadProductPage();
+        Backend.await(() -> shown(b2).endsWith("TY4 TY5"));
+        assertEquals(Mode.PULL_FROM_START, b2.pullGridView.getMode());
+    }
 
-        Zhuanqu yhqZone = couponZone("YHQ");
-        yhqZone.categorylist.get(0).batchid = 300;
-        yhqZone.categorylist.get(0).labellist = null;
-        ProYhqListActivity yhq = start(ProYhqListActivity_.class, new Intent().putExtra("zhuanqu", yhqZone));
-        awaitTitles(yhq.listView, "真丝印花连衣裙", "新款降噪耳机");
+    @Test
+    public void freeOrderRowsOpenCouponAndTradePagesWithTheZonesPidAndCouponCentreFiltersByLabelAndSearches() throws Exception {
+        MainActivity main = signedInHome();
+        settings.setTaobaoUser(true); // the trade page opens without a Taobao sign-in
+        ProMDListActivity md = open(main, main.findViewById(R.id.linear1_item1));
+        Backend.await(() -> "ProductListAdapter p13 p14".equals(shown(md)));
+        md.remarkView.performClick();
+        Intent remark = next(md, WebViewActivity_.class);
+        assertEquals("http://api.app.example/mdsm.html", remark.getStringExtra("url"));
+        assertEquals("md", remark.getStringExtra("notify_type"));
+        View row = adapter(md.listView.getRefreshableView()).getView(1, null, md.listView.getRefreshableView());
+        row.findViewById(R.id.ll_coupon).performClick();
+        Intent coupon = next(md, WebViewActivity_.class);
+        assertEquals("coupon", coupon.getStringExtra("notify_type"));
+        assertEquals("https://uland.taobao.example/coupon/p14", coupon.getStringExtra("url"));
+        row.findViewById(R.id.linear4_tv).performClick();
+        assertEquals("mm_1001_2001_3003", AlibcTrade.lastTaokeParams.pid); // the 免单 zone's pid, not the main one
+
+        ProYhqListActivity yhq = open(main, main.findViewById(R.id.linear5_item));
+        Backend.await(() -> "CouponListAdapter p11 p12".equals(shown(yhq)));
+        clickTab(yhq.slideView.getContentView(), "数码");
+        Backend.await(() -> "CouponListAdapter p12".equals(shown(yhq)));
         yhq.actionButton.performClick();
         assertEquals("YHQ", ((Zhuanqu) next(yhq, SearchYhqActivity_.class).getSerializableExtra("zhuanqu")).areaid);
-    }
-
-    @Test
-    public void freeOrderZoneListsItsBatchAndLinksItsRemarkPage() {
-        Zhuanqu zone = zone("{areaid:'MD',areaname:'免单',event:'product',layout:1,categorylist:[{categoryname:'免单专区',batchid:400,tasklist:[]}]}");
-        ProMDListActivity md = start(ProMDListActivity_.class, new Intent().putExtra("zhuanqu", zone));
-        assertEquals("免单专区", md.titleView.getText().toString());
-        awaitTitles(md.listView, "花草茶组合", "新款数据线");
-        md.remarkView.performClick();
-        Intent page = next(md, cn.valritra.dt.WebViewActivity_.class);
-        assertEquals("http://api.app.example/mdsm.html", page.getStringExtra("url"));
-        assertEquals("md", page.getStringExtra("notify_type"));
-    }
-
-    /** The filter rules the lists rest on: a price range and a sort order; the last page ends paging. */
-    @Test
-    public void nodeListFiltersByPriceRangeSortsAndEndsPagingOnTheLastPage() {
-        Categorylist.Categorynodelist dresses = new Gson().fromJson(Backend.server.data.getAsJsonArray("categories")
-                .get(0).getAsJsonObject().getAsJsonArray("categorynodelist").get(0), Categorylist.Categorynodelist.class);
-        ProNodeListActivity list = start(ProNodeListActivity_.class, new Intent().putExtra("nodecategory", dresses)
-                .putExtra("event", "keyword").putExtra("areaid", "ZQ1").putExtra("isCoupon", false).putExtra("layout", 2)
-                .putStringArrayListExtra("pricelist", new ArrayList<String>(Arrays.asList("0-100", "100-300", "300以上"))));
-        assertEquals("连衣裙", list.categoryTitle.getText().toString());
-        awaitTitles(list.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
-
-        list.sortTab.performClick();
-        pickInPopup("价格从高到低", false);
-        awaitTitles(list.gridView, "真丝印花连衣裙", "法式收腰连衣裙", "新款碎花雪纺连衣裙");
-        list.commissionTab.performClick();
-        pickInPopup("100-300", true);
-        awaitTitles(list.gridView, "真丝印花连衣裙", "法式收腰连衣裙");
-
-        settings.setPageSize(2);
-        ProNodeListActivity paged = start(ProNodeListActivity_.class, list.getIntent());
-        awaitTitles(paged.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙");
-        assertEquals(Mode.BOTH, paged.gridView.getMode());
-        paged.loadGridPage();
-        awaitTitles(paged.gridView, "新款碎花雪纺连衣裙", "法式收腰连衣裙", "真丝印花连衣裙");
-        assertEquals(Mode.PULL_FROM_START, paged.gridView.getMode());
     }
 
     /** Signs in as a user does (after signing out any earlier member), leaving no started screen behind. */

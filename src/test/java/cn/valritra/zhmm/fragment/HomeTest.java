@@ -28,15 +28,11 @@ import cn.valritra.zhmm.LoginActivity_;
 import cn.valritra.zhmm.MainActivity;
 import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.MyOrderActivity_;
-import cn.valritra.zhmm.ProListActivity_;
-import cn.valritra.zhmm.ProMDListActivity_;
-import cn.valritra.zhmm.ProYhqListActivity_;
 import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.SearchActivity_;
 import cn.valritra.zhmm.util.ApiClient;
 import cn.valritra.zhmm.util.JsonResponseHandler;
 import cn.valritra.zhmm.vo.Item;
-import cn.valritra.zhmm.vo.Zhuanqu;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -165,21 +161,14 @@ public class HomeTest {
         assertEquals(WebViewActivity_.class.getName(), tap(activity, home.messageButton));
         assertEquals(MyOrderActivity_.class.getName(), tap(activity, activity.findViewById(R.id.iv_dfk)));
 
-        assertEquals(ProListActivity_.class.getName(), tap(activity, home.type1View));
-        home.type3View.performClick();
-        Intent coupons = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProYhqListActivity_.class.getName(), coupons.getComponent().getClassName());
-        assertEquals("JX", ((Zhuanqu) coupons.getSerializableExtra("zhuanqu")).areaid);
+        // the zone tiles that open lists: ShopTest.zoneTilesAndBannerOpenTheirListsWithTheirProductsAndBulletinsOnce
         assertEquals(CouponWebViewActivity_.class.getName(), tap(activity, home.type4View));
-        assertEquals(ProMDListActivity_.class.getName(), tap(activity, activity.findViewById(R.id.linear1_item1)));
-        assertEquals(ProYhqListActivity_.class.getName(), tap(activity, activity.findViewById(R.id.linear5_item)));
 
         activity.findViewById(R.id.linear1_item_c6).performClick();
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SingleProductActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(WebViewActivity_.class.getName(), tap(activity, banner(home, 0)));
-        assertEquals(ProListActivity_.class.getName(), tap(activity, banner(home, 1)));
         banner(home, 2).performClick();
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent product = shadowOf(activity).getNextStartedActivity();
