@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valritra.dt.MainApplication;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Coupon tab, category tab, zone lists and search against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +310,18 @@ public class ShopTest {
         b2.loadProductPage();
         Backend.await(() -> shown(b2).endsWith("TY4 TY5"));
         assertEquals(Mode.PULL_FROM_START, b2.pullGridView.getMode());
+    }
+
+    @Test
+    public void overseasZoneFiltersByItsPriceListAndItsNodeCategoryTabShowsTheNodes() throws Exception {
+        MainActivity main = signedInHome();
+        ProListActivity ht = open(main, main.findViewById(R.id.type2_view));
+        Backend.await(() -> "ProductGridAdapter HT1 HT2".equals(shown(ht)));
+        ht.findViewById(R.id.category_filter).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Backend.await(() -> "ProductGridAdapter HT1".equals(shown(ht)));
+        clickTab(ht.slideView.getContentView(), "数码");
+        awaitTitles(ht.pullListView, "耳机", "充电宝");
     }
 
     @Test
