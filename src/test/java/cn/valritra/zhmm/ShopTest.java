@@ -31,7 +31,6 @@ import cn.valritra.zhmm.vo.Item;
 import cn.valritra.zhmm.vo.Zhuanqu;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -136,12 +135,15 @@ public class ShopTest {
         }
     }
 
-    /** The zone of the coupon tab's seed, as a zone tile hands it over. */
-    Zhuanqu couponZone(String areaid) {
-        JsonObject tab = Backend.server.data.getAsJsonObject("coupon_tab").deepCopy();
-        tab.addProperty("areaid", areaid);
-        tab.addProperty("areaname", "优惠券");
-        return new Gson().fromJson(tab, Zhuanqu.class);
+    /** The coupon search, reached from the coupon tab's search button. */
+    static SearchYhqActivity couponSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CGLFragment tab = (CGLFragment) main.getCurrentFragment();
+        Backend.await(() -> tab.currentCategory != null);
+        tab.getView().findViewById(R.id.search).performClick();
+        return start(SearchYhqActivity_.class, next(main, SearchYhqActivity_.class));
     }
 
     @Test
@@ -428,7 +430,7 @@ public class ShopTest {
     @Test
     public void couponSearchKeepsHistoryAndListsCouponsOfTheZone() {
         signIn("13800000001", "abc123");
-        SearchYhqActivity search = start(SearchYhqActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
+        SearchYhqActivity search = couponSearch();
         search.findViewById(R.id.btn_clear).performClick();
         search.searchEdit.setText("T恤");
         search.findViewById(R.id.btn_search).performClick();
@@ -454,19 +456,18 @@ public class ShopTest {
         signIn("13800000001", "abc123");
         SearchActivity search = start(SearchActivity_.class, new Intent());
         search.findViewById(R.id.btn_search).performClick();
-        SearchYhqActivity couponSearch = start(SearchYhqActivity_.class, new Intent().putExtra("zhuanqu", couponZone("TAB2")));
+        SearchYhqActivity couponSearch = couponSearch();
         couponSearch.findViewById(R.id.btn_search).performClick();
         assertNull(shadowOf(search).getNextStartedActivity());
         assertNull(shadowOf(couponSearch).getNextStartedActivity());
 
-        Condition nothing = new Condition();
-        nothing.mallitem = "all";
-        nothing.keywordstr = "潜水艇";
-        ProListFaxianActivity results = start(ProListFaxianActivity_.class, new Intent().putExtra("title", "潜水艇")
-                .putExtra("condition", nothing).putExtra("search", true));
+        search.searchInput.setText("潜水艇");
+        search.findViewById(R.id.btn_search).performClick();
+        ProListFaxianActivity results = start(ProListFaxianActivity_.class, next(search, ProListFaxianActivity_.class));
         Backend.await(() -> results.emptyView.getVisibility() == View.VISIBLE);
-        ProListYhqSearchActivity coupons = start(ProListYhqSearchActivity_.class,
-                new Intent().putExtra("zhuanqu", couponZone("TAB2")).putExtra("searchword", "潜水艇"));
+        couponSearch.searchEdit.setText("潜水艇");
+        couponSearch.findViewById(R.id.btn_search).performClick();
+        ProListYhqSearchActivity coupons = start(ProListYhqSearchActivity_.class, next(couponSearch, ProListYhqSearchActivity_.class));
         Backend.await(() -> coupons.emptyView.getVisibility() == View.VISIBLE);
     }
 }
