@@ -199,10 +199,12 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if(imm!=null){
 
-                            // getCurrentFocus can return null when no view holds focus, and the
-                            // next line would then throw.
+                            // getCurrentFocus can return null when no view holds focus, and then
+                            // there is no keyboard to hide.
                             View currentFocusView = activity.getCurrentFocus();
-                            imm.hideSoftInputFromWindow(currentFocusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            if (currentFocusView != null) {
+                                imm.hideSoftInputFromWindow(currentFocusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            }
                         }
 
                         // result code telling the caller to refresh the account info
@@ -440,7 +442,9 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         if(imm!=null){
 
             View currentFocusView = activity.getCurrentFocus();
-            imm.hideSoftInputFromWindow(currentFocusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (currentFocusView != null) {
+                imm.hideSoftInputFromWindow(currentFocusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
         activity.finish();
 
@@ -627,8 +631,8 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
         });
 
 
-        // The "" + prefix turns a null value into the text "null" instead of throwing.
-        nicknameEdit.setText(""+userInfo.getNickname());
+        // A null value is shown as an empty field.
+        nicknameEdit.setText(userInfo.getNickname() == null ? "" : userInfo.getNickname());
 
         if(!TextUtils.isEmpty(userInfo.getAvatar()))
         {
@@ -640,9 +644,9 @@ public class MyAccountInfoActivity extends BaseActivity implements Handler.Callb
 
 
         mobileView.setText(""+userInfo.getMobile());
-        addressView.setText(""+userInfo.getCityinfo());
-        detailAddressEdit.setText(""+userInfo.getAddress());
-        shopNameEdit.setText(""+userInfo.getShopname());
+        addressView.setText(userInfo.getCityinfo() == null ? "" : userInfo.getCityinfo());
+        detailAddressEdit.setText(userInfo.getAddress() == null ? "" : userInfo.getAddress());
+        shopNameEdit.setText(userInfo.getShopname() == null ? "" : userInfo.getShopname());
         // Must be set before loadShopTypes, whose callback matches this id to show the type name.
         shopTypeId = userInfo.getShoptype();
         loadShopTypes();
