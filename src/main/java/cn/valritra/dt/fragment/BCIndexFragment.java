@@ -842,6 +842,9 @@ public class BCIndexFragment extends BaseFragment {
 		// shown on the button. Otherwise the initial id is kept, and the button shows the name of
 		// the config whose id matches it.
 		if (initAdvId == null) {
+			if (advConfigs.isEmpty()) {
+				return;
+			}
 			CollaborationInfo config = advConfigs.get(0);
 			if (config != null) {
 				advId = config.getId();
