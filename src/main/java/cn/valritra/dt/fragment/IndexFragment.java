@@ -55,12 +55,12 @@ public class IndexFragment extends BaseFragment {
 		fragments.add(daiGouFragment);
 		piFaFragment = new PiFaFragment_();
 		fragments.add(piFaFragment);
-		// The adapter uses the activity's fragment manager, not getChildFragmentManager.
+		// The adapter uses this fragment's child fragment manager.
 		ArrayList<String> titles = new ArrayList<String>();
 		titles.add("代购");
 		titles.add("批发");
 		pagerAdapter = new TabFragmentAdapter(
-				activity.getSupportFragmentManager(), fragments, titles);
+				getChildFragmentManager(), fragments, titles);
 	}
 
 	/**
