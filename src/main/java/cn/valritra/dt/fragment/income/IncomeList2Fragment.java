@@ -147,7 +147,7 @@ public class IncomeList2Fragment extends Fragment {
 						requesting = false;
 						Logger.debug("IncomeList2Fragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 						UiUtils.makeCustomToast(activity,
-								getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+								activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -160,7 +160,7 @@ public class IncomeList2Fragment extends Fragment {
 						dataLoaded = false;
 						requesting = false;
 						UiUtils.makeCustomToast(activity,
-								getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+								activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 							.show();
 						Logger.debug("IncomeList2Fragment", "onFailure statusCode=" + statusCode + " responseString=" + responseString);
 					}
@@ -186,14 +186,14 @@ public class IncomeList2Fragment extends Fragment {
 												.show();
 									} else {
 										UiUtils.makeCustomToast(activity,
-												getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+												activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 												.show();
 									}
 									dataLoaded = false;
 								}
 							} catch (Exception e) {
 								UiUtils.makeCustomToast(activity,
-										getString(R.string.error_network_tip),
+										activity.getString(R.string.error_network_tip),
 										Toast.LENGTH_SHORT).show();
 								dataLoaded = false;
 								e.printStackTrace();
