@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -101,6 +103,23 @@ public class WalletTest {
         // ranking
         activity.withdrawButton.performClick();
         assertEquals(RankingActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheIncomeRecordsComeFromTheLastFirstPage() {
+        Backend.signIn("13800000001", "abc123");
+        MyIncomeActivity online = openWallet(new Intent(Intent.ACTION_VIEW));
+        Backend.await(() -> listOf(tab(online, IncomeListFragment.class)) != null
+                && listOf(tab(online, IncomeListFragment.class)).getCount() >= 5);
+        int records = listOf(tab(online, IncomeListFragment.class)).getCount();
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MyIncomeActivity offline = openWallet(new Intent(Intent.ACTION_VIEW));
+        ListAdapter rows = listOf(tab(offline, IncomeListFragment.class));
+        assertEquals(records, rows.getCount());
+        assertEquals("订单号：TM20240506002", text(rows.getView(0, null, null), R.id.title));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 			protected void convert(BaseAdapterHelper holder,
 							 final IncomeDetail item) {
 
+				holder.getView(R.id.ll_item).setOnClickListener(null);
 				if (item.type == 1) {
 					holder.getView(R.id.iv_right).setVisibility(View.VISIBLE);
 
@@ -227,7 +228,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 		//读取缓存
 		try {
 			ActiveUserInfo account = MainApplication.getInstance().loadActiveUser();
-			ComponentCacheInfo cacheInfo = DaoHelper.findComponentCache(String.format(Config.locale, "order_list_%d_%d", account.getMemberid(),statusFilter), (short) 3);
+			ComponentCacheInfo cacheInfo = DaoHelper.findComponentCache(String.format(Config.locale, "income_detail_list_%d", account.getMemberid()), (short) 14);
 			if(cacheInfo!=null){
 				JSONObject json = new JSONObject(cacheInfo.getValue());
 				// Only a stored response marked successful is shown. A stored timestamp that will
@@ -286,7 +287,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 						requesting = false;
 						Logger.debug("IncomeListFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 						UiUtils.makeCustomToast(activity,
-								getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+								activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 								.show();
 					}
 					
