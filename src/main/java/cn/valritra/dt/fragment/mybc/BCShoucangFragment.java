@@ -307,7 +307,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, final JSONObject errorResponse) {
                 loading = false;
                 gridView.onRefreshComplete();
-                UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                         .show();
                 Logger.debug("BCShoucangFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
             }
