@@ -90,7 +90,6 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
                 @Override
                 public void onComplete(Bundle bundle) {
-                    claimShareReward(request.transaction);
                     Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                     WeiboTokenStore.saveToken(activity.getApplicationContext(), newToken);
                 }
