@@ -37,7 +37,7 @@ public class StoragePaths {
 	public File ensureDir(String dirname) {
 		File dir = new File(dirname);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		return dir;
 	}
