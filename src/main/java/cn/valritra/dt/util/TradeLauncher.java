@@ -197,7 +197,7 @@ public class TradeLauncher {
                         reportOrders(sb1.toString(), sb2.toString(), "2.1.6", areaid);
 
                         //交易成功之后跳转到我的订单
-                        showMyOrders(activity, "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
+                        showMyOrders(activity, tradeResult.payResult.paySuccessOrders.isEmpty() ? "" : "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class TradeLauncher {
                         reportOrders(sb1.toString(), sb2.toString(), "2.1.6", areaid);
 
                         //交易成功之后跳转到我的订单
-                        showMyOrders(activity, "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
+                        showMyOrders(activity, tradeResult.payResult.paySuccessOrders.isEmpty() ? "" : "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
                     }
 
                     @Override
@@ -524,7 +524,7 @@ public class TradeLauncher {
                             reportOrders(sb1.toString(), sb2.toString(), "2.1.6", areaid);
 
                             //交易成功之后跳转到我的订单
-                            showMyOrders(activity, "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
+                            showMyOrders(activity, tradeResult.payResult.paySuccessOrders.isEmpty() ? "" : "" + tradeResult.payResult.paySuccessOrders.get(0), areaid);
                         }
 
                         @Override
