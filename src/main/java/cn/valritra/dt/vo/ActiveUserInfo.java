@@ -211,7 +211,7 @@ public class ActiveUserInfo implements Serializable {
 	/**
 	 * Serialises the user to a JSON string whose keys match the ones fromDb reads, plus userpwd,
 	 * avatar, gender and email, which fromDb does not read back. pifaurl, cityinfo, address,
-	 * shoptype, shoptypename, profitswitch, orderpushswitch and cardno are not written. Putting a
+	 * shoptype, shoptypename and cardno are not written. Putting a
 	 * null value removes that key in org.json, so a null regcode or erweima leaves its key out.
 	 */
 	public String toJsonString() throws JSONException{
@@ -239,6 +239,8 @@ public class ActiveUserInfo implements Serializable {
 		json.put("email", email);
 		json.put("regcode", regcode); 
 		json.put("erweima", erweima);
+		json.put("profitswitch", profitswitch);
+		json.put("orderpushswitch", orderpushswitch);
 		return json.toString();
 	}
 	
