@@ -37,6 +37,10 @@ public class BankInfo implements Serializable {
 		return res;
 	}
 	
+	public int hashCode(){
+		return uuid == null ? 0 : uuid.hashCode();
+	}
+	
 	/**
 	 * uuid, bankname and cardno are required, so a missing key throws JSONException. accountname
 	 * and bankimg stay null when they are absent or JSON null.
