@@ -58,6 +58,10 @@ public class CpsOrder implements Serializable {
 		return res;
 	}
 	
+	public int hashCode(){
+		return uuid != null ? uuid.hashCode() : super.hashCode();
+	}
+	
 	/**
 	 * uuid is the only required key; a missing uuid, or one that is not numeric, throws
 	 * JSONException. Every other key is read only when present and not JSON null, so skipped
