@@ -47,7 +47,7 @@ public class Item implements Serializable {
 
 	/**
 	 * Only itemid is compared. An Item whose itemid is null throws NullPointerException here.
-	 * hashCode is not overridden, so hash-based collections will not group equal items together.
+	 * hashCode is derived from itemid as well, so hash-based collections group equal items together.
 	 */
 	public boolean equals(Object obj) {
 		boolean isEquals = false;
@@ -58,6 +58,10 @@ public class Item implements Serializable {
 			}
 		}
 		return isEquals;
+	}
+
+	public int hashCode() {
+		return itemid == null ? 0 : itemid.hashCode();
 	}
 
 	/**
