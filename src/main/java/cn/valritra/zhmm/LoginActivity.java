@@ -152,6 +152,8 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 					p.put("cb_pwd", "".equals(pwdStr) ? "" : URLDecoder.decode(pwdStr,"utf-8").toString());
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					p.put("cb_pwd", pwdStr);
 				}
             	
 				String url ="/dt/taobao/login";
@@ -227,6 +229,8 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 					p.put("cb_pwd", "".equals(pwdStr) ? "" : URLDecoder.decode(pwdStr,"utf-8").toString());
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					p.put("cb_pwd", pwdStr);
 				}
 				
 				String url = "/dt/qq/login";
@@ -468,6 +472,8 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 				params.put("cb_pwd", "".equals(pwdStr) ? "" : URLDecoder.decode(pwdStr,"utf-8").toString());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				params.put("cb_pwd", pwdStr);
 			}
 
             ApiClient.getInstance().request("/dt/wx/login", params, new JsonResponseHandler() {

@@ -112,6 +112,20 @@ public class LoginTest {
     }
 
     @Test
+    public void weChatSignInSendsAClipboardTextWithAPercentSignAsItIs() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "满100减50%"));
+        LoginActivity login = loginScreen();
+        f.b answer = new f.b();
+        answer.e = "wx_o6k2t9";
+        d.setResponse(answer);
+        Robolectric.buildActivity(WXEntryActivity.class).setup();
+        Backend.await(login::isFinishing);
+        assertEquals("满100减50%", Backend.server.user("memberid", "1003").get("cb_pwd").getAsString());
+    }
+
+    @Test
     public void qqAndTaobaoSignInThroughTheirStandIns() throws Exception {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.login_qq).performClick();
