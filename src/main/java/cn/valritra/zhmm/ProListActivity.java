@@ -134,7 +134,9 @@ public class ProListActivity extends BaseActivity {
     private int selectedIndex;
 
     public void onEventMainThread(Priority priority) {
-        gridAdapter.notifyDataSetChanged();
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -332,14 +334,14 @@ public class ProListActivity extends BaseActivity {
         slideView.setOnMenuChangeListener(new SlideView.OnMenuChangeListener() {
             @Override
             public void onMenuChanged(int currentIndex) {
-                // In coupon mode the slide menu lists labels, not categories. Every label uses the
+                // In coupon mode with labels the slide menu lists labels, not categories. Every label uses the
                 // first category and only changes currentLabel.
                 if (isCoupon) {
                     if (labelList.size() > 0) {
                         currentLabel = labelList.get(currentIndex);
                     }
                     selectedIndex = currentIndex;
-                    currentCategory = zone.categorylist.get(0);
+                    currentCategory = labelList.size() > 0 ? zone.categorylist.get(0) : zone.categorylist.get(currentIndex);
                 } else {
                     selectedIndex = currentIndex;
                     currentCategory = zone.categorylist.get(selectedIndex);
@@ -483,8 +485,10 @@ public class ProListActivity extends BaseActivity {
         String oldBulletin = settings.getOrCreateString(zone.areaid, "");
         // The string is written only if absent, so the very first bulletin seen for an area is
         // recorded as already shown.
-        settings.putStringIfAbsent(zone.areaid, pid.bulletin);
-        if (pid != null && pid.switchflag == 1) {
+        if (pid != null) {
+            settings.putStringIfAbsent(zone.areaid, pid.bulletin);
+        }
+        if (pid == null || pid.switchflag == 1) {
             bulletinLayout.setVisibility(View.GONE);
         } else {
             if (pid.bulletin == null || "".equals(pid.bulletin)) {
@@ -538,6 +542,7 @@ public class ProListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         AlibcTradeSDK.destory();
+        EventBus.getDefault().unregister(this);
         ActivityHelper.removeActivity(this.activity);
         super.onDestroy();
     }
