@@ -229,7 +229,9 @@ public class ProListActivity_OLD extends BaseActivity {
                         }
 
                         // 下拉刷新
-                        pageIndex = 1;
+                        if (refreshView.getCurrentMode() != Mode.PULL_FROM_END) {
+                            pageIndex = 1;
+                        }
                         lastRefreshTime = new Date();
 
                         loadItems();
@@ -282,7 +284,7 @@ public class ProListActivity_OLD extends BaseActivity {
 
     // 界面初始化逻辑
     protected final void init() {
-        // Registers for DataChangedEvent. The handler below assumes gridAdapter already exists.
+        // Registers for DataChangedEvent. The handler below skips a missing gridAdapter.
         EventBus.getDefault().register(this);
 
         emptyView.setVisibility(View.GONE);
@@ -731,7 +733,9 @@ public class ProListActivity_OLD extends BaseActivity {
     }
 
     public void onEventMainThread(DataChangedEvent event) {
-        gridAdapter.notifyDataSetChanged();
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
     }
 
     public void hideSoftInput(View view) {
@@ -739,8 +743,7 @@ public class ProListActivity_OLD extends BaseActivity {
     }
 
     /**
-     * Confirming keeps the current pageIndex, so the reload continues from the last loaded page
-     * rather than page 1.
+     * Confirming resets to page 1 and reloads with the chosen price range.
      */
     public final void showCategoryDialog() {
 
@@ -751,6 +754,7 @@ public class ProListActivity_OLD extends BaseActivity {
                                           String endPrice, String sort) {
                         activity.startPrice = startPrice;
                         activity.endPrice = endPrice;
+                        pageIndex = 1;
 
                         loadItems();
                     }
@@ -796,6 +800,7 @@ public class ProListActivity_OLD extends BaseActivity {
     @Override
     public void onDestroy() {
         StatsManager.onActivityDestroy(activity);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
