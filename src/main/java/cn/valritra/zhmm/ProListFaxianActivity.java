@@ -91,10 +91,11 @@ public class ProListFaxianActivity extends BaseActivity {
     private String title = "";
     private AppSettings appConfig;
     /**
-     * Set only while a request is in flight. A second pull during that time is ended at once
-     * without sending a request.
+     * Set only while a request is in flight. A second pull for a later page during that time is
+     * ended at once without sending a request; a page 1 reload replaces the request in flight.
      */
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     private MineMenuPopupWindow popupDialog;
     private Condition condition;
@@ -222,9 +223,8 @@ public class ProListFaxianActivity extends BaseActivity {
         }
 
         if (condition != null) {
-            // Concatenating with "" turns a null keywordstr into the text "null", not an empty
-            // value.
-            keyword = "" + condition.keywordstr;
+            // A null keywordstr is sent as an empty value.
+            keyword = condition.keywordstr != null ? condition.keywordstr : "";
         } else {
             keyword = title;
         }
@@ -450,7 +450,7 @@ public class ProListFaxianActivity extends BaseActivity {
      */
     public void loadData() {
 
-        if (isLoading) {
+        if (isLoading && pageIndex != 1) {
             gridView.onRefreshComplete();
             return;
         }
@@ -462,6 +462,7 @@ public class ProListFaxianActivity extends BaseActivity {
         }
         emptyView.setVisibility(View.GONE);
         isLoading = true;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("pageindex", String.valueOf(pageIndex));
         params.put("pagesize", String.valueOf(pageSize));
@@ -505,6 +506,9 @@ public class ProListFaxianActivity extends BaseActivity {
         ApiClient.getInstance().searchProducts(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 if (response == null) {
                     gridView.onRefreshComplete();
@@ -543,6 +547,9 @@ public class ProListFaxianActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Cleared before anything else so a later pull can retry.
                 isLoading = false;
                 gridView.onRefreshComplete();
