@@ -193,8 +193,8 @@ public class ProListFaxianActivityOLD extends BaseActivity {
             }
         }
         if (condition != null) {
-            // The + "" turns a null keywordstr into the text "null" instead of null.
-            keyword = condition.keywordstr + "";
+            // A null keywordstr becomes an empty keyword.
+            keyword = condition.keywordstr != null ? condition.keywordstr : "";
         }
         else
         {         
@@ -295,11 +295,10 @@ public class ProListFaxianActivityOLD extends BaseActivity {
     ArrayList<Item> itemList = new ArrayList<Item>();
     public String defaultSortField = "default";
     /**
-     * These start as "0" and are never set to null here, so requestList sends them and does not
-     * use the condition's prices.
+     * These start as null, so requestList uses the condition's prices unless they are set.
      */
-    String startPrice = "0";
-    String endPrice = "0";
+    String startPrice = null;
+    String endPrice = null;
 
     public InputMethodManager inputMethodManager;
 
@@ -412,6 +411,7 @@ public class ProListFaxianActivityOLD extends BaseActivity {
             // the next pull-up.
             pageIndex++;
             itemList.addAll(list);
+            listView.setVisibility(View.VISIBLE);
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // If the first page is empty, the empty view replaces the grid. On later pages, a
