@@ -205,19 +205,21 @@ public class ProMDListActivity extends BaseActivity {
             }
             });
         }
-        // pidVo is dereferenced on the next lines before the null check below, so it must not be
-        // null here.
+        // pidVo may be null when the settings hold no entry for this zone; the bar then stays
+        // hidden.
         PidVo pidVo = settings.findPidVo(zone.areaid); 
         // The stored value is the bulletin the user last closed; it is compared with the current
         // one to decide whether to show the bar.
         String bulletin = settings.getOrCreateString(zone.areaid, "");
-        settings.putStringIfAbsent(zone.areaid, pidVo.bulletin);
+        if(pidVo != null){
+        	settings.putStringIfAbsent(zone.areaid, pidVo.bulletin);
+        }
         // switchflag 1 hides the bulletin bar. Otherwise it is shown only when the bulletin is
         // non-empty and differs from the stored one.
         if(pidVo!=null&&pidVo.switchflag==1){
         	topTitleLayout.setVisibility(View.GONE);
         }else{
-        	if(pidVo.bulletin == null || "".equals(pidVo.bulletin) ){
+        	if(pidVo == null || pidVo.bulletin == null || "".equals(pidVo.bulletin) ){
         		topTitleLayout.setVisibility(View.GONE);
         	}else if(!pidVo.bulletin.equals(bulletin)){
         		topTitleLayout.setVisibility(View.VISIBLE);
