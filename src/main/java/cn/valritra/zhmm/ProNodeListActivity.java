@@ -128,7 +128,9 @@ public class ProNodeListActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(Priority priority) {
 		// Only the grid adapter is redrawn, so the list layouts do not react to Priority events.
-		gridAdapter.notifyDataSetChanged();
+		if (gridAdapter != null) {
+			gridAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -392,6 +394,7 @@ public class ProNodeListActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
