@@ -63,7 +63,7 @@ public class QRcodeActivity extends BaseActivity {
 			UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String path = MainApplication.getInstance().loadActiveUser().getErweima();
+			String path = MainApplication.getInstance().loadActiveUser().getErweima().replace("\"", "");
 			AsyncHttpClient client = new AsyncHttpClient();
 			// The handler accepts only PNG or JPEG content types. Responses of any other type go
 			// to onFailure.
