@@ -223,9 +223,9 @@ public class SearchOrderActivity extends BaseActivity {
 
     void closeSearch() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (inputManager != null) {
-            // getCurrentFocus can return null; with no focused view this line throws a
-            // NullPointerException.
+        if (inputManager != null && this.getCurrentFocus() != null) {
+            // getCurrentFocus can return null; with no focused view there is no window token
+            // to hide the keyboard from, so this step is skipped.
             inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         this.activity.finish();
