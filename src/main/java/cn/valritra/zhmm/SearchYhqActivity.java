@@ -71,9 +71,10 @@ public class SearchYhqActivity extends BaseActivity {
 
     void closeSearch() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (inputManager != null) {
-            // With no focused view, getCurrentFocus returns null and this line throws.
-            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = this.getCurrentFocus();
+        if (inputManager != null && focusView != null) {
+            // With no focused view, getCurrentFocus returns null and hiding the keyboard is skipped.
+            inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         this.activity.finish();
         this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
