@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity {
         // level gets "2", and a logged-out user gets "1". "2" maps to "4". Any other type keeps
         // "1".
         String userLevel = "1";
-        if (shareType.equals("1")) {
+        if ("1".equals(shareType)) {
             if(prefs.isLoginFlag()) {
                 ActiveUserInfo u = MainApplication.getInstance().loadActiveUser();
                 if (u.getUserlevel() == 0) {
@@ -136,7 +136,7 @@ public class ShareActivity extends BaseActivity {
                 userLevel = "1";
             }
 
-        }else if (shareType.equals("2")){
+        }else if ("2".equals(shareType)){
             userLevel = "4";
         }
 
