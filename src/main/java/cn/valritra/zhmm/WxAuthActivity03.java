@@ -110,6 +110,11 @@ public class WxAuthActivity03 extends BaseActivity implements CountdownTimer.Tim
 										userInfo);
 								setResult(1002);
 								finish();
+							} else {
+								String msg = response.optString("msg");
+								UiUtils.makeCustomToast(activity,
+										TextUtils.isEmpty(msg) ? "验证失败，请稍后重试！" : msg,
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 

@@ -177,6 +177,9 @@ public class AccountTest {
         Backend.await(() -> !step2.smsTimer.isFinished());
         step2.wxButton.performClick();
         assertEquals("请输入短信验证码", Backend.toast());
+        step2.valcodeEdit.setText("wrong");
+        step2.wxButton.performClick();
+        Backend.await(() -> "验证码错误".equals(Backend.toast()));
         step2.valcodeEdit.setText(smsCode("13900000077"));
         step2.wxButton.performClick();
         Backend.await(step2::isFinishing);
