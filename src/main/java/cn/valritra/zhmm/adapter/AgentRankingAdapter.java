@@ -62,8 +62,8 @@ public class AgentRankingAdapter extends BaseAdapter{
 	        holder.numText.setText(""+data.agentusercnt);
 	        holder.moneyText.setText("￥"+data.agenttotalcom);
 	        // A row whose name contains "合计" (total) gets the red money colour. The else branch
-	        // resets the colour so recycled rows do not keep red. A null agentname throws here.
-	        if(data.agentname.contains("合计")){
+	        // resets the colour so recycled rows do not keep red. A null agentname takes the else branch.
+	        if(data.agentname != null && data.agentname.contains("合计")){
 	        	holder.moneyText.setTextColor(activity.getResources().getColor(R.color.regedit_color_red));
 	        }else {
 	        	holder.moneyText.setTextColor(activity.getResources().getColor(R.color.item_txt));
