@@ -56,9 +56,10 @@ public class AgentRankingListAdapter extends BaseAdapter{
         }
 		AgentData2 data = agents.get(position);
 		if(data != null){
+			// The text is cleared first, so a recycled medal row does not show an old
+			// rank number over the image.
+			holder.idText.setText("");
 			if(data.rank == 1){
-				// Medal rows leave the text as it was, so a recycled view can still show an old
-				// rank number over the image.
 				holder.idText.setBackgroundResource(R.mipmap.ic_no_1);
 			}else if(data.rank == 2){
 				holder.idText.setBackgroundResource(R.mipmap.ic_no2);
