@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class BannerFragmentPagerAdapter extends FragmentPagerAdapter {
 
-	private ArrayList<Fragment> fragments;
+	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
 	@Override
 	public int getItemPosition(Object object) {
