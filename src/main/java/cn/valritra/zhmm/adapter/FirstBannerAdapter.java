@@ -122,9 +122,9 @@ public class FirstBannerAdapter extends RecyclingPagerAdapter{
 			params.put("pageindex", String.valueOf(pageIndex));
 			params.put("pagesize", String.valueOf(pageSize));
 			params.put("sortfield", defaultSortField);
-			// get(0) throws if categorylist is empty, and the null check below only covers a null
-			// first element.
-			Categorylist categorylist = banner.categorylist.get(0);
+			// An empty categorylist gives null here, so the null check below skips the
+			// single-product parameters.
+			Categorylist categorylist = banner.categorylist.isEmpty() ? null : banner.categorylist.get(0);
 			if(categorylist != null){
 				params.put("batchid",categorylist.batchid);
 				params.put("event","product");
@@ -140,9 +140,12 @@ public class FirstBannerAdapter extends RecyclingPagerAdapter{
 					if (response != null) {
 						try{
 							String data = response.getString("data");
-							// items.get(0) throws if the data array is empty; only JSONException
+							// An empty data array opens nothing; only JSONException
 							// is caught here.
 							List<Item>items = JsonUtil.parseList(data, Item[].class);
+							if(items.isEmpty()){
+								return;
+							}
 					        Intent intent = new Intent(activity,SingleProductActivity_.class);
 							intent.putExtra("item",items.get(0));
 							intent.putExtra("areaid", banner.areaid);
