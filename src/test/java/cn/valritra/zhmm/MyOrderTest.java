@@ -126,7 +126,7 @@ public class MyOrderTest {
     public void deleteHidesAClosedOrder() {
         ListView closed = tab(3);
         click(closed, "TB20240505001", R.id.tv_del_sd_btn);
-        Backend.await(() -> seeded("TB20240505001").has("hidden"));
+        Backend.await(() -> seeded("TB20240505001").has("hidden") && orderNos(closed).size() == 1);
         assertEquals(Arrays.asList("TB20240504002"), orderNos(closed));
     }
 

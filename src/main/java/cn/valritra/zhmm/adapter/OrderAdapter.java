@@ -163,6 +163,7 @@ public class OrderAdapter extends BaseAdapter {
 				holder.statusIcon
 					.setBackgroundResource(R.mipmap.tl_jywc);
 				holder.actionButton.setWidth(60);
+				holder.actionButton.setOnClickListener(null);
 				holder.actionButton.setText("1天返利到账");
 				holder.actionButton
 				.setBackgroundResource(R.color.transparent);	
@@ -271,14 +272,9 @@ public class OrderAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The server request runs asynchronously while the row is removed locally at
-					// once. The list is only redrawn when the request succeeds, so on failure the
-					// row stays on screen until some other refresh, even though it is already gone
-					// from the list.
+					// The server request runs asynchronously; the row is removed from the list
+					// and redrawn only when the request succeeds, so on failure it stays.
 					deleteOrder(order.getOrderno());
-					// Removes this row's order itself: a second tap before the list is redrawn
-					// must not take its neighbour, which has moved into the same position.
-					orders.remove(order);
 				}
 			});
 		}else if(status == 1){
@@ -425,7 +421,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * 删除订单
 	 * @param orderno
 	 */
-	public void deleteOrder(String orderno) {
+	public void deleteOrder(final String orderno) {
 		RequestParams params = new RequestParams();
 		params.put("orderno",
 				String.valueOf(orderno));
@@ -473,8 +469,14 @@ public class OrderAdapter extends BaseAdapter {
 											new Date(),
 											"",
 											"yyyy-MM-dd HH:mm:ss"));
-							// Redraws the list so it reflects the row already removed by the click
-							// handler.
+							// Removes the deleted order from the list and redraws it.
+							for (int i = 0; i < orders.size(); i++) {
+								String no = orders.get(i).getOrderno();
+								if (orderno == null ? no == null : orderno.equals(no)) {
+									orders.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 						} else if (response
 								.has("msg")) {
