@@ -164,6 +164,9 @@ public class AgentFragment extends BaseFragment01 {
 			count = "" + agentCount;
 		}
 
+		if (countView == null || amountView == null) {
+			return;
+		}
 		countView.setText("\u4eba\u8109\u6570" + count + "\u4e2a");
 		amountView.setText(html);
 
