@@ -130,6 +130,7 @@ public class CGLFragment extends BaseFragment{
 	String endPrice = "0";
 	private boolean isCoupon = false;
 	private boolean requesting = false;
+	private int requestSerial = 0;
 	private ArrayList<Categorylist> categoryList = new ArrayList<Categorylist>();
 
 	private ArrayList<String> labelList = new ArrayList<String>();
@@ -497,6 +498,7 @@ public class CGLFragment extends BaseFragment{
 	 * pull-down listener, which reloads page 1.
 	 */
 	public void finishRefresh(){
+		requesting = false;
 		if (nodeMode != 1) {
 			if (isCoupon || layoutType == 1  || layoutType == 3) {
 				PullRefresh.setRefreshing(pullListView);
@@ -513,6 +515,7 @@ public class CGLFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		ActivityHelper.removeActivity(hostActivity);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -566,8 +569,10 @@ public class CGLFragment extends BaseFragment{
 					List<Categorylist> data = JsonUtil.parseList(categoryListStr, Categorylist[].class);
 					categoryList.clear();
 					categoryList.addAll(data);
-					// An empty category list throws here; only JSONException is caught, so that
-					// failure is not caught by this handler.
+					if (categoryList.isEmpty()) {
+						return;
+					}
+					// The category list is non-empty here.
 					currentCategory = categoryList.get(0);
 					zhuanquInfo.categorylist = categoryList;
 					
@@ -617,8 +622,8 @@ public class CGLFragment extends BaseFragment{
 	}
 
 	public void loadGridPage() {
-		// requesting blocks overlapping loads; it is cleared in both the success and failure
-		// callbacks, so each started request releases it exactly once.
+		// requesting blocks overlapping loads; it is cleared in the latest request's success and
+		// failure callbacks, and by finishRefresh, whose new load supersedes older replies.
 		if (requesting) {
 			pullGridView.onRefreshComplete();
 		} else if (!appSettings.checkNetworkAvailable()) {
@@ -633,6 +638,7 @@ public class CGLFragment extends BaseFragment{
 			Condition condition = currentCategory.condition;
 
 			RequestParams params = new RequestParams();
+			final int serial = ++requestSerial;
 			params.put("pageindex", String.valueOf(pageIndex));
 			// Page size is read from settings at request time, while appendGridItems compares
 			// against the pageSize field cached in onCreate.
@@ -666,14 +672,14 @@ public class CGLFragment extends BaseFragment{
 				params.put("keywordstr", condition.keywordstr);
 				// Prices set from the filter popup win over the category condition; "0" is sent
 				// when neither side supplies one.
-				if (startPrice != null) {
+				if (startPrice != null && !"0".equals(startPrice)) {
 					params.put("startprice", startPrice);
 				} else if (condition.startprice != null) {
 					params.put("startprice", condition.startprice);
 				} else {
 					params.put("startprice", "0");
 				}
-				if (endPrice != null) {
+				if (endPrice != null && !"0".equals(endPrice)) {
 					params.put("endprice", endPrice);
 				} else if (condition.endprice != null) {
 					params.put("endprice", condition.endprice);
@@ -697,6 +703,9 @@ public class CGLFragment extends BaseFragment{
 			ApiClient.getInstance().queryItems(params, new JsonResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
+					if (serial != requestSerial) {
+						return;
+					}
 					// requesting is cleared first so that a null reply or a parse error still
 					// allows the next load.
 					requesting = false;
@@ -727,6 +736,9 @@ public class CGLFragment extends BaseFragment{
 
 				@Override
 				public void onFailure(int statusCode, String errorResponse) {
+					if (serial != requestSerial) {
+						return;
+					}
 					requesting = false;
 					pullGridView.onRefreshComplete();
 					UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip),
@@ -755,6 +767,7 @@ public class CGLFragment extends BaseFragment{
 
 			RequestParams params = new RequestParams();
 			params.put("pageindex", String.valueOf(pageIndex));
+			final int serial = ++requestSerial;
 			params.put("pagesize", String.valueOf(pageSize));
 			params.put("sortfield", sortField);
 
@@ -781,14 +794,14 @@ public class CGLFragment extends BaseFragment{
 				params.put("overseas", condition.overseas);
 				params.put("sellpromise", condition.sellpromise);
 				params.put("keywordstr", condition.keywordstr);
-				if (startPrice != null) {
+				if (startPrice != null && !"0".equals(startPrice)) {
 					params.put("startprice", startPrice);
 				} else if (condition.startprice != null) {
 					params.put("startprice", condition.startprice);
 				} else {
 					params.put("startprice", "0");
 				}
-				if (endPrice != null) {
+				if (endPrice != null && !"0".equals(endPrice)) {
 					params.put("endprice", endPrice);
 				} else if (condition.endprice != null) {
 					params.put("endprice", condition.endprice);
@@ -813,6 +826,9 @@ public class CGLFragment extends BaseFragment{
 			ApiClient.getInstance().queryItems(params, new JsonResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
+					if (serial != requestSerial) {
+						return;
+					}
 					requesting = false;
 					if (response == null) {
 						pullListView.onRefreshComplete();
@@ -840,6 +856,9 @@ public class CGLFragment extends BaseFragment{
 
 				@Override
 				public void onFailure(int statusCode, String errorResponse) {
+					if (serial != requestSerial) {
+						return;
+					}
 					requesting = false;
 					pullListView.onRefreshComplete();
 					UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip),
