@@ -152,8 +152,9 @@ public class CouponLiveFragment extends BaseFragment {
 
 			PidVo pidVo = prefs.findPidVo("live");
 			String s = prefs.getOrCreateString("live", "");
-			prefs.putStringIfAbsent("live", pidVo.bulletin);
-			if (pidVo != null && pidVo.switchflag == 1) {
+			if (pidVo != null)
+				prefs.putStringIfAbsent("live", pidVo.bulletin);
+			if (pidVo == null || pidVo.switchflag == 1) {
 				bulletinLayout.setVisibility(View.GONE);
 			} else {
 				if (pidVo.bulletin == null || "".equals(pidVo.bulletin))
@@ -191,6 +192,7 @@ public class CouponLiveFragment extends BaseFragment {
 				Item item = JsonUtil.fromJson(bundle.getString("msg"),
 						Item.class);
 				items.add(item);
+				adapter.notifyDataSetChanged();
 
 				loadingView.setVisibility(View.GONE);
 				contentView.setVisibility(View.VISIBLE);
@@ -232,8 +234,6 @@ public class CouponLiveFragment extends BaseFragment {
 		Log.i(logTag, "ws connect....");
 
 		try {
-			Bundle bundle = new Bundle();
-			bundle.clear();
 			ActiveUserInfo loginUser = MainApplication.getInstance()
 					.loadActiveUser();
 			webSocketClient.a(wsUrl + "/" + loginUser.getMemberid() + "/"
@@ -253,8 +253,9 @@ public class CouponLiveFragment extends BaseFragment {
 					Message msg = messageHandler.obtainMessage();
 					msg.what = 17;
 					Log.i(logTag, s);
-					bundle.putString("msg", s);
-					msg.setData(bundle);
+					Bundle data = new Bundle();
+					data.putString("msg", s);
+					msg.setData(data);
 					messageHandler.sendMessage(msg);
 				}
 
