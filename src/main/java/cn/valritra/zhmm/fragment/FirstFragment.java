@@ -144,8 +144,8 @@ public class FirstFragment extends BaseFragment {
      * Exactly one of the four timer blocks stays visible, chosen by the server's "timerarea"
      * value. minuteText and secondText are repointed to the views inside that block. If the value
      * is anything other than b1, b2, b3 or c2, no view changes and the text fields keep their
-     * earlier targets. They can still be null on the first load, and updateCountdown would then
-     * fail.
+     * earlier targets. They can still be null on the first load, and updateCountdown then skips
+     * the update.
      */
     public void updateTimerArea() {
         LinearLayout b1layout = (LinearLayout) getActivity().findViewById(R.id.b1timer);
@@ -269,6 +269,9 @@ public class FirstFragment extends BaseFragment {
      * Otherwise each tick would append to the previous text.
      */
     public void updateCountdown() {
+        if (minuteText == null || secondText == null) {
+            return;
+        }
         String strDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         String strNext = DateUtil.nextHourTimestamp();
         int seconds = DateUtil.secondsBetween(strDate, strNext);
@@ -786,6 +789,7 @@ public class FirstFragment extends BaseFragment {
                     item5Image.setOnClickListener(new ZhuanquClickListener(zhuanquArray.get(11)));
                 }
 
+                marqueeHandler.removeCallbacksAndMessages(null);
                 messages = vo.messagelist;
                 if (messages == null || messages.size() == 0) {
                     messageBar.setVisibility(View.GONE);
@@ -793,8 +797,8 @@ public class FirstFragment extends BaseFragment {
                     messageBar.setVisibility(View.VISIBLE);
                     // One message is shown without rotating. With two or three messages, the text
                     // cycles every 3000 ms. With more than three, the bar is shown, but no title
-                    // is set and nothing rotates. Each load posts a new runnable and none is
-                    // removed, so repeated refreshes stack up rotations.
+                    // is set and nothing rotates. Each load removes the earlier rotation before
+                    // posting a new one.
                     if (messages.size() == 1) {
                         final Message message = messages.get(0);
                         messageText.setText(message.title);
@@ -892,6 +896,7 @@ public class FirstFragment extends BaseFragment {
                 updateTimerArea();
                 updateCountdown();
                 // refresh the countdown once per second
+                uiHandler2.removeCallbacksAndMessages(null);
                 uiHandler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -978,7 +983,7 @@ public class FirstFragment extends BaseFragment {
 
     /**
      * Fetches the first page of the area's products and opens the first one. An empty categorylist
-     * or an empty data array throws IndexOutOfBounds. The "new" sort replaces sortField whenever the
+     * throws IndexOutOfBounds, and an empty data array opens nothing. The "new" sort replaces sortField whenever the
      * first category is present.
      */
     public void openSingleProduct(final Zhuanqu zhuanqu) {
@@ -1006,6 +1011,9 @@ public class FirstFragment extends BaseFragment {
                 if (response != null) {
                     try {
                         ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
+                        if (newItems.isEmpty()) {
+                            return;
+                        }
                         Item item = newItems.get(0);
                         Intent i = new Intent(activity, SingleProductActivity_.class);
                         i.putExtra("item", item);
@@ -1073,10 +1081,14 @@ public class FirstFragment extends BaseFragment {
         }
         params.put("areaid", "D2");
         params.put("clientversion", "2.1.6");
+        final int requestPage = pageIndex;
         ApiClient.getInstance().getProducts(params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 pullRefresh.onRefreshComplete();
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         ArrayList<Item> newItems = JsonUtil.parseList(response.getString("data"), Item[].class);
@@ -1146,6 +1158,9 @@ public class FirstFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         AlibcTradeSDK.destory();
+        EventBus.getDefault().unregister(this);
+        marqueeHandler.removeCallbacksAndMessages(null);
+        uiHandler2.removeCallbacksAndMessages(null);
         activity.unregisterReceiver(logoutReceiver);
         ActivityHelper.removeActivity(activity);
         super.onDestroy();
