@@ -96,7 +96,7 @@ public class SecondFragment extends BaseFragment {
                         categories.addAll(categorylist1);
                         buildNavigation(categorylist1);
                         categoryNodes.clear();
-                        categoryNodes.addAll(categories.get(0).categorynodelist);
+                        if (!categories.isEmpty()) categoryNodes.addAll(categories.get(0).categorynodelist);
                         adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -141,7 +141,7 @@ public class SecondFragment extends BaseFragment {
             navViews[i] = v;
         }
 
-        highlightNav(0);
+        if (!categories.isEmpty()) highlightNav(0);
     }
 
     private void highlightNav(int index) {
