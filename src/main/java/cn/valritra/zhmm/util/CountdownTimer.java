@@ -61,7 +61,7 @@ public class CountdownTimer {
 				handler.sendEmptyMessage(1);
 			}
 		}, 0, 1000, TimeUnit.MILLISECONDS);
-		callback.onFinish();
+		callback.onTick(remainingSeconds + "");
 	}
 
 	public void stop() {
