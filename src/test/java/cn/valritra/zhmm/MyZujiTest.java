@@ -65,4 +65,19 @@ public class MyZujiTest {
         assertEquals(0, grid.getCount());
         assertEquals(0, ((SizeLimitedMap<?, ?>) CacheStore.of(list).get("bc_zuji_1001")).asMap().size());
     }
+
+    @Test
+    public void theNextMemberSignedInKeepsTheirOwnFootprints() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Item> products = new ArrayList<Item>(Arrays.asList(SingleProductTest.product("P101")));
+        new ProductGridAdapter(list, products, "D2", "product").getView(0, null, new FrameLayout(list))
+                .findViewById(R.id.linear4_item).performClick();
+        Backend.signIn("13800000002", "abc456");
+
+        MyZujiActivity page = Robolectric.buildActivity(MyZujiActivity_.class,
+                new Intent(Intent.ACTION_VIEW).setClass(list, MyZujiActivity_.class)).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(0, page.gridView.getRefreshableView().getAdapter().getCount());
+        assertEquals(1, ((SizeLimitedMap<?, ?>) CacheStore.of(list).get("bc_zuji_1001")).asMap().size());
+    }
 }

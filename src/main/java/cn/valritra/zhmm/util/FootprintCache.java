@@ -16,11 +16,17 @@ import java.util.Map;
  */
 public class FootprintCache {
     private static SizeLimitedMap<String, Item> footprintCache = null;
+    private static String cacheKey = null;
+
+    private static String currentKey() {
+        ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
+        return String.format(Config.locale, "bc_zuji_%d", activeUser.getMemberid());
+    }
 
     private static SizeLimitedMap<String, Item> loadCache() {
-        if (footprintCache == null) {
-            ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "bc_zuji_%d", activeUser.getMemberid());
+        String key = currentKey();
+        if (footprintCache == null || !key.equals(cacheKey)) {
+            cacheKey = key;
             footprintCache = (SizeLimitedMap<String, Item>) CacheStore.of(MainApplication.getInstance().getApplicationContext()).get(key);
         }
         if (footprintCache == null) {
@@ -33,14 +39,12 @@ public class FootprintCache {
 
     public static void saveCache() {
         if (footprintCache != null) {
-            ActiveUserInfo activeUser = MainApplication.getInstance().loadActiveUser();
-            String key = String.format(Config.locale, "bc_zuji_%d", activeUser.getMemberid());
-            CacheStore.of(MainApplication.getInstance().getApplicationContext()).put(key, footprintCache);
+            CacheStore.of(MainApplication.getInstance().getApplicationContext()).put(cacheKey, footprintCache);
         }
     }
 
     public static void addItem(Item item) {
-        if (footprintCache == null) {
+        if (footprintCache == null || !currentKey().equals(cacheKey)) {
             footprintCache = loadCache();
         }
         // Keyed by openiid, so viewing the same item again replaces its entry. Each add is saved
@@ -50,7 +54,7 @@ public class FootprintCache {
     }
 
     public static void clearCache() {
-        if (footprintCache == null) {
+        if (footprintCache == null || !currentKey().equals(cacheKey)) {
             footprintCache = loadCache();
         }
         footprintCache.clear();
@@ -62,7 +66,7 @@ public class FootprintCache {
      * comes first.
      */
     public static List<Item> getItems() {
-        if (footprintCache == null) {
+        if (footprintCache == null || !currentKey().equals(cacheKey)) {
             footprintCache = loadCache();
         }
         List<Item> items = new ArrayList<Item>();
