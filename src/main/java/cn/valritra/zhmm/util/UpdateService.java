@@ -46,14 +46,14 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.hasExtra("Key_App_Name")) {
+        if (intent != null && intent.hasExtra("Key_App_Name")) {
             appName = intent.getStringExtra("Key_App_Name");
             fileName = intent.getStringExtra("Key_App_FileName");
             downloadUrl = intent.getStringExtra("Key_Down_Url");
             filePath = FileUtils.getPath(fileName);
             if (!new File(filePath).exists()) {
                 try {
-                    new File(filePath).createNewFile();
+                    new File(filePath + ".tmp").createNewFile();
                     showProgressNotification();
                     downloadApk(downloadUrl);
                 } catch (IOException e) {
@@ -135,10 +135,13 @@ public class UpdateService extends Service {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 try {
-                    FileOutputStream fos = new FileOutputStream(filePath);
+                    FileOutputStream fos = new FileOutputStream(filePath + ".tmp");
                     fos.write(binaryData);
                     fos.flush();
                     fos.close();
+                    if (!new File(filePath + ".tmp").renameTo(new File(filePath))) {
+                        throw new IOException("rename failed");
+                    }
 
                     Message msg = new Message();
                     msg.what = 1; // apk下载完成
