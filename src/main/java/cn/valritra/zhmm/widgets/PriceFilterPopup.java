@@ -230,6 +230,7 @@ public class PriceFilterPopup extends PopupWindow {
                 final TextView priceView = (TextView) mMenuView.findViewWithTag(selectedIndex);
                 priceView.setTextColor(Color.rgb(255,255,255));
                 priceView.setBackgroundResource(R.drawable.btn_style_price_sx);
+                priceView.callOnClick();
             }
 
         }else{
