@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -97,9 +98,9 @@ public class ProductSearchPopup extends PopupWindow {
     void fetchSuggestions(String key){
 
         AsyncHttpClient client= new AsyncHttpClient();
-        // The key is concatenated without URL encoding, so spaces or symbols in it go into the
-        // query raw.
-        String url = "https://suggest.taobao.com/sug?code=utf-8&q="+key;
+        // The key is URL encoded before it is appended, so spaces or symbols in it stay part of
+        // the keyword.
+        String url = "https://suggest.taobao.com/sug?code=utf-8&q="+Uri.encode(key);
 
         client.get(url, new JsonHttpResponseHandler() {
             @Override
