@@ -56,5 +56,8 @@ public class UncaughtExceptionHandlerExtension implements Thread.UncaughtExcepti
                 handler.uncaughtException(t, e);
             }
         }
+        if(null != previousHandler) {
+            previousHandler.uncaughtException(t, e);
+        }
     }
 }
