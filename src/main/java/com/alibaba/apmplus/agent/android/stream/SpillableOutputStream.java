@@ -81,6 +81,10 @@ public final class SpillableOutputStream extends OutputStream {
      * @throws FileNotFoundException
      */
     private synchronized InputStream openStream() throws FileNotFoundException {
+        if (file == null && memory == null) {
+            // recording stopped when spilling to a file failed
+            return new ByteArrayInputStream(new byte[0]);
+        }
         return file != null ? new FileInputStream(file) : new ByteArrayInputStream(memory.getBuffer(), 0, memory.getCount());
     }
 
