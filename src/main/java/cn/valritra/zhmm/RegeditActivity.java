@@ -185,7 +185,10 @@ public class RegeditActivity extends BaseActivity implements CountdownTimer.Time
 		
 		try {
 			params.put("cb_pwd", "".equals(cbPwd)?"":URLDecoder.decode(cbPwd, "utf-8").toString());
-			
+		} catch (Exception e) {
+			params.put("cb_pwd", cbPwd);
+		}
+		try {
 			Map<String, String> stringParams = new TreeMap<String, String>();
 			stringParams.put("mobile", mobile);
 			stringParams.put("timestamp", String.valueOf(timestamp));
