@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
 	
 	void closeSearch() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if(inputMethodManager != null) { 
+		if(inputMethodManager != null && getCurrentFocus() != null) { 
 			inputMethodManager.hideSoftInputFromWindow( getCurrentFocus().getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
         }
 		activity.finish();
