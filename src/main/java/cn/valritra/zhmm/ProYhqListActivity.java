@@ -202,7 +202,9 @@ import org.json.JSONObject;
 
 	// 处理事件回调
 	public void onEventMainThread(Priority event) {
-		gridAdapter.notifyDataSetChanged();
+		if (gridAdapter != null) {
+			gridAdapter.notifyDataSetChanged();
+		}
 		
 	}
 	
@@ -579,11 +581,13 @@ import org.json.JSONObject;
         String bulletin = appSettings.getOrCreateString(zhuanqu.areaid, "");
         // The stored bulletin is read before it is seeded, so on the first visit the stored value
         // is empty and a non-empty bulletin differs from it.
-        appSettings.putStringIfAbsent(zhuanqu.areaid, pidVo.bulletin);
+        if(pidVo != null){
+            appSettings.putStringIfAbsent(zhuanqu.areaid, pidVo.bulletin);
+        }
 
-        // A switchflag of 1 hides the bulletin. Otherwise the bulletin appears only when it is
-        // non-empty and differs from the one the user last closed.
-        if(pidVo != null && pidVo.switchflag == 1){
+        // A switchflag of 1, or no pid entry, hides the bulletin. Otherwise the bulletin appears
+        // only when it is non-empty and differs from the one the user last closed.
+        if(pidVo == null || pidVo.switchflag == 1){
             bulletinLayout.setVisibility(View.GONE);
         }else{
             if(pidVo.bulletin == null || "".equals(pidVo.bulletin)){
@@ -638,6 +642,7 @@ import org.json.JSONObject;
 	
 	@Override
 	public void onDestroy() {
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		ActivityHelper.removeActivity(activity);
 		super.onDestroy();
 	}
