@@ -299,12 +299,12 @@ public class FirstFragment extends BaseFragment {
     /**
      * Redraws whichever adapter is active. currentZhuanqu.coupon picks the list, the same way the
      * adapter was created in loadHomeData. If this event arrives before the first home response,
-     * productAdapter is still null.
+     * productAdapter is still null and nothing is redrawn.
      */
     public void onEventMainThread(Priority event) {
         if (currentZhuanqu != null && currentZhuanqu.coupon) {
             couponAdapter.notifyDataSetChanged();
-        } else {
+        } else if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();
         }
     }
