@@ -675,7 +675,7 @@ public class BCIndexFragment extends BaseFragment {
 				itemGrid.onRefreshComplete();
 				UiUtils
 						.makeCustomToast(activity,
-								getString(R.string.error_network_tip),
+								activity.getString(R.string.error_network_tip),
 								Toast.LENGTH_SHORT).show();
 				Logger.debug("BCIndexFragment", "onFailure statusCode="
 						+ statusCode + " errorResponse=" + errorResponse);
@@ -688,7 +688,7 @@ public class BCIndexFragment extends BaseFragment {
 				itemGrid.onRefreshComplete();
 				UiUtils
 						.makeCustomToast(activity,
-								getString(R.string.error_network_tip),
+								activity.getString(R.string.error_network_tip),
 								Toast.LENGTH_SHORT).show();
 				Logger.debug("BCIndexFragment", "onFailure statusCode="
 						+ statusCode + " responseString=" + responseString);
@@ -729,14 +729,14 @@ public class BCIndexFragment extends BaseFragment {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							UiUtils.makeCustomToast(activity,
-									getString(R.string.error_network_tip),
+									activity.getString(R.string.error_network_tip),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					UiUtils
 							.makeCustomToast(activity,
-									getString(R.string.error_network_tip),
+									activity.getString(R.string.error_network_tip),
 									Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} finally {
@@ -967,7 +967,7 @@ public class BCIndexFragment extends BaseFragment {
 													1));
 									UiUtils.makeCustomToast(
 											activity,
-											getString(R.string.add_item_success),
+											activity.getString(R.string.add_item_success),
 											Toast.LENGTH_SHORT).show();
 								}
 							} else {
@@ -980,7 +980,7 @@ public class BCIndexFragment extends BaseFragment {
 						} catch (Exception e) {
 							UiUtils
 									.makeCustomToast(activity,
-											getString(R.string.error_network_tip),
+											activity.getString(R.string.error_network_tip),
 											Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
@@ -1000,7 +1000,7 @@ public class BCIndexFragment extends BaseFragment {
 						dialog.dismiss();
 						UiUtils
 								.makeCustomToast(activity,
-										getString(R.string.error_network_tip),
+										activity.getString(R.string.error_network_tip),
 										Toast.LENGTH_SHORT).show();
 						Logger.debug("BCIndexFragment", "onFailure statusCode="
 								+ statusCode + " errorResponse="
@@ -1016,7 +1016,7 @@ public class BCIndexFragment extends BaseFragment {
 						dialog.dismiss();
 						UiUtils
 								.makeCustomToast(activity,
-										getString(R.string.error_network_tip),
+										activity.getString(R.string.error_network_tip),
 										Toast.LENGTH_SHORT).show();
 						Logger.debug("BCIndexFragment", "onFailure statusCode="
 								+ statusCode + " responseString="

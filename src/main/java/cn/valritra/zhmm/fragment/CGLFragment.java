@@ -725,7 +725,7 @@ public class CGLFragment extends BaseFragment{
 						}
 						response.has("category");
 					} catch (Exception ex) {
-						UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+						UiUtils.makeCustomToast(hostActivity, hostActivity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 						ex.printStackTrace();
 					}finally {
 						// The pull gesture is ended in finally so it stops even when parsing
@@ -741,7 +741,7 @@ public class CGLFragment extends BaseFragment{
 					}
 					requesting = false;
 					pullGridView.onRefreshComplete();
-					UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip),
+					UiUtils.makeCustomToast(hostActivity, hostActivity.getString(R.string.error_network_tip),
 							Toast.LENGTH_SHORT).show();
 					Logger.debug("BCIndexFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 				}
@@ -847,7 +847,7 @@ public class CGLFragment extends BaseFragment{
 							compactAdapter.notifyDataSetChanged();
 						}
 					} catch (Exception ex) {
-						UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+						UiUtils.makeCustomToast(hostActivity, hostActivity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 						ex.printStackTrace();
 					}finally {
 						pullListView.onRefreshComplete();
@@ -861,7 +861,7 @@ public class CGLFragment extends BaseFragment{
 					}
 					requesting = false;
 					pullListView.onRefreshComplete();
-					UiUtils.makeCustomToast(hostActivity, getString(R.string.error_network_tip),
+					UiUtils.makeCustomToast(hostActivity, hostActivity.getString(R.string.error_network_tip),
 							Toast.LENGTH_SHORT).show();
 					Logger.debug("BCIndexFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
 				}

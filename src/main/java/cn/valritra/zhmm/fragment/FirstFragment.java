@@ -974,7 +974,7 @@ public class FirstFragment extends BaseFragment {
                     activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } else {
                     pullRefresh.onRefreshComplete();
-                    UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+                    UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
                 }
             }
         });

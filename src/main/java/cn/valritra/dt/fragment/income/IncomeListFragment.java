@@ -301,7 +301,7 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 						requesting = false;
 
 						UiUtils.makeCustomToast(activity,
-								getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+								activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 							.show();
 						Logger.debug("IncomeListFragment", "onFailure statusCode=" + statusCode + " responseString=" + responseString);
 						super.onFailure(statusCode, headers, responseString, throwable);
@@ -333,14 +333,14 @@ public class IncomeListFragment extends Fragment implements AdapterView.OnItemCl
 												.show();
 									} else {
 										UiUtils.makeCustomToast(activity,
-												getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+												activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
 												.show();
 									}
 									dataLoaded = false;
 								}
 							} catch (Exception e) {
 								UiUtils.makeCustomToast(activity,
-										getString(R.string.error_network_tip),
+										activity.getString(R.string.error_network_tip),
 										Toast.LENGTH_SHORT).show();
 								dataLoaded = false;
 								e.printStackTrace();

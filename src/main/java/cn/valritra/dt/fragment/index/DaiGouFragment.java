@@ -566,11 +566,11 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                     	if ( jsonResponse.has("msg")) {
                             UiUtils.makeCustomToast(activity, jsonResponse.getString("msg"), Toast.LENGTH_SHORT).show();  
                         } else {
-                            UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
+                            UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
                         }
                     }
                 } catch (Exception e) {
-                	UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
+                	UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                     e.printStackTrace();
                 } finally {
                     refreshGridView.onRefreshComplete();
@@ -581,7 +581,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 loading = false;
                 refreshGridView.onRefreshComplete();
-                UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
+                UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();  
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
             }
 
@@ -589,7 +589,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loading = false;
                 refreshGridView.onRefreshComplete();
-                UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
+                UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " responseString=" + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
@@ -827,7 +827,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                             	item.setCollected(true);
                                 button.setBackgroundResource(R.mipmap.collected);
                             	de.greenrobot.event.EventBus.getDefault().post(new ModeState(1));
-                            	UiUtils.makeCustomToast(activity,getString(R.string.add_item_success), Toast.LENGTH_SHORT).show(); 
+                            	UiUtils.makeCustomToast(activity,activity.getString(R.string.add_item_success), Toast.LENGTH_SHORT).show(); 
                             }
                         } else {
                         	// A failure response without "msg" throws here and falls through to
@@ -835,7 +835,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
                         	UiUtils.makeCustomToast(activity, response.getString("msg"), Toast.LENGTH_SHORT).show(); 
                         }
                     } catch (Exception e) {
-                    	UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
+                    	UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                         e.printStackTrace();
                     }
                 }
@@ -850,7 +850,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
-                UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
+                UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
@@ -858,7 +858,7 @@ public class DaiGouFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
-                UiUtils.makeCustomToast(activity,getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
+                UiUtils.makeCustomToast(activity,activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show(); 
                 Logger.debug(logTag, "onFailure statusCode=" + statusCode + " responseString=" + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
             }

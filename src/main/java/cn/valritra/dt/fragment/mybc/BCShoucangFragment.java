@@ -316,7 +316,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loading = false;
                 gridView.onRefreshComplete();
-                UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                         .show();
                 Logger.debug("BCShoucangFragment", "onFailure statusCode=" + statusCode + " responseString=" + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -344,13 +344,13 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
                             UiUtils.makeCustomToast(activity, response.getString("msg"), Toast.LENGTH_SHORT)
                                     .show();
                         } else {
-                            UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                            UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                    UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                             .show();
                     e.printStackTrace();
                 } finally {
@@ -449,7 +449,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
-                UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                         .show();
                 Logger.debug("BCShoucangFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -458,7 +458,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
-                UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                         .show();
                 Logger.debug("BCShoucangFragment", "onFailure statusCode=" + statusCode + " responseString=" + responseString);
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -482,7 +482,7 @@ public class BCShoucangFragment extends BaseFragment implements AdapterView.OnIt
                                 .show();
                     }
                 } catch (Exception e) {
-                    UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
+                    UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT)
                             .show();
                     e.printStackTrace();
                 }

@@ -157,7 +157,7 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 				refreshing = false;
 				requesting = false;
 				Logger.debug("OrderListFragment", "onFailure statusCode=" + statusCode + " errorResponse=" + errorResponse);
-				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+				UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 				listView.onRefreshComplete();
 				refreshing = false;
 				requesting = false;
-				UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+				UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 				Logger.debug("OrderListFragment", "onFailure statusCode=" + statusCode + " responseString=" + responseString);
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
@@ -188,7 +188,7 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 						if (response.has("msg")) { // 加载错误
 							UiUtils.makeCustomToast(activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
 						} else {
-							UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+							UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 						}
 						refreshing = false;
 					} else { // 加载数据
@@ -199,7 +199,7 @@ public class OrderListFragment extends Fragment implements OnItemLongClickListen
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-					UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
+					UiUtils.makeCustomToast(activity, activity.getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 					refreshing = false;
 					e.printStackTrace();
 				}
