@@ -105,11 +105,11 @@ public class ProListFaxianActivity extends BaseActivity {
     private PriceFilterPopup filterPopup;
     private CategoryPopup categoryPopup;
     /**
-     * These start as "0", not null, so loadData sends them ahead of condition.startprice and
-     * condition.endprice. The condition values are used only if a filter submit passes null.
+     * These start as null, so loadData uses condition.startprice and condition.endprice until a
+     * filter submit sets them.
      */
-    String startPrice = "0";
-    String endPrice = "0";
+    String startPrice = null;
+    String endPrice = null;
 
     private String categoryId = "0";
 
