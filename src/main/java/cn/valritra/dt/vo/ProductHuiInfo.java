@@ -99,7 +99,7 @@ public class ProductHuiInfo implements Serializable {
 
 	/**
 	 * Compares imageurl only. A null imageurl on this side throws NullPointerException. hashCode
-	 * is not overridden.
+	 * is derived from imageurl as well.
 	 */
 	public boolean equals(Object obj) {
 		boolean isEquals = false;
@@ -110,6 +110,10 @@ public class ProductHuiInfo implements Serializable {
 			}
 		}
 		return isEquals;
+	}
+
+	public int hashCode() {
+		return imageurl == null ? 0 : imageurl.hashCode();
 	}
 
 	/**

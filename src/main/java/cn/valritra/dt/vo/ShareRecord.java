@@ -29,7 +29,7 @@ public class ShareRecord implements Serializable {
 	}
 
 	/**
-	 * A null uuid on this side throws NullPointerException. hashCode is not overridden.
+	 * A null uuid on this side throws NullPointerException. hashCode is derived from uuid as well.
 	 */
 	public boolean equals(Object obj) {
 		boolean isEquals = false;
@@ -40,6 +40,10 @@ public class ShareRecord implements Serializable {
 			}
 		}
 		return isEquals;
+	}
+
+	public int hashCode() {
+		return uuid == null ? 0 : uuid.hashCode();
 	}
 
 	/**
