@@ -402,13 +402,13 @@ import org.json.JSONObject;
 			
 			@Override
 			public void onMenuChanged(int index) {
-				// In coupon mode the slide menu lists labels rather than categories: the index
-				// chooses the label, and the category is always the first one.
+				// In coupon mode with labels the slide menu lists labels rather than categories: the
+				// index chooses the label, and the category is always the first one.
 				if (isCoupon) {
 					if (labelList.size() > 0)
 						label = labelList.get(index);
 					selectedIndex = index;
-					currentCategory = zhuanqu.categorylist.get(0);
+					currentCategory = labelList.size() > 0 ? zhuanqu.categorylist.get(0) : zhuanqu.categorylist.get(index);
 				} else {
 					selectedIndex = index;
 					currentCategory = zhuanqu.categorylist.get(selectedIndex);

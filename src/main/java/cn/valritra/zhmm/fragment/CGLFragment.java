@@ -370,8 +370,8 @@ public class CGLFragment extends BaseFragment{
 		slideView.setOnMenuChangeListener(new SlideView.OnMenuChangeListener() {
 			@Override
 			public void onMenuChanged(int position) {
-				// In coupon mode every tab shares the first category and a tab only changes the
-				// label; otherwise the tab position indexes the category list.
+				// In coupon mode with labels every tab shares the first category and a tab only
+				// changes the label; otherwise the tab position indexes the category list.
 				if(isCoupon){
 					// 优惠券(或分类Tab是优惠券)
 					if (labelList.size() > 0) {
@@ -379,7 +379,7 @@ public class CGLFragment extends BaseFragment{
 						selectedLabel = labelList.get(position);
 					}
 					// 使用单一的目录
-					currentCategory = categoryList.get(0);
+					currentCategory = labelList.size() > 0 ? categoryList.get(0) : categoryList.get(position);
 				} else {
 					// 非优惠券(或分类Tab不是优惠券)
 					currentCategory = categoryList.get(position);
