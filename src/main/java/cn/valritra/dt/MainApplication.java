@@ -83,23 +83,22 @@ public class MainApplication extends Application {
     private boolean shortcutCreated=false;
 
     private String token="";
-    private boolean upgradeNeeded=false;
+    private boolean homeAdShown=false;
     private  static AppSettings settings;
-    private boolean registered=false;
-    /** 注册成功吗*/
-    public boolean isRegistered() {
-        return registered;
+    private boolean listAdShown=false;
+    /** 商品列表的浮动广告是否显示中 */
+    public boolean isListAdShown() {
+        return listAdShown;
     }
-    public void setRegistered(boolean isRegister) {
-        this.registered = isRegister;
+    public void setListAdShown(boolean listAdShown) {
+        this.listAdShown = listAdShown;
     }
-    /** 取得版本更新模式 */
-    public boolean isUpgradeNeeded() {
-        return upgradeNeeded;
+    /** 首页的浮动广告是否显示中 */
+    public boolean isHomeAdShown() {
+        return homeAdShown;
     }
-    /** 设置版本是否更新 */
-    public void setUpgradeNeeded(boolean upgradeNeeded) {
-        this.upgradeNeeded = upgradeNeeded;
+    public void setHomeAdShown(boolean homeAdShown) {
+        this.homeAdShown = homeAdShown;
     }
 
     public boolean isShortcutCreated() {

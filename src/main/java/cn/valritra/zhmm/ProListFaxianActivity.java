@@ -377,19 +377,19 @@ public class ProListFaxianActivity extends BaseActivity {
     }
 
     /**
-     * The registered flag in MainApplication records whether the floating ad is showing. The ad
+     * The listAdShown flag in MainApplication records whether the floating ad is showing. The ad
      * appears once the first row scrolls off, and is hidden when scrolling returns to the top. The
      * flag keeps show and hide from running again on every scroll event.
      */
     public void handleScroll(int firstVisibleItem) {
-        if (firstVisibleItem > 0 && !MainApplication.getInstance().isRegistered()) {
+        if (firstVisibleItem > 0 && !MainApplication.getInstance().isListAdShown()) {
             FloatingAdManager.getInstance().show(activity, null, gridView, 2, adapter);
-            MainApplication.getInstance().setRegistered(true);
+            MainApplication.getInstance().setListAdShown(true);
         }
 
-        if (firstVisibleItem == 0 && MainApplication.getInstance().isRegistered()) {
+        if (firstVisibleItem == 0 && MainApplication.getInstance().isListAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setRegistered(false);
+            MainApplication.getInstance().setListAdShown(false);
         }
     }
 
@@ -409,14 +409,14 @@ public class ProListFaxianActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The registered flag is global, so the ad is hidden and the flag cleared here and in
+        // The listAdShown flag is global, so the ad is hidden and the flag cleared here and in
         // onPause. Otherwise another screen would find it set.
         AlibcTradeSDK.destory();
         ActivityHelper.removeActivity(activity);
         super.onDestroy();
-        if (MainApplication.getInstance().isRegistered()) {
+        if (MainApplication.getInstance().isListAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setRegistered(false);
+            MainApplication.getInstance().setListAdShown(false);
         }
     }
 
@@ -431,9 +431,9 @@ public class ProListFaxianActivity extends BaseActivity {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
         com.umeng.analytics.MobclickAgent.onPause(activity);
-        if (MainApplication.getInstance().isRegistered()) {
+        if (MainApplication.getInstance().isListAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setRegistered(false);
+            MainApplication.getInstance().setListAdShown(false);
         }
     }
 

@@ -584,14 +584,14 @@ public class FirstFragment extends BaseFragment {
         topBar.getLocationInWindow(barLocations);
         int barTop = barLocations[1];
 
-        if (stickyTop <= barTop && stickyTop != 0 && !MainApplication.getInstance().isUpgradeNeeded()) {
+        if (stickyTop <= barTop && stickyTop != 0 && !MainApplication.getInstance().isHomeAdShown()) {
             FloatingAdManager.getInstance().show(activity, scrollView, null, 1, null);
-            MainApplication.getInstance().setUpgradeNeeded(true);
+            MainApplication.getInstance().setHomeAdShown(true);
         }
 
-        if (stickyTop > barTop && stickyTop != 0 && MainApplication.getInstance().isUpgradeNeeded()) {
+        if (stickyTop > barTop && stickyTop != 0 && MainApplication.getInstance().isHomeAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setUpgradeNeeded(false);
+            MainApplication.getInstance().setHomeAdShown(false);
         }
     }
 
@@ -1164,9 +1164,9 @@ public class FirstFragment extends BaseFragment {
         activity.unregisterReceiver(logoutReceiver);
         ActivityHelper.removeActivity(activity);
         super.onDestroy();
-        if (MainApplication.getInstance().isUpgradeNeeded()) {
+        if (MainApplication.getInstance().isHomeAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setUpgradeNeeded(false);
+            MainApplication.getInstance().setHomeAdShown(false);
         }
     }
 
@@ -1181,9 +1181,9 @@ public class FirstFragment extends BaseFragment {
         MobclickAgent.onPause(activity);
 
         bannerPager.stopAutoScroll();
-        if (MainApplication.getInstance().isUpgradeNeeded()) {
+        if (MainApplication.getInstance().isHomeAdShown()) {
             FloatingAdManager.getInstance().hide();
-            MainApplication.getInstance().setUpgradeNeeded(false);
+            MainApplication.getInstance().setHomeAdShown(false);
         }
     }
 
