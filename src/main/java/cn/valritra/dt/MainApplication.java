@@ -77,8 +77,8 @@ public class MainApplication extends Application {
     public IWXAPI wxApi;
     public Tencent tencentApi;
     public com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi;
-    private boolean pushEnabled=false;
-    private boolean syncPending=false;
+    private boolean mallOnly=false;
+    private boolean couponOnly=false;
     private int versionCode;
     private boolean shortcutCreated=false;
 
@@ -116,18 +116,18 @@ public class MainApplication extends Application {
         return this.token;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isMallOnly() {
+        return mallOnly;
     }
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setMallOnly(boolean mallOnly) {
+        this.mallOnly = mallOnly;
     }
 
-    public boolean isSyncPending() {
-        return syncPending;
+    public boolean isCouponOnly() {
+        return couponOnly;
     }
-    public void setSyncPending(boolean syncPending) {
-        this.syncPending = syncPending;
+    public void setCouponOnly(boolean couponOnly) {
+        this.couponOnly = couponOnly;
     }
 
     public int getVersionCode() {return versionCode;}

@@ -60,20 +60,20 @@ public class PriceFilterPopup extends PopupWindow {
 
         // The toggle state lives in MainApplication, not in the local fields, so it survives
         // across popups; the click handlers and submit read it back from there.
-        MainApplication.getInstance().setPushEnabled(tmall);
-        MainApplication.getInstance().setSyncPending(coupon);
+        MainApplication.getInstance().setMallOnly(tmall);
+        MainApplication.getInstance().setCouponOnly(coupon);
 
         tmallCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainApplication.getInstance().isPushEnabled()){
+                if (MainApplication.getInstance().isMallOnly()){
                     tmallCb.setBackgroundResource(R.mipmap.check_switch_off);
                     tmallChecked = false;
-                    MainApplication.getInstance().setPushEnabled(false);
+                    MainApplication.getInstance().setMallOnly(false);
                 }else{
                     tmallCb.setBackgroundResource(R.mipmap.check_switch_on);
                     tmallChecked = true;
-                    MainApplication.getInstance().setPushEnabled(true);
+                    MainApplication.getInstance().setMallOnly(true);
                 }
 
             }
@@ -82,14 +82,14 @@ public class PriceFilterPopup extends PopupWindow {
         couponCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainApplication.getInstance().isSyncPending()){
+                if (MainApplication.getInstance().isCouponOnly()){
                     couponChecked = false;
                     couponCb.setBackgroundResource(R.mipmap.check_switch_off);
-                    MainApplication.getInstance().setSyncPending(false);
+                    MainApplication.getInstance().setCouponOnly(false);
                 }else{
                     couponChecked = true;
                     couponCb.setBackgroundResource(R.mipmap.check_switch_on);
-                    MainApplication.getInstance().setSyncPending(true);
+                    MainApplication.getInstance().setCouponOnly(true);
                 }
             }
         });
@@ -260,8 +260,8 @@ public class PriceFilterPopup extends PopupWindow {
                 dismiss();
                 // The values come from the shared toggle state and the two text fields, not from
                 // the tags set on start and end.
-                callback.onSubmit(MainApplication.getInstance().isPushEnabled(),
-                        MainApplication.getInstance().isSyncPending(),
+                callback.onSubmit(MainApplication.getInstance().isMallOnly(),
+                        MainApplication.getInstance().isCouponOnly(),
                         start.getText().toString(),
                         end.getText().toString(),
                         selectedPrice
@@ -290,7 +290,7 @@ public class PriceFilterPopup extends PopupWindow {
 
     public interface FilterCallback {
         void onCancel();
-        void onSubmit(boolean pushMallEnabled, boolean hasCoupon, String hightFee, String lowFee, int priceRangeIndex);
+        void onSubmit(boolean mallOnly, boolean couponOnly, String startPrice, String endPrice, int priceRangeIndex);
     }
 
 }
