@@ -33,7 +33,7 @@ public abstract class SignUtil {
             basestring.append(appSecret);
         }
         for (Map.Entry<String, String> param : entrys) {
-            if (StringUtils.allBlank(param.getKey(), param.getValue())) {
+            if (StringUtils.noneBlank(param.getKey(), param.getValue())) {
                 basestring.append(param.getKey()).append(param.getValue());
             }
         }

@@ -20,7 +20,7 @@ public abstract class StringUtils {
 	}
 
 	// true only when at least one string is given and none of them is blank
-	public static boolean allBlank(String... str) {
+	public static boolean noneBlank(String... str) {
 		if (str == null || str.length == 0)
 			return false;
 		boolean b = true;
