@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
             if (personalFragment != null) {
-                Toast.makeText(activity, "1", 1).show();
+                Toast.makeText(activity, "1", Toast.LENGTH_LONG).show();
                 personalFragment.refreshUserInfo();
             }
         }

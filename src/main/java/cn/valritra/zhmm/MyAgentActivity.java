@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.ShareWebViewActivity_;
@@ -288,7 +289,7 @@ public class MyAgentActivity extends BaseActivity {
     private void loadAgentList() {
         // Without a network the request is skipped and the refresh spinner is not stopped here.
         if (!sessionManager.checkNetworkAvailable()) {
-            UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), 0).show();
+            UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
@@ -312,7 +313,7 @@ public class MyAgentActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 listView.onRefreshComplete();
-                UiUtils.makeCustomToast(activity, error_msg, 0).show();
+                UiUtils.makeCustomToast(activity, error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

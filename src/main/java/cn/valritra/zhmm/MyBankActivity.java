@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valritra.dt.MainApplication;
 import cn.valritra.dt.util.ActivityHelper;
@@ -80,7 +81,7 @@ public class MyBankActivity extends BaseActivity {
 
     private void loadBankCard() {
         if (!this.sessionManager.checkNetworkAvailable()) {
-            UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), 0).show();
+            UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog can be cancelled, but cancelling does not stop the request, whose callbacks
@@ -109,7 +110,7 @@ public class MyBankActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String message) {
                 progressDialog.dismiss();
-                UiUtils.makeCustomToast(activity, "" + message, 0).show();
+                UiUtils.makeCustomToast(activity, "" + message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -125,7 +125,7 @@ public class MyCollectionActivity extends BaseActivity {
 			}else{
 				// Reached only when a later page comes back empty, since an empty first page shows
 				// the empty view instead.
-				UiUtils.makeCustomToast(this, "没有更多了~~~", 0).show();		
+				UiUtils.makeCustomToast(this, "没有更多了~~~", Toast.LENGTH_SHORT).show();		
 			}
 		}
 		EmptyViews.attachEmptyView(this, gridView.getRefreshableView(), 1);
@@ -163,7 +163,7 @@ public class MyCollectionActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String errorMessage) {
 				gridView.onRefreshComplete();
-				UiUtils.makeCustomToast(MyCollectionActivity.this, errorMessage, 0).show();
+				UiUtils.makeCustomToast(MyCollectionActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -184,7 +184,7 @@ public class MyHBListActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String errorMessage) {
 				listView.onRefreshComplete();
-				UiUtils.makeCustomToast(MyHBListActivity.this, errorMessage, 0).show();
+				UiUtils.makeCustomToast(MyHBListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

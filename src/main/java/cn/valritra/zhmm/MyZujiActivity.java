@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.DateUtil;
@@ -119,7 +120,7 @@ public class MyZujiActivity  extends BaseActivity{
 			public void run() {
 				if (!networkChecker.checkNetworkAvailable()) {
 					UiUtils.makeCustomToast(activity, getString(R.string.error_network_tip),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					PullRefresh.setRefreshing(gridView);
 				}

@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
 				if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager inputMethodManager = (InputMethodManager)searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-                    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2); 
+                    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
                     String title = searchInput.getText().toString();
                     if(TextUtils.isEmpty(title)) {
                     	return false;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.valritra.dt.util.AppSettings;
 import cn.valritra.dt.util.UiUtils;
@@ -176,7 +177,7 @@ public class AgentFragment extends BaseFragment01 {
 		boolean networkAvailable = prefs.checkNetworkAvailable();
 		if (!networkAvailable) {
 			UiUtils.makeCustomToast(activity,
-					getString(R.string.error_network_tip), 0).show();
+					getString(R.string.error_network_tip), Toast.LENGTH_SHORT).show();
 		} else {
 
 			RequestParams p = new RequestParams();
@@ -201,7 +202,7 @@ public class AgentFragment extends BaseFragment01 {
 						public void onFailure(int statusCode, String errorResponse) {
 
 							listView.onRefreshComplete();
-							UiUtils.makeCustomToast(activity, errorResponse, 0)
+							UiUtils.makeCustomToast(activity, errorResponse, Toast.LENGTH_SHORT)
 									.show();
 						};
 
