@@ -28,7 +28,7 @@ public class BannerFragmentPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return (Fragment) super.instantiateItem(container, position);
+		return super.instantiateItem(container, position);
 	}
 	
 	@Override
