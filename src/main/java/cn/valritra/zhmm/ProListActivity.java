@@ -506,7 +506,7 @@ public class ProListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Closing saves the current bulletin so the same text stays hidden on later
                 // visits.
-                settings.putString2(zone.areaid, pid.bulletin);
+                settings.putString(zone.areaid, pid.bulletin);
                 bulletinLayout.setVisibility(View.GONE);
             }
         });

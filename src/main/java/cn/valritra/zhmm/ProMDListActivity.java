@@ -234,7 +234,7 @@ public class ProMDListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Stores the closed bulletin so the same text stays hidden next time; a changed
 				// bulletin will show again.
-				settings.putString2(zone.areaid, pidVo.bulletin);
+				settings.putString(zone.areaid, pidVo.bulletin);
 				topTitleLayout.setVisibility(View.GONE);
 			}
 		});

@@ -608,7 +608,7 @@ import org.json.JSONObject;
 			public void onClick(View arg0) {
 				// Closing the bulletin stores its text, so the same text stays hidden on later
 				// visits.
-				appSettings.putString2(zhuanqu.areaid, pidVo.bulletin);
+				appSettings.putString(zhuanqu.areaid, pidVo.bulletin);
 				bulletinLayout.setVisibility(View.GONE);
 			}
 		});

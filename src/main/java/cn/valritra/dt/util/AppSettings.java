@@ -492,7 +492,7 @@ public class AppSettings {
 
 	/**
 	 * Keeps the cached fields in step with writes made through edit(), storeForOpenId or
-	 * putString2. Those paths skip the setters, and without this reload the fields would go stale.
+	 * putString. Those paths skip the setters, and without this reload the fields would go stale.
 	 */
 	private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -794,7 +794,7 @@ public class AppSettings {
 		return defValue;
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		saveString(key, value);
 	}
 

@@ -171,7 +171,7 @@ public class CouponLiveFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					prefs.putString2("live", pidVo.bulletin);
+					prefs.putString("live", pidVo.bulletin);
 					bulletinLayout.setVisibility(View.GONE);
 				}
 			});
