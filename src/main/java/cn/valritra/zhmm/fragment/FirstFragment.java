@@ -618,7 +618,7 @@ public class FirstFragment extends BaseFragment {
         }
     }
 
-    Handler uiHandler2 = new Handler();
+    Handler countdownHandler = new Handler();
     Handler marqueeHandler = new Handler();
 
     /**
@@ -896,12 +896,12 @@ public class FirstFragment extends BaseFragment {
                 updateTimerArea();
                 updateCountdown();
                 // refresh the countdown once per second
-                uiHandler2.removeCallbacksAndMessages(null);
-                uiHandler2.postDelayed(new Runnable() {
+                countdownHandler.removeCallbacksAndMessages(null);
+                countdownHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         updateCountdown();
-                        uiHandler2.postDelayed(this, 1000);
+                        countdownHandler.postDelayed(this, 1000);
                     }
                 }, 1000);
 
@@ -1160,7 +1160,7 @@ public class FirstFragment extends BaseFragment {
         AlibcTradeSDK.destory();
         EventBus.getDefault().unregister(this);
         marqueeHandler.removeCallbacksAndMessages(null);
-        uiHandler2.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         activity.unregisterReceiver(logoutReceiver);
         ActivityHelper.removeActivity(activity);
         super.onDestroy();
