@@ -44,9 +44,7 @@ public class FootprintCache {
     }
 
     public static void addItem(Item item) {
-        if (footprintCache == null || !currentKey().equals(cacheKey)) {
-            footprintCache = loadCache();
-        }
+        footprintCache = loadCache();
         // Keyed by openiid, so viewing the same item again replaces its entry. Each add is saved
         // at once.
         footprintCache.put(item.openiid, item);
@@ -54,9 +52,7 @@ public class FootprintCache {
     }
 
     public static void clearCache() {
-        if (footprintCache == null || !currentKey().equals(cacheKey)) {
-            footprintCache = loadCache();
-        }
+        footprintCache = loadCache();
         footprintCache.clear();
         saveCache();
     }
@@ -66,9 +62,7 @@ public class FootprintCache {
      * comes first.
      */
     public static List<Item> getItems() {
-        if (footprintCache == null || !currentKey().equals(cacheKey)) {
-            footprintCache = loadCache();
-        }
+        footprintCache = loadCache();
         List<Item> items = new ArrayList<Item>();
         Iterator<Map.Entry<String, Item>> iterator = null;
         iterator = footprintCache.asMap().entrySet().iterator();
