@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
 	       .bitmapConfig(Bitmap.Config.RGB_565)
 	       .build();
 
-        registerReceiver(wxLoginReceiver, new IntentFilter("cn.valritra.zhmm.WX_LOGIN"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver, new IntentFilter("cn.valritra.zhmm.WX_LOGIN"));
 
         handler = new UrlHandler();    
 
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements eu.inmite.android.lib
     
     @Override
     protected void onDestroy() {
-        unregisterReceiver(wxLoginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
         ActivityHelper.removeActivity(this);
         super.onDestroy();
     }

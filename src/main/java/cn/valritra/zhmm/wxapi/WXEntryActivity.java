@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import cn.valritra.dt.MainApplication;
@@ -79,11 +80,11 @@ public class WXEntryActivity extends Activity implements e {
 				String access_token = ((f.b) resp).e;
 				Intent intent = new Intent(
 						"cn.valritra.zhmm.WX_LOGIN");
-				// Limiting the broadcast to this package keeps the token from reaching receivers
-				// in other apps.
+				// A local broadcast keeps the token inside this app, and only this app's sign-in
+				// screen can send it.
 				intent.setPackage(this.getPackageName());
 				intent.putExtra("token", access_token);
-				this.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}else if(resp.a()==2){
 				if (MainApplication.getInstance().isShortcutCreated()) {
 					// The report runs 1000 ms later on this thread's looper, after this activity
