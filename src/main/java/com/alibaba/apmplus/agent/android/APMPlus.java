@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,11 +22,11 @@ public final class APMPlus {
     private static final String logTag = APMPlus.class.getName();
     
     /**
-     * Uses full sampling, crash reporting on and INFO logging. The secret is null here, so the
-     * secret check below returns without starting anything.
+     * Uses full sampling, crash reporting on and INFO logging. With no secret given, the app key
+     * stands in for it, as BootstrapApplication does.
      */
     public static final void init(Application application, String appKey, String channel) {
-        init(application, appKey, null ,channel, null, SAMPLING_MAX, Boolean.TRUE,LogLevel.INFO);
+        init(application, appKey, appKey ,channel, null, SAMPLING_MAX, Boolean.TRUE,LogLevel.INFO);
     }
     
     /**
@@ -219,8 +220,8 @@ public final class APMPlus {
     }
     
     /**
-     * The broadcast stays inside this package. Any failure is logged and swallowed, so callers
-     * never see an exception.
+     * A local broadcast, so the command stays inside this app and no other app can send one. Any
+     * failure is logged and swallowed, so callers never see an exception.
      */
     private static void sendCommandWithExtras(final Context context, final int type, Bundle bundle) {
     	try {
@@ -230,7 +231,7 @@ public final class APMPlus {
     		if (bundle != null) {
     			intent.putExtras(bundle);
     		}
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Throwable e) {
         	logger.errorWithCause("setUserToken", e);
         }

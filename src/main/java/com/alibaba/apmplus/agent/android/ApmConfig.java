@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -191,9 +192,9 @@ public final class ApmConfig {
         UTAnalytics.getInstance().setRequestAuthentication(authEntity);
 
         if (logLevel == LogLevel.DEBUG) {
-            AppMonitor.setSampling(sampling);
-        } else {
             AppMonitor.enableLog(true);
+        } else {
+            AppMonitor.setSampling(sampling);
         }
 
         ApmReporter.registerMeasures();
@@ -233,7 +234,7 @@ public final class ApmConfig {
     private void registerCommandReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(APM_COMMAND_ACTION);
-        application.registerReceiver(commandReceiver, filter);
+        LocalBroadcastManager.getInstance(application).registerReceiver(commandReceiver, filter);
     }
 
     private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
