@@ -253,13 +253,14 @@ public class MyHBListActivity extends BaseActivity {
 	    				}
 	    			}
 	    		};
+	    		new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
 	    		_tmp.start();
-	    		// Waits 400 ms for the download thread; if the file is not written in time, an
-	    		// older temp file or the default logo is used.
-	    		Thread.sleep(400);
+	    		// Waits at most 400 ms for the download thread; the file, cleared of an earlier
+	    		// share's above, is used only once the download has ended, else the default logo.
+	    		_tmp.join(400);
 	    		String filepath = Environment.getExternalStorageDirectory() + "/DCIM/camera/"+"zhmm_temp"+".jpg";  
 	    		File file = new File(filepath);
-	    		if(file.exists()){
+	    		if(!_tmp.isAlive() && file.exists()){
 	    			bmp = BitmapFactory.decodeFile(filepath);
 	    			// Scaled to 150x150 to keep the thumbnail data small.
 	    			bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);

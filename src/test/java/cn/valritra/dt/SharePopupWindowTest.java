@@ -1,14 +1,18 @@
 package cn.valritra.dt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import cn.valritra.dt.util.UiUtils;
 import cn.valritra.zhmm.Backend;
 import cn.valritra.zhmm.QRcodeActivity_;
+import cn.valritra.zhmm.R;
 import cn.valritra.zhmm.vo.Item;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -58,6 +62,12 @@ public class SharePopupWindowTest {
         assertNotNull(chat.message.thumbData);
         Backend.await(() -> thumbnail.length() > 0); // the thumbnail, downloaded to the camera folder
         assertEquals("weixin", MainApplication.getInstance().pendingRequests.get(chat.transaction).optString("shareto"));
+
+        // an image that can't be had now gives the logo, not the file that the last share left
+        Backend.server.files.remove("placeholder.png");
+        ShareSheet.tap(page.sharePopup, ShareSheet.WEIXIN);
+        byte[] logo = UiUtils.compressToJpeg(BitmapFactory.decodeResource(page.getResources(), R.mipmap.logo_share), true);
+        assertArrayEquals(logo, ((SendMessageToWX.Req) d.lastReq).message.thumbData);
 
         ShareSheet.tap(page.sharePopup, ShareSheet.MOMENTS);
         assertEquals(1, ((SendMessageToWX.Req) d.lastReq).scene);

@@ -170,9 +170,9 @@ public class SharePopupWindow extends PopupWindow implements android.view.View.O
 				msg.description = shareInfo.content;
 				Bitmap bm;
 				try {
-					// The download runs on a background thread while this thread waits only 400
-					// ms. If the file is not written by then, a stale file from an earlier share
-					// or the logo is used.
+					// The download runs on a background thread while this thread waits at most 400
+					// ms. An earlier share's file is removed first, and the file is used only once
+					// the download has ended; otherwise the logo is used.
 					if (shareInfo.imgurl != null && !"".equals(shareInfo.imgurl)) {
 						Thread thread = new Thread() {
 							public void run() {
@@ -181,12 +181,13 @@ public class SharePopupWindow extends PopupWindow implements android.view.View.O
 								saveTempBitmap(remoteBitmap);
 							}
 						};
+						new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
 						thread.start();
-						Thread.sleep(400);
+						thread.join(400);
 						String path = Environment.getExternalStorageDirectory() + "/DCIM/camera/";
 			            String imgName = "zhmm_temp.jpg";
 			            File myCaptureFile = new File(path + imgName);
-			            if(myCaptureFile.exists()){
+			            if(!thread.isAlive() && myCaptureFile.exists()){
 			                bm = BitmapFactory.decodeFile(path + imgName);
 			                // Forced to 150x150 to keep the thumbnail data small; the aspect ratio
 			                // is not preserved.
@@ -244,12 +245,13 @@ public class SharePopupWindow extends PopupWindow implements android.view.View.O
 								saveTempBitmap(remoteBitmap);
 							}
 						};
+						new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
 						thread.start();
-						Thread.sleep(400);
+						thread.join(400);
 						String path = Environment.getExternalStorageDirectory() + "/DCIM/camera/";
 			            String imgName = "zhmm_temp.jpg";
 			            File myCaptureFile = new File(path + imgName);
-			            if(myCaptureFile.exists()){
+			            if(!thread.isAlive() && myCaptureFile.exists()){
 			                bm = BitmapFactory.decodeFile(path + imgName);
 			                bm = Bitmap.createScaledBitmap(bm, 150, 150, true);
 			            } else {
