@@ -113,9 +113,9 @@ public class AuthActivity extends BaseActivity {
                     if(response != null){
                         if(response.getBoolean("success")){
                             ActiveUserInfo au = MainApplication.getInstance().loadActiveUser();
-                            // The submitted name text is stored as the user's mobile number in the
-                            // local cache.
-                            au.setMobile(name);
+                            // The submitted name is stored as the user's real name in the local
+                            // cache.
+                            au.setRealname(name);
                             MainApplication.getInstance().saveActiveUser(au);
                             // After success, Level 4 is posted on the default EventBus so
                             // subscribers can react to the new state.

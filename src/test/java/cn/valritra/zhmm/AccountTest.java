@@ -152,10 +152,18 @@ public class AccountTest {
     }
 
     @Test
-    public void realNameCheckShowsTheBoundMobile() {
+    public void realNameCheckShowsTheBoundMobileAndKeepsTheNameSent() {
         Backend.signIn("13800000001", "abc123");
         AuthActivity auth = Robolectric.buildActivity(AuthActivity_.class).setup().get();
         assertEquals(View.GONE, auth.mobileInputLayout.getVisibility());
+        assertEquals("13800000001", auth.mobileText.getText().toString());
+
+        auth.nameEdit.setText("张三");
+        auth.findViewById(R.id.btn_submit).performClick();
+        Backend.await(auth::isFinishing);
+        assertEquals("张三", member("13800000001").get("realname").getAsString());
+        assertEquals("张三", MainApplication.getInstance().loadActiveUser().getRealname());
+        auth = Robolectric.buildActivity(AuthActivity_.class).setup().get();
         assertEquals("13800000001", auth.mobileText.getText().toString());
     }
 
