@@ -60,13 +60,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Dropping the saved fragment state stops the support library from re-creating old
-        // fragment instances on restore; setupFragments then adds fresh ones, so two copies never
-        // overlap in the container.
+        // Dropping the saved fragment state before super reads it stops the support library from
+        // re-creating old fragment instances on restore; setupFragments then adds fresh ones, so
+        // two copies never overlap in the container.
         if (savedInstanceState != null) {
             savedInstanceState.putParcelable("android:support:fragments", null);
         }
+        super.onCreate(savedInstanceState);
         activity = this;
         userSession = AppSettings.getInstance(this);
     }

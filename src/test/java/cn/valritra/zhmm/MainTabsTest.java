@@ -80,6 +80,12 @@ public class MainTabsTest {
         click(activity, R.id.layout_t1);
         assertTrue(shown(activity) instanceof FirstFragment_);
         assertEquals(0, selectedTab(activity));
+
+        // re-created from its saved state (a configuration change), it holds one home tab again
+        MainActivity again = Robolectric.buildActivity(MainActivity_.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(again) instanceof FirstFragment_);
     }
 
     @Test
