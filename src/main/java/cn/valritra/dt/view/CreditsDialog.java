@@ -2,6 +2,8 @@ package cn.valritra.dt.view;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -9,15 +11,12 @@ import android.widget.Toast;
 
 import cn.valritra.zhmm.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class CreditsDialog {
 
     private View view;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
-    private Timer timer;
+    private Handler handler;
     private boolean isLong = false;
     private boolean showing = false;
 
@@ -33,7 +32,7 @@ public class CreditsDialog {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         view = toast.getView();
         view.setBackgroundResource(R.color.transparent);
-        timer = new Timer();
+        handler = new Handler(Looper.getMainLooper());
         initLayoutParams();
     }
 
@@ -65,9 +64,9 @@ public class CreditsDialog {
         if (!showing) {
             showing = true;
             windowManager.addView(view, layoutParams);
-            // The view is removed on the Timer's thread after 3500 ms for long messages and 2000
-            // ms otherwise, and showing is then cleared.
-            timer.schedule(new TimerTask() {
+            // The view is removed on the UI thread after 3500 ms for long messages and 2000 ms
+            // otherwise, and showing is then cleared.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     windowManager.removeView(view);

@@ -269,6 +269,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(userInfoReceiver);
         super.onDestroy();
     }
 
@@ -404,19 +405,24 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case 6: // 帮助中心
                     ActiveUserInfo noticeUser = MainApplication.getInstance().loadActiveUser();
-                    Intent notice = new Intent(Intent.ACTION_VIEW);
-                    notice.setClass(activity, WebViewActivity_.class);
-                    notice.putExtra("url", Config.apiUrl + "/dt/web/helpmessagelist.htm?memberid=" + noticeUser.getMemberid());
-                    notice.putExtra("title", "");
-                    activity.startActivity(notice);
+                    if (noticeUser != null) {
+                        Intent notice = new Intent(Intent.ACTION_VIEW);
+                        notice.setClass(activity, WebViewActivity_.class);
+                        notice.putExtra("url", Config.apiUrl + "/dt/web/helpmessagelist.htm?memberid=" + noticeUser.getMemberid());
+                        notice.putExtra("title", "");
+                        activity.startActivity(notice);
+                    }
                     break;
                 case 7: // 在线消息
-                    Intent config = new Intent(Intent.ACTION_VIEW);
-                    config.setClass(activity, WebViewActivity_.class);
-                    config.putExtra("url", "http://api.messages.example/mapp/msg/index?memberid=" +
-                            MainApplication.getInstance().loadActiveUser().getMemberid());
-                    config.putExtra("title", "");
-                    activity.startActivity(config);
+                    ActiveUserInfo messageUser = MainApplication.getInstance().loadActiveUser();
+                    if (messageUser != null) {
+                        Intent config = new Intent(Intent.ACTION_VIEW);
+                        config.setClass(activity, WebViewActivity_.class);
+                        config.putExtra("url", "http://api.messages.example/mapp/msg/index?memberid=" +
+                                messageUser.getMemberid());
+                        config.putExtra("title", "");
+                        activity.startActivity(config);
+                    }
                     break;
                 case 8: // 关于我们
                     Intent about = new Intent(Intent.ACTION_VIEW);

@@ -2,6 +2,7 @@ package cn.valritra.zhmm.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import cn.valritra.dt.vo.ActiveUserInfo;
 import cn.valritra.zhmm.AddBankActivity_;
 import cn.valritra.zhmm.AuthActivity_;
 import cn.valritra.zhmm.Backend;
+import cn.valritra.zhmm.LoginActivity_;
 import cn.valritra.zhmm.MainActivity;
 import cn.valritra.zhmm.MainActivity_;
 import cn.valritra.zhmm.MyAgentActivity_;
@@ -32,6 +34,7 @@ import cn.valritra.zhmm.MyIncomeActivity_;
 import cn.valritra.zhmm.MyOrderActivity_;
 import cn.valritra.zhmm.MyZujiActivity_;
 import cn.valritra.zhmm.R;
+import cn.valritra.zhmm.SettingActivity;
 import cn.valritra.zhmm.SettingActivity_;
 import cn.valritra.zhmm.WxAuthActivity02_;
 
@@ -41,6 +44,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -72,6 +77,7 @@ public class PersonalTabTest {
         }
     }
 
+    private ActivityController<MainActivity_> mainController;
     private MainActivity main;
     private PersonalFragment personal;
 
@@ -92,7 +98,8 @@ public class PersonalTabTest {
     }
 
     private void showTab() {
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity_.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.layout_t4).performClick();
         ShadowLooper.idleMainLooper();
         personal = (PersonalFragment) main.getCurrentFragment();
@@ -182,6 +189,8 @@ public class PersonalTabTest {
         personal.signInButton.performClick();
         Backend.await(() -> "35".equals(personal.creditsText.getText().toString()));
         assertTrue(creditsDialogShows("5"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // gone from the UI thread after two seconds
+        assertFalse(creditsDialogShows("5"));
         assertFalse(personal.signInButton.isClickable());
         assertEquals(35, member.get("credits").getAsInt());
         assertEquals(LocalDate.now().toString(), member.get("lastsignin").getAsString());
@@ -205,6 +214,23 @@ public class PersonalTabTest {
         Intent mall = next();
         assertOpens(WebViewActivity_.class, mall);
         assertTrue(mall.getStringExtra("url").startsWith("http://api.credits.example/duiba/autologin?uid=1001&credits=35&"));
+    }
+
+    @Test
+    public void signedOutTheTabOpensNoMemberPageAndOnceClosedIsNotRefreshedBySignIn() {
+        open("13800000002", "abc456");
+        personal.getView().findViewById(R.id.personal_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity_.class, next()).setup().get();
+        settings.findViewById(R.id.out_login).performClick();
+        assertOpens(LoginActivity_.class, next());
+        // back from the sign-in screen to the tab, help and messages need a member and open nothing
+        assertNull(tapGrid(6));
+        assertNull(tapGrid(7));
+
+        mainController.destroy();
+        Backend.signIn("13800000001", "abc123");
+        ShadowLooper.idleMainLooper();
+        assertEquals("阿福", personal.nameText.getText().toString());
     }
 
     private boolean creditsDialogShows(String credits) {
