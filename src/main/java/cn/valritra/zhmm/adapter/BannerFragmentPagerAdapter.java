@@ -1,6 +1,7 @@
 package cn.valritra.zhmm.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -41,8 +42,8 @@ public class BannerFragmentPagerAdapter extends FragmentPagerAdapter {
 	    
 	}
 
-	protected BannerFragmentPagerAdapter() {
-		super(null);
+	protected BannerFragmentPagerAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 }
