@@ -82,7 +82,8 @@ public class HomeUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // called straight, so the main looper stays still and the download's answer waits for the await below
+        Robolectric.buildService(UpdateService.class, start).create().get().onStartCommand(start, 0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
