@@ -126,9 +126,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     void openCredits() {
+        ActiveUserInfo creditsUser = MainApplication.getInstance().loadActiveUser();
+        if (creditsUser == null) {
+            return;
+        }
         Intent intent = new Intent(activity, WebViewActivity_.class);
         intent.putExtra("url", "http://api.credits.example/h/credits.htm?memberid=" +
-                MainApplication.getInstance().loadActiveUser().getMemberid());
+                creditsUser.getMemberid());
         intent.putExtra("title", "");
         intent.putExtra("notify_type", "");
         startActivityForResult(intent, 109);

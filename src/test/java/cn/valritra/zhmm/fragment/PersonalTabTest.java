@@ -223,9 +223,11 @@ public class PersonalTabTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity_.class, next()).setup().get();
         settings.findViewById(R.id.out_login).performClick();
         assertOpens(LoginActivity_.class, next());
-        // back from the sign-in screen to the tab, help and messages need a member and open nothing
+        // back from the sign-in screen to the tab, help, messages and credits need a member and open nothing
         assertNull(tapGrid(6));
         assertNull(tapGrid(7));
+        personal.creditsText.performClick();
+        assertNull(next());
 
         mainController.destroy();
         Backend.signIn("13800000001", "abc123");
