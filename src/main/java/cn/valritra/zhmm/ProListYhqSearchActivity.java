@@ -351,6 +351,7 @@ public class ProListYhqSearchActivity extends BaseActivity {
 						params.put("sellpromise", condition.sellpromise);
 
 						params.put("keywordstr", condition.keywordstr);
+						params.put("searchword", searchWord);
 
 						params.put("event", "keyword");
 

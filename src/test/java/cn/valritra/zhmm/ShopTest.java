@@ -352,6 +352,19 @@ public class ShopTest {
         assertEquals("YHQ", ((Zhuanqu) next(yhq, SearchYhqActivity_.class).getSerializableExtra("zhuanqu")).areaid);
     }
 
+    @Test
+    public void keywordCouponZoneSearchListsOnlyTheWordTyped() throws Exception {
+        MainActivity main = signedInHome();
+        ProYhqListActivity jx = open(main, main.findViewById(R.id.type3_view));
+        Backend.await(() -> "CouponListAdapter JX1 JX2".equals(shown(jx)));
+        jx.actionButton.performClick();
+        SearchYhqActivity search = start(SearchYhqActivity_.class, next(jx, SearchYhqActivity_.class));
+        search.searchEdit.setText("炒锅");
+        search.findViewById(R.id.btn_search).performClick();
+        ProListYhqSearchActivity results = start(ProListYhqSearchActivity_.class, next(search, ProListYhqSearchActivity_.class));
+        awaitTitles(results.listView, "精选 麦饭石不粘炒锅");
+    }
+
     /** Signs in as a user does (after signing out any earlier member), leaving no started screen behind. */
     static void signIn(String userid, String password) {
         Backend.signIn(userid, password);
