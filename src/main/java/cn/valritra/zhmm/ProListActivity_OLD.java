@@ -194,7 +194,9 @@ public class ProListActivity_OLD extends BaseActivity {
                         // another automatic refresh.
                         initialized = 1;
                         // 下拉刷新
-                        pageIndex = 1;
+                        if (refreshView.getCurrentMode() != Mode.PULL_FROM_END) {
+                            pageIndex = 1;
+                        }
                         // The label list may be empty when the first category has no labels. In
                         // that case the pull loads nothing and leaves the spinner running.
                         if (categoryIndex >= 0
@@ -255,7 +257,9 @@ public class ProListActivity_OLD extends BaseActivity {
                             return;
                         }
                         // 下拉刷新
-                        pageIndex = 1;
+                        if (refreshView.getCurrentMode() != Mode.PULL_FROM_END) {
+                            pageIndex = 1;
+                        }
                         lastRefreshTime = new Date();
 
                         loadItemsWithLabel();
