@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
-            if (personalFragment != null) {
+            if (personalFragment != null && personalFragment.isAdded()) {
                 Toast.makeText(activity, "1", Toast.LENGTH_LONG).show();
                 personalFragment.refreshUserInfo();
             }

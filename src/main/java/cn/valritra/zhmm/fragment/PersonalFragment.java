@@ -105,7 +105,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(activity, MyOrderActivity_.class);
         intent.putExtra("ordercnt", orderText.getText());
-        intent.putExtra("orderbonuscnt", "" + orderText.getTag());
+        intent.putExtra("orderbonuscnt", (String) orderText.getTag());
         startActivity(intent);
         if (Build.VERSION.SDK_INT >= 5) {
             activity.overridePendingTransition(R.anim.push_left_in,

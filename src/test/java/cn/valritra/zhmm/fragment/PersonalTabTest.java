@@ -143,7 +143,8 @@ public class PersonalTabTest {
         assertOpens(MyAgentActivity_.class, next());
         shadowOf(main.getApplication()).checkActivities(true); // a screen the tab starts must be declared
         personal.nameText.performClick();
-        assertOpens(MyAccountInfoActivity_.class, next());
+        Intent account = next();
+        assertOpens(MyAccountInfoActivity_.class, account);
         personal.avatarImage.performClick();
         assertOpens(MyAccountInfoActivity_.class, next());
         personal.getView().findViewById(R.id.personal_setting).performClick();
@@ -166,6 +167,21 @@ public class PersonalTabTest {
         assertEquals("http://api.messages.example/mapp/msg/index?memberid=1002", tapGrid(7).getStringExtra("url"));
         assertEquals(Config.apiUrl + "/about.htm?version=2.1.6&market=" + MainApplication.marketChannel,
                 tapGrid(8).getStringExtra("url"));
+
+        // the account screen's saved answer reaches a main screen re-created meanwhile (a rotation)
+        shadowOf(mainController.recreate().get()).receiveResult(account, 101, null);
+    }
+
+    @Test
+    public void ordersOpenWhenTheFiguresCouldNotBeHad() {
+        shadowOf(Backend.signIn("13800000001", "abc123")).getNextStartedActivity();
+        Backend.stop(); // no answer to the tab's figures
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_t4).performClick();
+        ShadowLooper.idleMainLooper();
+        personal = (PersonalFragment) main.getCurrentFragment();
+        personal.orderLayout.performClick();
+        Robolectric.buildActivity(MyOrderActivity_.class, next()).setup();
     }
 
     @Test
