@@ -253,13 +253,13 @@ public class MyHBListActivity extends BaseActivity {
 	    				}
 	    			}
 	    		};
-	    		new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
+	    		String filepath = Environment.getExternalStorageDirectory() + "/DCIM/camera/"+"zhmm_temp"+".jpg";  
+	    		File file = new File(filepath);
+	    		file.delete();
 	    		_tmp.start();
 	    		// Waits at most 400 ms for the download thread; the file, cleared of an earlier
 	    		// share's above, is used only once the download has ended, else the default logo.
 	    		_tmp.join(400);
-	    		String filepath = Environment.getExternalStorageDirectory() + "/DCIM/camera/"+"zhmm_temp"+".jpg";  
-	    		File file = new File(filepath);
 	    		if(!_tmp.isAlive() && file.exists()){
 	    			bmp = BitmapFactory.decodeFile(filepath);
 	    			// Scaled to 150x150 to keep the thumbnail data small.

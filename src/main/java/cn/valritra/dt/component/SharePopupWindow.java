@@ -181,12 +181,12 @@ public class SharePopupWindow extends PopupWindow implements android.view.View.O
 								saveTempBitmap(remoteBitmap);
 							}
 						};
-						new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
-						thread.start();
-						thread.join(400);
 						String path = Environment.getExternalStorageDirectory() + "/DCIM/camera/";
 			            String imgName = "zhmm_temp.jpg";
 			            File myCaptureFile = new File(path + imgName);
+						myCaptureFile.delete();
+						thread.start();
+						thread.join(400);
 			            if(!thread.isAlive() && myCaptureFile.exists()){
 			                bm = BitmapFactory.decodeFile(path + imgName);
 			                // Forced to 150x150 to keep the thumbnail data small; the aspect ratio
@@ -245,12 +245,12 @@ public class SharePopupWindow extends PopupWindow implements android.view.View.O
 								saveTempBitmap(remoteBitmap);
 							}
 						};
-						new File(Environment.getExternalStorageDirectory() + "/DCIM/camera/zhmm_temp.jpg").delete();
-						thread.start();
-						thread.join(400);
 						String path = Environment.getExternalStorageDirectory() + "/DCIM/camera/";
 			            String imgName = "zhmm_temp.jpg";
 			            File myCaptureFile = new File(path + imgName);
+						myCaptureFile.delete();
+						thread.start();
+						thread.join(400);
 			            if(!thread.isAlive() && myCaptureFile.exists()){
 			                bm = BitmapFactory.decodeFile(path + imgName);
 			                bm = Bitmap.createScaledBitmap(bm, 150, 150, true);
