@@ -98,12 +98,17 @@ public class PersonalTabTest {
     }
 
     private void showTab() {
+        tapTab();
+        Backend.await(() -> !"0".equals(personal.creditsText.getText().toString()));
+    }
+
+    /** Opens the personal tab without waiting for its figures. */
+    private void tapTab() {
         mainController = Robolectric.buildActivity(MainActivity_.class).setup();
         main = mainController.get();
         main.findViewById(R.id.layout_t4).performClick();
         ShadowLooper.idleMainLooper();
         personal = (PersonalFragment) main.getCurrentFragment();
-        Backend.await(() -> !"0".equals(personal.creditsText.getText().toString()));
     }
 
     private Intent next() {
@@ -176,10 +181,7 @@ public class PersonalTabTest {
     public void ordersOpenWhenTheFiguresCouldNotBeHad() {
         shadowOf(Backend.signIn("13800000001", "abc123")).getNextStartedActivity();
         Backend.stop(); // no answer to the tab's figures
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.layout_t4).performClick();
-        ShadowLooper.idleMainLooper();
-        personal = (PersonalFragment) main.getCurrentFragment();
+        tapTab();
         personal.orderLayout.performClick();
         Robolectric.buildActivity(MyOrderActivity_.class, next()).setup();
     }
