@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,17 +16,23 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.d;
 import com.tencent.mm.sdk.openapi.f;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Registration, passwords, the real-name check and the WeChat user's mobile binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private final List<ActivityController<?>> smsScreens = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         Backend.start();
@@ -33,7 +40,20 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : smsScreens) {
+            screen.pause().stop().destroy();
+        }
         Backend.stop();
+    }
+
+    /**
+     * Opens a screen with an SMS countdown; tearDown leaves it as a user does (onDestroy stops the
+     * countdown), so no tick of its timer thread reaches the main looper while the next test starts.
+     */
+    private <T extends Activity> T smsScreen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        smsScreens.add(screen);
+        return screen.get();
     }
 
     /** The last code the server sent to the mobile, as the user reads it in the SMS. */
@@ -64,7 +84,7 @@ public class AccountTest {
         step1.registerButton.performClick();
         IntentForResult toStep2 = shadowOf(step1).getNextStartedActivityForResult();
 
-        RegeditActivity step2 = Robolectric.buildActivity(RegeditActivity_.class, toStep2.intent).setup().get();
+        RegeditActivity step2 = smsScreen(RegeditActivity_.class, toStep2.intent);
         Backend.await(() -> !step2.countdown.isFinished());
         step2.valcodeInput.setText(smsCode("13900000009"));
         step2.registerButton.performClick();
@@ -104,9 +124,9 @@ public class AccountTest {
         Backend.await(() -> "该手机号已注册".equals(Backend.toast()));
     }
 
-    private static RegeditActivity register(String mobile) {
-        RegeditActivity step2 = Robolectric.buildActivity(RegeditActivity_.class,
-                new Intent().putExtra("mobile", mobile).putExtra("password", "x1")).setup().get();
+    private RegeditActivity register(String mobile) {
+        RegeditActivity step2 = smsScreen(RegeditActivity_.class,
+                new Intent().putExtra("mobile", mobile).putExtra("password", "x1"));
         Backend.await(() -> !step2.countdown.isFinished());
         return step2;
     }
@@ -115,8 +135,7 @@ public class AccountTest {
     public void findPasswordSetsANewPasswordWithTheSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.findPwdView.performClick();
-        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity_.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        FindPwdActivity find = smsScreen(FindPwdActivity_.class, shadowOf(login).getNextStartedActivity());
         find.submitButton.performClick();
         assertEquals("请先获取短信验证码", Backend.toast());
         find.mobileEdit.setText("13800000001");
@@ -181,7 +200,7 @@ public class AccountTest {
         step1.passwordEdit.setText("pw77");
         step1.findViewById(R.id.btn_next).performClick();
         IntentForResult toStep2 = shadowOf(step1).getNextStartedActivityForResult();
-        WxAuthActivity03 step2 = Robolectric.buildActivity(WxAuthActivity03_.class, toStep2.intent).setup().get();
+        WxAuthActivity03 step2 = smsScreen(WxAuthActivity03_.class, toStep2.intent);
         Backend.await(() -> !step2.smsTimer.isFinished());
         step2.wxButton.performClick();
         assertEquals("请输入短信验证码", Backend.toast());
